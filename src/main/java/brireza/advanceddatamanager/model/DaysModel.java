@@ -1,0 +1,4 @@
+package brireza.advanceddatamanager.model;
+
+public class DaysModel {
+}
