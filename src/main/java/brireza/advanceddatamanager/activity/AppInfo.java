@@ -213,7 +213,7 @@ public class AppInfo extends AppCompatActivity {
                 icon = Utils.installedApps.get(i).loadIcon(pm);
                 PackageInfo pInfo = null;
                 try {
-                    pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+                    pInfo = getPackageManager().getPackageInfo(packageN, 0);
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }

@@ -176,7 +176,7 @@ public class AppInfoActivity extends AppCompatActivity {
             if(packages.get(i).packageName.equalsIgnoreCase(packageN)) {
                 iconIV.setImageDrawable(packages.get(i).loadIcon(pm));
                 try {
-                    PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+                    PackageInfo pInfo = getPackageManager().getPackageInfo(packageN, 0);
                     String version = pInfo.versionName;
                     versionTV.setText(version);
                 } catch (PackageManager.NameNotFoundException e) {

@@ -275,8 +275,9 @@ public class DataAlarmReceiver extends BroadcastReceiver {
                         } else {
                             try {
                                 // Uses day and month set earlier in onReceive; on the ostType 1+
-                                // path they are set in the branch above instead.
-                                allData = sqLiteHelper.getPieChartDayEntry(day, month);
+                                // path they are set in the branch above instead. The month
+                                // checks read the month entry.
+                                allData = today.equalsIgnoreCase("thisMonth") ? sqLiteHelper.getPieChartMonthEntry(month) : sqLiteHelper.getPieChartDayEntry(day, month);
                                 if (wifi.equalsIgnoreCase("mobile")) {
                                     tWifiTotal = allData[1];
                                 } else if (wifi.equalsIgnoreCase("roaming")) {

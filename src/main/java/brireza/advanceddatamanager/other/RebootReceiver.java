@@ -26,12 +26,10 @@ public class RebootReceiver extends BroadcastReceiver {
                     Utils.setPrefs(context, "mdNotification", "true");
                     Utils.setPrefs(context, "rdNotification", "true");
 
-                    // DataAlarmReceiver is launched with startActivity, so it must be registered
-                    // as an activity for this to work.
                     Intent broadcastIntent = new Intent(context, DataAlarmReceiver.class);
                     broadcastIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     broadcastIntent.putExtra("alarm", "first");
-                    context.startActivity(broadcastIntent);
+                    context.sendBroadcast(broadcastIntent);
 
                 } else {
                     Utils.setPrefs(context, "wdNotification", "true");

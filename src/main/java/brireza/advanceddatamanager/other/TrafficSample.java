@@ -212,9 +212,6 @@ public class TrafficSample extends IntentService {
                     if (sum > limit) {
                         createNotificationForPlan(context, Utils.getPrefs(context, limitstr), id);
                     }
-                    // The flag is set to "false" even when the limit is not reached, so plan
-                    // checks stop until timeHasEnded turns the flag back on when the period ends.
-                    Utils.setPrefs(context, notification, "false");
                 } else if (mobileOrRoam.equalsIgnoreCase("roaming")) {
                     Utils.planList.put(Utils.today(), dataTotal[2]);
                     Utils.saveHashmap(context, Utils.planList, plan);
@@ -224,7 +221,6 @@ public class TrafficSample extends IntentService {
                     if (sum > limit) {
                         createNotificationForPlan(context, Utils.getPrefs(context, limitstr), id);
                     }
-                    Utils.setPrefs(context, notification, "false");
                 }
             }
         } catch (ParseException e) {
@@ -274,13 +270,13 @@ public class TrafficSample extends IntentService {
                     // The "GB" branch divides by 1024 × 1024 and the "MB" branch divides by 1024,
                     // so the stored values are taken to be in KB. For example, 3,145,728 compared
                     // with a limit of "3" GB passes.
-                    if (dayData[0] / (1024 * 1024) >= Long.parseLong(Utils.getPrefs(mContext, "wmLimit"))) {
+                    if (monthData[0] / (1024 * 1024) >= Long.parseLong(Utils.getPrefs(mContext, "wmLimit"))) {
                         showNotification(getApplicationContext(), "Wifi", Utils.getPrefs(mContext, "wmLimit") + " GB");
                         Utils.removePrefs(getApplicationContext(), "wmLimit");
                     }
                 }
                 else if(Utils.getPrefs(mContext,"wm").equalsIgnoreCase("MB")) {
-                    if (dayData[0] / 1024 >= Long.parseLong(Utils.getPrefs(mContext, "wmLimit"))) {
+                    if (monthData[0] / 1024 >= Long.parseLong(Utils.getPrefs(mContext, "wmLimit"))) {
                         showNotification(getApplicationContext(), "Wifi", Utils.getPrefs(mContext, "wmLimit") + " MB");
                         Utils.removePrefs(getApplicationContext(), "wmLimit");
                     }
@@ -314,7 +310,6 @@ public class TrafficSample extends IntentService {
                     }
                 }
             }
-            // The wd, mm and rm blocks compare against the same daily array used by wm, md and rd.
             if (Utils.checkKey(getApplicationContext(), "wdLimit")) {
                 if(Utils.getPrefs(mContext,"wd").equalsIgnoreCase("GB")){
                     if (dayData[0]/(1024 * 1024) >= Long.parseLong(Utils.getPrefs(mContext, "wdLimit"))) {
@@ -331,13 +326,13 @@ public class TrafficSample extends IntentService {
             }
             if (Utils.checkKey(getApplicationContext(), "mmLimit")) {
                 if(Utils.getPrefs(mContext,"mm").equalsIgnoreCase("GB")){
-                    if (dayData[1]/(1024 * 1024) >= Long.parseLong(Utils.getPrefs(mContext, "mmLimit"))) {
+                    if (monthData[1]/(1024 * 1024) >= Long.parseLong(Utils.getPrefs(mContext, "mmLimit"))) {
                         showNotification(getApplicationContext(), "Mobile", Utils.getPrefs(mContext, "mmLimit") + " GB");
                         Utils.removePrefs(getApplicationContext(), "mmLimit");
                     }
                 }
                 else if(Utils.getPrefs(mContext,"mm").equalsIgnoreCase("MB")){
-                    if (dayData[1]/1024 >= Long.parseLong(Utils.getPrefs(mContext, "mmLimit"))) {
+                    if (monthData[1]/1024 >= Long.parseLong(Utils.getPrefs(mContext, "mmLimit"))) {
                         showNotification(getApplicationContext(), "Mobile", Utils.getPrefs(mContext, "mmLimit") + " MB");
                         Utils.removePrefs(getApplicationContext(), "mmLimit");
                     }
@@ -345,13 +340,13 @@ public class TrafficSample extends IntentService {
             }
             if (Utils.checkKey(getApplicationContext(), "rmLimit")) {
                 if(Utils.getPrefs(mContext,"rm").equalsIgnoreCase("GB")){
-                    if (dayData[2]/(1024 * 1024) >= Long.parseLong(Utils.getPrefs(mContext, "rmLimit"))) {
+                    if (monthData[2]/(1024 * 1024) >= Long.parseLong(Utils.getPrefs(mContext, "rmLimit"))) {
                         showNotification(getApplicationContext(), "Roaming", Utils.getPrefs(mContext, "rmLimit") + " GB");
                         Utils.removePrefs(getApplicationContext(), "rmLimit");
                     }
                 }
                 else if(Utils.getPrefs(mContext,"rm").equalsIgnoreCase("MB")){
-                    if (dayData[2]/1024 >= Long.parseLong(Utils.getPrefs(mContext, "rmLimit"))) {
+                    if (monthData[2]/1024 >= Long.parseLong(Utils.getPrefs(mContext, "rmLimit"))) {
                         showNotification(getApplicationContext(), "Roaming", Utils.getPrefs(mContext, "rmLimit") + " MB");
                         Utils.removePrefs(getApplicationContext(), "rmLimit");
                     }

@@ -236,9 +236,7 @@ public class AllPlans extends AppCompatActivity {
                             Utils.removePrefs(AllPlans.this, "startDateR");
                             Utils.removePrefs(AllPlans.this, "endDateR");
                             Utils.removePrefs(AllPlans.this, "customDaysR");
-                            // This removes "endDayM", which is a regular-plan key, not a roaming
-                            // one. Any roaming counterpart is left in place.
-                            Utils.removePrefs(AllPlans.this, "endDayM");
+                            Utils.removePrefs(AllPlans.this, "endDayR");
                             Utils.removePrefs(AllPlans.this, "planR");
 
                             // Only the card is hidden. The FAB submenu and the empty state are not
@@ -531,9 +529,7 @@ public class AllPlans extends AppCompatActivity {
 
     private void setRoamingPlanforbelowMar() {
         SqliteHelper sq = new SqliteHelper(AllPlans.this);
-        // Element 0 of getDayMonth() is passed as the month. In setValues(), dayMonth[0] is passed
-        // as the day argument.
-        month = sq.getDayMonth()[0];
+        month = sq.getDayMonth()[1];
         Long total = sq.getPieChartMonthEntry(month)[2];
         tvRecycleRoam.setText(Utils.getTotalDainFloat(total).concat(" data used this month"));
         if (Utils.checkSP(AllPlans.this, "endDateR"))

@@ -377,6 +377,7 @@ public class NewSharedPlan extends AppCompatActivity {
                 // The end date is recalculated only if a cycle length was already typed. If the
                 // parse above fails, date keeps its previous value.
                 if (customDaysET.getText().toString() != null && !customDaysET.getText().toString().isEmpty()) {
+                    cycle = customDaysET.getText().toString();
                     try {
                         date = dateFormat.parse(start_date);
                     } catch (ParseException e) {
@@ -415,13 +416,13 @@ public class NewSharedPlan extends AppCompatActivity {
 
 
     /**
-     * Builds a model from one server or stored entry. The limit is read from "data_limit", and if
-     * any of the listed keys is missing the result is null rather than a partial model.
+     * Builds a model from one server or stored entry. If any of the listed keys is missing the
+     * result is null rather than a partial model.
      */
     public SharedPlanModel fromJson(JSONObject jsonObject) {
         SharedPlanModel shareModel = new SharedPlanModel();
         try {
-            shareModel.setTotal_data(jsonObject.getString("data_limit"));
+            shareModel.setTotal_data(jsonObject.getString("total_data"));
             shareModel.setDevice_id(jsonObject.getString("device_id"));
             shareModel.setDevice_name(jsonObject.getString("device_name"));
             shareModel.setPin(jsonObject.getString("pin"));
@@ -543,10 +544,9 @@ doneBT.setEnabled(false);
 
 tvCD.setVisibility(View.VISIBLE);
                        
-                        // The local entry stores limitET as typed, not data_limit, so a GB limit
-                        // is kept unconverted here. Its uid is "0" and used_data is "0" until the
-                        // server list is fetched.
-                        arrayList.add(new SharedPlanModel("0", etDeviceName.getText().toString(), subscriberId, pin, limitET.getText().toString(), "0", "admin",start_date,cycle));
+                        // The local entry stores data_limit, the limit in MB as sent. Its uid is
+                        // "0" and used_data is "0" until the server list is fetched.
+                        arrayList.add(new SharedPlanModel("0", etDeviceName.getText().toString(), subscriberId, pin, data_limit, "0", "admin",start_date,cycle));
 
                         // This overwrites the "sharedPlan" preference with the in-memory list,
                         // which holds only this admin entry unless earlier items were added.

@@ -332,7 +332,7 @@ public class VerifyPin extends AppCompatActivity {
         SharedPlanModel model = new SharedPlanModel();
 
         try {
-            model.setTotal_data(jsonObject.getString("data_limit"));
+            model.setTotal_data(jsonObject.getString("total_data"));
             model.setDevice_id(jsonObject.getString("device_id"));
             model.setDevice_name(jsonObject.getString("device_name"));
             model.setPin(jsonObject.getString("pin"));

@@ -1,0 +1,11 @@
+// Stand-in for MPAndroidChart's IValueFormatter (the library is not served): formats a value label
+// of an entry. Written from HistoryActivity's implementer.
+package com.github.mikephil.charting.formatter;
+
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.utils.ViewPortHandler;
+
+public interface IValueFormatter {
+
+    String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler);
+}
