@@ -1,7 +1,9 @@
 package brireza.advanceddatamanager;
 
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.TextView;
 
 import com.github.lzyzsd.circleprogress.DonutProgress;
@@ -11,10 +13,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
 import brireza.advanceddatamanager.activity.AppInfo;
+import brireza.advanceddatamanager.activity.AppInfoActivity;
+import brireza.advanceddatamanager.activity.MainActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,7 +45,30 @@ public class AppDetailTest {
         assertEquals("4.2", text(info, R.id.versionTV));
     }
 
-    private static String text(AppInfo info, int id) {
+    /** Below Marshmallow a row's "appInfo" broadcast opens AppInfoActivity, which shows the same. */
+    @Test
+    public void preMarshmallowDetailShowsDescribedAppsVersion() {
+        HomeTest.seed();
+        MainActivity home = HomeTest.home();
+        LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent("appInfo").putExtra("app", "Alpha")
+                .putExtra("package", HomeTest.ALPHA).putExtra("connection", "wifi")
+                .putExtra("percent", "0").putExtra("percentmax", "100"));
+        HomeTest.idle();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(AppInfoActivity.class.getName(), started.getComponent().getClassName());
+
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
+        try {
+            AppInfoActivity info = Robolectric.buildActivity(AppInfoActivity.class, started).setup().get();
+            assertEquals("Alpha", text(info, R.id.appNameTV));
+            assertEquals("4.2", text(info, R.id.versionTV));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+    }
+
+    private static String text(android.app.Activity info, int id) {
         return ((TextView) info.findViewById(id)).getText().toString();
     }
 }
