@@ -30,6 +30,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.function.Supplier;
 
 import brireza.advanceddatamanager.other.DataService;
 import brireza.advanceddatamanager.other.SqliteHelper;
@@ -168,10 +169,16 @@ public class CollectorTest {
     private void serveNetworkStats(int uid, long bytes) {
         final android.net.NetworkStats summary = new android.net.NetworkStats(0, 1)
                 .insertEntry(null, uid, 0, 0, bytes / 2, 1, bytes - bytes / 2, 1, 0);
-        Object service = Proxy.newProxyInstance(getClass().getClassLoader(),
+        serveNetworkStats(() -> summary);
+    }
+
+    /** Serves every network-stats summary query from stats. */
+    static void serveNetworkStats(Supplier<android.net.NetworkStats> stats) {
+        Application app = RuntimeEnvironment.getApplication();
+        Object service = Proxy.newProxyInstance(CollectorTest.class.getClassLoader(),
                 new Class<?>[]{INetworkStatsService.class, INetworkStatsSession.class},
                 (proxy, method, args) -> method.getName().equals("openSessionForUsageStats") ? proxy
-                        : method.getName().equals("getSummaryForAllUid") ? summary : null);
+                        : method.getName().equals("getSummaryForAllUid") ? stats.get() : null);
         shadowOf(app).setSystemService(Context.NETWORK_STATS_SERVICE, new NetworkStatsManager(app, (INetworkStatsService) service));
     }
 }

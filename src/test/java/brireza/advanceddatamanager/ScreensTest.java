@@ -6,11 +6,7 @@ import android.app.usage.UsageStatsManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
-import android.net.INetworkStatsService;
-import android.net.INetworkStatsSession;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Looper;
@@ -29,11 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Proxy;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -82,22 +76,12 @@ public class ScreensTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    static void install(String packageName, String label, int uid) {
-        PackageInfo p = new PackageInfo();
-        p.packageName = packageName;
-        p.applicationInfo = new ApplicationInfo();
-        p.applicationInfo.packageName = packageName;
-        p.applicationInfo.uid = uid;
-        p.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(p);
-    }
-
     /**
      * One recently used app with uid 10123 whose Wi-Fi counter grows by step bytes on every
-     * NetworkStatsManager query (Robolectric publishes no "netstats" service of its own).
+     * NetworkStatsManager query.
      */
     private void recentAppOnWifi(final long step) {
-        install("com.speedy", "Speedy", 10123);
+        HomeTest.install("com.speedy", "Speedy", 10123, null);
         long now = System.currentTimeMillis();
         shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE)).addUsageStats(UsageStatsManager.INTERVAL_BEST,
                 ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName("com.speedy")
@@ -105,12 +89,7 @@ public class ScreensTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         final long[] bytes = {0};
-        final INetworkStatsSession session = (INetworkStatsSession) Proxy.newProxyInstance(INetworkStatsSession.class.getClassLoader(),
-                new Class<?>[]{INetworkStatsSession.class}, (o, m, args) -> m.getName().equals("getSummaryForAllUid")
-                        ? new android.net.NetworkStats(0, 1).insertEntry("wlan0", 10123, 0, 0, bytes[0] += step, 1, 0, 0, 0) : null);
-        ShadowServiceManager.addBinderService("netstats", INetworkStatsService.class, (INetworkStatsService) Proxy.newProxyInstance(
-                INetworkStatsService.class.getClassLoader(), new Class<?>[]{INetworkStatsService.class},
-                (o, m, args) -> m.getName().equals("openSessionForUsageStats") ? session : null));
+        CollectorTest.serveNetworkStats(() -> new android.net.NetworkStats(0, 1).insertEntry("wlan0", 10123, 0, 0, bytes[0] += step, 1, 0, 0, 0));
     }
 
     @Test

@@ -103,8 +103,8 @@ public class VpnProfilesTest {
 
     @Test
     public void tappingAProfileEditsItsApps() {
-        ScreensTest.install("com.linkedin.android", "LinkedIn", 10201);
-        ScreensTest.install("com.example.notes", "Notes", 10202);
+        HomeTest.install("com.linkedin.android", "LinkedIn", 10201, null);
+        HomeTest.install("com.example.notes", "Notes", 10202, null);
         RestrictAppProfileActivity a = open(ScreensTest.startMain());
 
         touch(rows(a), 1, 50);
