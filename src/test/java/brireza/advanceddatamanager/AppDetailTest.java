@@ -1,10 +1,8 @@
 package brireza.advanceddatamanager;
 
 import android.content.Intent;
-import android.os.Build;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
-import android.widget.TextView;
 
 import com.github.lzyzsd.circleprogress.DonutProgress;
 
@@ -13,7 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -22,6 +19,7 @@ import brireza.advanceddatamanager.activity.AppInfoActivity;
 import brireza.advanceddatamanager.activity.MainActivity;
 
 import static org.junit.Assert.assertEquals;
+import static brireza.advanceddatamanager.HomeTest.text;
 import static org.robolectric.Shadows.shadowOf;
 
 /** App detail screen, reached by tapping a row of the home screen's Wifi list. */
@@ -57,18 +55,9 @@ public class AppDetailTest {
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(AppInfoActivity.class.getName(), started.getComponent().getClassName());
 
-        int sdk = Build.VERSION.SDK_INT;
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
-        try {
-            AppInfoActivity info = Robolectric.buildActivity(AppInfoActivity.class, started).setup().get();
-            assertEquals("Alpha", text(info, R.id.appNameTV));
-            assertEquals("4.2", text(info, R.id.versionTV));
-        } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
-        }
-    }
-
-    private static String text(android.app.Activity info, int id) {
-        return ((TextView) info.findViewById(id)).getText().toString();
+        AppInfoActivity info = CollectorTest.belowMarshmallow(
+                () -> Robolectric.buildActivity(AppInfoActivity.class, started).setup().get());
+        assertEquals("Alpha", text(info, R.id.appNameTV));
+        assertEquals("4.2", text(info, R.id.versionTV));
     }
 }

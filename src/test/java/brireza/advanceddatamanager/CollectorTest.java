@@ -143,14 +143,19 @@ public class CollectorTest {
      * tables), with the osType pref it stored then.
      */
     static void preMarshmallowDatabase(Context c) {
+        belowMarshmallow(() -> new SqliteHelper(c).getWritableDatabase());
+        Utils.setPrefs(c, "osType", "0");
+    }
+
+    /** Runs body while the app sees itself below Marshmallow (Build.VERSION.SDK_INT 22). */
+    static <T> T belowMarshmallow(Supplier<T> body) {
         int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
         try {
-            new SqliteHelper(c).getWritableDatabase();
+            return body.get();
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
-        Utils.setPrefs(c, "osType", "0");
     }
 
     /**

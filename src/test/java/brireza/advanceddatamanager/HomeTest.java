@@ -1,5 +1,6 @@
 package brireza.advanceddatamanager;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -128,7 +129,7 @@ public class HomeTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    private static String text(MainActivity activity, int id) {
+    static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 

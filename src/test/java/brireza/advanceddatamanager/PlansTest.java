@@ -1,6 +1,5 @@
 package brireza.advanceddatamanager;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -10,7 +9,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +31,7 @@ import static brireza.advanceddatamanager.CollectorTest.useThisMonthBelowM;
 import static brireza.advanceddatamanager.CollectorTest.useToday;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static brireza.advanceddatamanager.HomeTest.text;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The plans overview (AllPlans) and the regular/roaming plan form (SetUPlansActivity). */
@@ -174,9 +173,5 @@ public class PlansTest {
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.delete));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

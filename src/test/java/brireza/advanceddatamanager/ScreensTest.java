@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.text.format.DateFormat;
 import android.view.View;
-import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarEntry;
@@ -26,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowUsageStatsManager;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 import java.util.List;
@@ -44,6 +42,7 @@ import brireza.advanceddatamanager.other.Utils;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static brireza.advanceddatamanager.HomeTest.text;
 import static org.robolectric.Shadows.shadowOf;
 
 /** App speed, history chart and summary pie, each opened from MainActivity's drawer. */
@@ -56,9 +55,7 @@ public class ScreensTest {
     static MainActivity startMain() {
         // AsyncTasks run where they are executed; their results still go through the main looper
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
+        return HomeTest.home();
     }
 
     /** Taps a drawer item in MainActivity and starts the screen it asks for. */
@@ -70,10 +67,6 @@ public class ScreensTest {
         T activity = Robolectric.buildActivity(screen, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /**
@@ -137,13 +130,8 @@ public class ScreensTest {
      */
     @Test
     public void topEntriesGivesTheTopFiveOrAllWhenFewer() {
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
+        CollectorTest.preMarshmallowDatabase(app);
         SqliteHelper helper = new SqliteHelper(app);
-        try {
-            helper.getWritableDatabase();
-        } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
-        }
         String[] dayMonth = helper.getDayMonth();
         useWifi(helper, 1, 2000);
         assertEquals(1, helper.getTopEntries(dayMonth[0], dayMonth[1], "wifi").size());
