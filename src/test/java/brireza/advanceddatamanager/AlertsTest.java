@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import brireza.advanceddatamanager.activity.AlarmManagerActivity;
 import brireza.advanceddatamanager.other.DataAlarmReceiver;
+import brireza.advanceddatamanager.other.DataService;
 import brireza.advanceddatamanager.other.TrafficSample;
 import brireza.advanceddatamanager.other.Utils;
 
@@ -41,6 +42,7 @@ public class AlertsTest {
 
     @Test
     public void settingMobileLimitsStoresThemWithTheirUnits() {
+        setLimits(R.id.selectWifiLL, "", "1", true);
         AlarmManagerActivity screen = setLimits(R.id.selectMobileLL, "100", "2", true);
 
         assertEquals("100", Utils.getPrefs(app, "mdLimit"));
@@ -51,6 +53,8 @@ public class AlertsTest {
             assertEquals(key, "true", Utils.getPrefs(app, key));
         assertEquals("100MB", ((TextView) screen.findViewById(R.id.mobileDailyTV)).getText().toString());
         assertEquals("2GB", ((TextView) screen.findViewById(R.id.mobileMonthTV)).getText().toString());
+        // the Wi-Fi unit set before stays
+        assertEquals("GB", Utils.getPrefs(app, "wm"));
     }
 
     @Test
@@ -72,6 +76,7 @@ public class AlertsTest {
         useToday(app, "mobile", 2048);
 
         tick();
+        assertEquals(DataService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertNotNull(notifications.getNotification(3));
         manager.cancelAll();
         tick();

@@ -110,6 +110,8 @@ public class ReceiversTest {
     public void restartAppsRestartsTheSpeedServiceOnlyWhenSwitchedOn() {
         Utils.setPrefs(app, "SpeedIndicator", "on");
         send(new Intent("restartApps"));
+        // DataAlarmReceiver restarts the collector, InternetSpeedReceiver the speed service
+        assertEquals(DataService.class.getName(), nextStartedService());
         assertEquals(NotificationService.class.getName(), nextStartedService());
 
         Utils.setPrefs(app, "SpeedIndicator", "off");

@@ -86,6 +86,7 @@ public class SharedPlanTest {
         assertEquals("30", admin.getString("cycle"));
         assertTrue(admin.getString("start_date").startsWith("03-05-2024 "));
         assertEquals(1, members(pin, admin.getString("device_id")).length());
+        assertEquals("true", Utils.getPrefs(app, "OTN"));
     }
 
     // View mode reads the stored plan (fromJson) to find this device and uploads today's mobile use.
@@ -108,13 +109,8 @@ public class SharedPlanTest {
     @Test
     public void joinWithPinListsMembers() throws Exception {
         String pin = pin(create("2", true));
-        Utils.setPrefs(app, "subscriberId", "device-two");
-        VerifyPin join = Robolectric.buildActivity(VerifyPin.class).setup().get();
-        ((EditText) join.findViewById(R.id.etDeviceName)).setText("Phone B");
-        ((EditText) join.findViewById(R.id.etPIN)).setText(pin);
-        join.findViewById(R.id.btnVerify).performClick();
+        VerifyPin join = join(pin);
         ListView list = join.findViewById(R.id.lvPlanList);
-        await(() -> list.getAdapter().getCount() == 2);
         assertEquals("Phone A", ((SharedPlanModel) list.getAdapter().getItem(0)).getDevice_name());
         assertEquals("Phone B", ((SharedPlanModel) list.getAdapter().getItem(1)).getDevice_name());
         // the screen's own parse of the stored plan keeps the limit
@@ -172,7 +168,7 @@ public class SharedPlanTest {
     }
 
     // A plan of 100 MB started yesterday: device-one (admin) used 40 MB; this device (device-two)
-    // has usedMb in its cycle map; the home screen starts with the stored plan and pref OTN.
+    // joins with the PIN and has usedMb in its cycle map; then the home screen starts.
     private String homeScreen(int usedMb) throws Exception {
         String pin = UUID.randomUUID().toString().substring(0, 6);
         Calendar start = Calendar.getInstance();
@@ -181,12 +177,8 @@ public class SharedPlanTest {
         String startDate = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss").format(start.getTime());
         post("register.php", "type", "admin", "device_name", "Phone A", "device_id", "device-one", "pin", pin,
                 "total_data", "100", "data_format", "MB", "register_date", startDate, "start_date", startDate, "cycle", "30");
-        post("register.php", "type", "subscriber", "device_name", "Phone B", "device_id", "device-two", "pin", pin);
-        JSONArray plan = post("get_subscribers.php", "pin", pin, "device_id", "device-one", "used_data", "40")
-                .getJSONArray("data");
-        Utils.setPrefs(app, "subscriberId", "device-two");
-        Utils.setPrefs(app, "sharedPlan", plan.toString());
-        Utils.setPrefs(app, "OTN", "true");
+        post("get_subscribers.php", "pin", pin, "device_id", "device-one", "used_data", "40");
+        join(pin);
         Utils.setPrefs(app, "CycleMap", "{\"dayData\":1024,\"total\":" + (usedMb - 1) * 1024 + "}");
         Robolectric.buildActivity(MainActivity.class).setup();
         return pin;
@@ -215,6 +207,18 @@ public class SharedPlanTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnYE).performClick();
         await(() -> Utils.checkKey(app, "sharedPlan"));
         return screen;
+    }
+
+    // Joins the plan as device-two, "Phone B", through the PIN screen, and waits for both members.
+    private VerifyPin join(String pin) throws Exception {
+        Utils.setPrefs(app, "subscriberId", "device-two");
+        VerifyPin join = Robolectric.buildActivity(VerifyPin.class).setup().get();
+        ((EditText) join.findViewById(R.id.etDeviceName)).setText("Phone B");
+        ((EditText) join.findViewById(R.id.etPIN)).setText(pin);
+        join.findViewById(R.id.btnVerify).performClick();
+        ListView list = join.findViewById(R.id.lvPlanList);
+        await(() -> list.getAdapter().getCount() == 2);
+        return join;
     }
 
     private static String pin(Activity screen) {

@@ -278,11 +278,13 @@ public class AlarmManagerActivity extends AppCompatActivity {
      */
     private void showDialog(final String connection) {
 
-        // Only the Wi-Fi unit keys are cleared on each open, so for Wi-Fi Set falls back to "MB"
-        // unless a unit toggle is changed in this dialog, while mobile and roaming keep units
+        // The Wi-Fi unit keys are cleared when the Wi-Fi dialog opens, so there Set falls back to
+        // "MB" unless a unit toggle is changed in this dialog, while mobile and roaming keep units
         // chosen earlier.
-        Utils.removePrefs(this, "wd");
-        Utils.removePrefs(this, "wm");
+        if (connection.equals("wifi")) {
+            Utils.removePrefs(this, "wd");
+            Utils.removePrefs(this, "wm");
+        }
         final Dialog dialog = new Dialog(AlarmManagerActivity.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_alarm);

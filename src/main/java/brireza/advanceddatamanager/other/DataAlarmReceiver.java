@@ -50,11 +50,10 @@ public class DataAlarmReceiver extends BroadcastReceiver {
         if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
             Intent serviceIntent = new Intent(context, DataService.class);
 
-            // Only API 26 uses startForegroundService here; API 25 and API 27+ start nothing on
-            // boot, and below 23 nothing is started.
-            if (Build.VERSION.SDK_INT == 26) {
+            // From API 26 startForegroundService is used; below 23 nothing is started.
+            if (Build.VERSION.SDK_INT >= 26) {
                 context.startForegroundService(serviceIntent);
-            } else if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT <= 24) {
+            } else if (Build.VERSION.SDK_INT >= 23) {
                 context.startService(serviceIntent);
             }
         }
@@ -80,15 +79,14 @@ public class DataAlarmReceiver extends BroadcastReceiver {
             if (alarm.equalsIgnoreCase("first")) {
                 Intent serviceIntent = new Intent(context, DataService.class);
                 serviceIntent.putExtra("time", alarm);
-                if (Build.VERSION.SDK_INT == 26) {
+                if (Build.VERSION.SDK_INT >= 26) {
                     context.startForegroundService(serviceIntent);
-                } else if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT <= 24) {
+                } else if (Build.VERSION.SDK_INT >= 23) {
                     context.startService(serviceIntent);
                 }
             } else {
                 Intent serviceIntent = new Intent(context, DataService.class);
                 serviceIntent.putExtra("time", alarm);
-                // Unlike the "first" branch, this one also covers API 25 and every API from 26 up.
                 if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 26) {
                     context.startService(serviceIntent);
                 } else if (Build.VERSION.SDK_INT >= 26) {

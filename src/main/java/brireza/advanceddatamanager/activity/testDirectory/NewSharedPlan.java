@@ -551,6 +551,7 @@ tvCD.setVisibility(View.VISIBLE);
                         // This overwrites the "sharedPlan" preference with the in-memory list,
                         // which holds only this admin entry unless earlier items were added.
                         saveDataToSF(arrayList, "sharedPlan");
+                        Utils.setPrefs(NewSharedPlan.this, "OTN", "true");
 
                         Toast.makeText(NewSharedPlan.this, "Shared plan created successfully", Toast.LENGTH_SHORT).show();
 

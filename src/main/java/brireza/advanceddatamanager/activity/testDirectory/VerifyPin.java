@@ -253,6 +253,7 @@ public class VerifyPin extends AppCompatActivity {
 
                         JSONArray arr = jsonObject.getJSONArray("data");
                         Utils.setPrefs(VerifyPin.this, "sharedPlan", arr.toString());
+                        Utils.setPrefs(VerifyPin.this, "OTN", "true");
 
                         for (int i = 0; i < arr.length(); i++) {
                             JSONObject obj = new JSONObject();
