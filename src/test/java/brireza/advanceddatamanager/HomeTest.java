@@ -31,6 +31,7 @@ import java.util.List;
 import brireza.advanceddatamanager.activity.AllSetActivity;
 import brireza.advanceddatamanager.activity.AppInfo;
 import brireza.advanceddatamanager.activity.MainActivity;
+import brireza.advanceddatamanager.activity.SetPhonePlanActivity;
 import brireza.advanceddatamanager.fragment.MobilFragment;
 import brireza.advanceddatamanager.fragment.RoamingFragment;
 import brireza.advanceddatamanager.fragment.WifiFragment;
@@ -133,10 +134,21 @@ public class HomeTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    // 1. Home screen on first and second start
+    // 1. First start from the launcher: chooser, skip, all set, Get started, then the home screen
+    // with the welcome; a later launcher start opens the home screen at once
     @Test
-    public void firstStartShowsTodayTabsWelcomeSeedsProfilesAndStartsCollector() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+    public void firstStartWalksSetupToHomeShowingTodayTabsWelcomeAndLaterStartOpensHome() {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(SetPhonePlanActivity.class.getName(), launch.getComponent().getClassName());
+        SetPhonePlanActivity chooser = Robolectric.buildActivity(SetPhonePlanActivity.class, launch).setup().get();
+        assertEquals(DataService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        chooser.findViewById(R.id.skipTV).performClick();
+        AllSetActivity allSet = Robolectric.buildActivity(AllSetActivity.class, shadowOf(chooser).getNextStartedActivity()).setup().get();
+        allSet.findViewById(R.id.getStartedBT).performClick();
+        Intent toHome = shadowOf(allSet).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), toHome.getComponent().getClassName());
+
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, toHome).create();
         assertEquals(DataService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         MainActivity activity = controller.start().postCreate(null).resume().visible().get();
         idle();
@@ -151,6 +163,9 @@ public class HomeTest {
                 ((TextView) welcome.findViewById(android.R.id.message)).getText().toString());
         assertEquals(4, new SqliteHelper(app).readAllProfile().size());
 
+        SetPhonePlanActivity later = Robolectric.buildActivity(SetPhonePlanActivity.class, launch).setup().get();
+        assertTrue(later.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(later).getNextStartedActivity().getComponent().getClassName());
         home();
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         assertEquals(4, new SqliteHelper(app).readAllProfile().size());
@@ -206,13 +221,10 @@ public class HomeTest {
         assertEquals(View.GONE, wifi.findViewById(R.id.recyclerView).getVisibility());
     }
 
-    // 18. Onboarding end
+    // 18. Onboarding end: Back on "all set" ends setup too
     @Test
-    public void allSetGetStartedOpensHomeAndBackEndsSetup() {
+    public void allSetBackEndsSetup() {
         AllSetActivity activity = Robolectric.buildActivity(AllSetActivity.class).setup().get();
-
-        activity.findViewById(R.id.getStartedBT).performClick();
-        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         activity.onBackPressed();
         assertEquals("false", Utils.getPrefs(activity, "firstTimeSetUp"));

@@ -1,5 +1,6 @@
 /*
- * Shows the plan-type choice screen. On creation it starts DataService: a plain start on API 23 to
+ * Shows the plan-type choice screen, the launcher's first screen until setup is done; after that
+ * it opens MainActivity at once. On creation it starts DataService: a plain start on API 23 to
  * 25, a foreground start on 26 and above. It then binds four views to one click handler, keyed by
  * a string. "regular" and "roaming" open SetUPlansActivity with the key as the "what" extra,
  * "shared" opens SetUpSharedPlan, and "skip" opens AllSetActivity. Every click then finishes this
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import brireza.advanceddatamanager.R;
 import brireza.advanceddatamanager.activity.testDirectory.SetUpSharedPlan;
 import brireza.advanceddatamanager.other.DataService;
+import brireza.advanceddatamanager.other.Utils;
 
 public class SetPhonePlanActivity extends AppCompatActivity {
 
@@ -28,6 +30,12 @@ public class SetPhonePlanActivity extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Once setup is done, the launcher goes straight to the home screen.
+        if (Utils.getPrefs(this, "firstTimeSetUp").equalsIgnoreCase("false")) {
+            startActivity(new Intent(this, MainActivity.class));
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_set_alarm_plan);
 
         init();
