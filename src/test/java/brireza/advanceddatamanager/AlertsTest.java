@@ -28,6 +28,7 @@ import static brireza.advanceddatamanager.CollectorTest.preMarshmallowDatabase;
 import static brireza.advanceddatamanager.CollectorTest.runService;
 import static brireza.advanceddatamanager.CollectorTest.useThisMonthBelowM;
 import static brireza.advanceddatamanager.CollectorTest.useToday;
+import static brireza.advanceddatamanager.HomeTest.nextStartedService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -76,7 +77,7 @@ public class AlertsTest {
         useToday(app, "mobile", 2048);
 
         tick();
-        assertEquals(DataService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertEquals(DataService.class.getName(), nextStartedService());
         assertNotNull(notifications.getNotification(3));
         manager.cancelAll();
         tick();

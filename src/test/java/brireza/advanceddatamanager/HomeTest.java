@@ -130,6 +130,11 @@ public class HomeTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** The class of the next service the app started, taking it off the list. */
+    static String nextStartedService() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName();
+    }
+
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -141,7 +146,7 @@ public class HomeTest {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(SetPhonePlanActivity.class.getName(), launch.getComponent().getClassName());
         SetPhonePlanActivity chooser = Robolectric.buildActivity(SetPhonePlanActivity.class, launch).setup().get();
-        assertEquals(DataService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertEquals(DataService.class.getName(), nextStartedService());
         chooser.findViewById(R.id.skipTV).performClick();
         AllSetActivity allSet = Robolectric.buildActivity(AllSetActivity.class, shadowOf(chooser).getNextStartedActivity()).setup().get();
         allSet.findViewById(R.id.getStartedBT).performClick();
@@ -149,7 +154,7 @@ public class HomeTest {
         assertEquals(MainActivity.class.getName(), toHome.getComponent().getClassName());
 
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, toHome).create();
-        assertEquals(DataService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertEquals(DataService.class.getName(), nextStartedService());
         MainActivity activity = controller.start().postCreate(null).resume().visible().get();
         idle();
 

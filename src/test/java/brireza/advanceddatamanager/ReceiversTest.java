@@ -26,6 +26,7 @@ import brireza.advanceddatamanager.other.NotificationService;
 import brireza.advanceddatamanager.other.TrafficSample;
 import brireza.advanceddatamanager.other.Utils;
 
+import static brireza.advanceddatamanager.HomeTest.nextStartedService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,10 +40,6 @@ public class ReceiversTest {
     private void send(Intent intent) {
         app.sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private String nextStartedService() {
-        return shadowOf(app).getNextStartedService().getComponent().getClassName();
     }
 
     @Test

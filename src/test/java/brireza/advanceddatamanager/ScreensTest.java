@@ -42,6 +42,7 @@ import brireza.advanceddatamanager.other.Utils;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static brireza.advanceddatamanager.HomeTest.nextStartedService;
 import static brireza.advanceddatamanager.HomeTest.text;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,7 +117,7 @@ public class ScreensTest {
         shadowOf(app).clearStartedServices();
 
         a.findViewById(R.id.speedIndicatorS).performClick();
-        assertEquals(NotificationService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertEquals(NotificationService.class.getName(), nextStartedService());
         assertEquals("on", Utils.getPrefs(app, "SpeedIndicator"));
 
         a.findViewById(R.id.speedIndicatorS).performClick();

@@ -37,6 +37,7 @@ import brireza.advanceddatamanager.other.SqliteHelper;
 import brireza.advanceddatamanager.other.Utils;
 import brireza.advanceddatamanager.other.VPNService;
 
+import static brireza.advanceddatamanager.HomeTest.nextStartedService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -82,7 +83,7 @@ public class VpnProfilesTest {
     }
 
     private void assertVpnStarted() {
-        assertEquals(VPNService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertEquals(VPNService.class.getName(), nextStartedService());
     }
 
     @Test
