@@ -149,6 +149,18 @@ public class SharedPlanTest {
         assertEquals("2", post("get_subscribers.php", "pin", pin, "device_id", me).getString("status"));
     }
 
+    // Job 11 with the server unreachable: a member leaving keeps the plan and is told it failed.
+    @Test
+    public void removalWithServerDownKeepsPlanAndSaysSo() throws Exception {
+        String pin = pin(create("2", true));
+        ListView list = join(pin).findViewById(R.id.lvPlanList);
+        System.setProperty("sharedplan.server", "http://127.0.0.1:1");
+
+        removeRow(list, 1, "Remove user?");
+        await(() -> "Please check internet connection".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, new JSONArray(Utils.getPrefs(app, "sharedPlan")).length());
+    }
+
     // Job 12: the home screen uploads this device's cycle use; the members' sum reaches the limit.
     @Test
     public void homeScreenUploadsUsageAndNotifiesAtLimit() throws Exception {

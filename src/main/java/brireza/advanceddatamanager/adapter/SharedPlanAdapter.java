@@ -49,7 +49,7 @@ public class SharedPlanAdapter extends BaseAdapter {
     TextView tvDataUsed;
     String typeUser;
 
-    public static final String REMOVE_USERS = "http://api.example/data-usage-app/delete_subscriber_plan.php";
+    public static final String REMOVE_USERS = "https://api.example/data-usage-app/delete_subscriber_plan.php";
     SqliteHelper helper;
     String subscriberId,pin;
 
@@ -135,16 +135,6 @@ public class SharedPlanAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
 
-                if (typeUser.equalsIgnoreCase("admin")){
-                    Toast.makeText(context, "Shared plan removed", Toast.LENGTH_SHORT).show();
-                } else {
-                    if (arrayList.get(position).getDevice_id().equalsIgnoreCase(subscriberId)){
-                        Toast.makeText(context, "Shared plan removed", Toast.LENGTH_SHORT).show();
-                        Utils.removePrefs(context,"sharedPlan");
-                    } else {
-                        Toast.makeText(context, "User removed", Toast.LENGTH_SHORT).show();
-                    }
-                }
                 removeUser(position,typeUser);
                 dialog.dismiss();
             }
@@ -167,11 +157,14 @@ public class SharedPlanAdapter extends BaseAdapter {
                             public void onResponse(final String valResponse) {
                                 Log.d("valRes", valResponse);
                                 if (type.equalsIgnoreCase("admin")){
+                                    Toast.makeText(context, "Shared plan removed", Toast.LENGTH_SHORT).show();
                                     Utils.removePrefs(context,"sharedPlan");
                                 } else {
                                     if (arrayList.get(position).getDevice_id().equalsIgnoreCase(subscriberId)){
+                                        Toast.makeText(context, "Shared plan removed", Toast.LENGTH_SHORT).show();
                                         Utils.removePrefs(context,"sharedPlan");
                                     } else {
+                                        Toast.makeText(context, "User removed", Toast.LENGTH_SHORT).show();
                                         arrayList.remove(position);
                                         notifyDataSetChanged();
                                         saveDataToSF(arrayList,"sharedPlan");
@@ -183,7 +176,7 @@ public class SharedPlanAdapter extends BaseAdapter {
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(final VolleyError valError) {
-
+                        Toast.makeText(context, "Please check internet connection", Toast.LENGTH_SHORT).show();
                     }
                 }) {
                     @Override
