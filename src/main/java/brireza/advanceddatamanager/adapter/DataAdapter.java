@@ -150,6 +150,12 @@ public class DataAdapter extends RecyclerView.Adapter<DataAdapter.ViewHolder>
                 @Override
                 public void onClick(View view)
                 {
+                    // Until the shares are computed again there is no percentage to show for
+                    // this row, so the tap opens nothing.
+                    if (percentList.size() <= position)
+                    {
+                        return;
+                    }
                     Intent intent = new Intent("appInfoNet");
                     intent.putExtra("package", list.get(position).getPackageName());
                     intent.putExtra("connection", list.get(position).getConnection());
@@ -158,8 +164,6 @@ public class DataAdapter extends RecyclerView.Adapter<DataAdapter.ViewHolder>
                     {
                         intent.putExtra("alldata",list.get(position).getTotalUsed());
                     }
-                    // Both percentage lookups run at tap time, so an empty percentList throws from
-                    // the click handler.
                     intent.putExtra("percent", percentList.get(position));
                     intent.putExtra("percentmax", percentList.get(0));
                     LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
