@@ -30,6 +30,8 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.function.Supplier;
 
 import brireza.advanceddatamanager.other.DataService;
@@ -73,6 +75,67 @@ public class CollectorTest {
 
         assertEquals(2048, new SqliteHelper(app).pieCharDayData(DAY, MONTH)[1]);
         assertEquals(2048, new SqliteHelper(app).ntwkStatDayData(DAY, MONTH, "mobile"));
+    }
+
+    /** Readings within one hour count their growth once, also when the day has rows of earlier hours. */
+    @Test
+    public void networkStatWriterCountsGrowthOnceAfterEarlierHours() {
+        SqliteHelper db = new SqliteHelper(app);
+        int[] now = db.getDayMonthHour();
+        int before = (now[0] + 23) % 24;
+        Utils.setPrefs(app, "firstTimeData", "created");
+        lastRun(before, now[1], now[2]);
+        db.addNetworkStatData("10100", "com.example.a", 1000, "mobile");
+        db.getWritableDatabase().execSQL("UPDATE network_stat_data_hour SET network_stat_hour_hour = ?", new Object[]{before});
+        db.addNetworkStatData("10100", "com.example.a", 1600, "mobile");
+        lastRun(now[0], now[1], now[2]);
+        db.addNetworkStatData("10100", "com.example.a", 2000, "mobile");
+        assertEquals(1000, db.ntwkStatDayData(String.valueOf(now[1]), String.valueOf(now[2]), "mobile"));
+    }
+
+    /** The first reading after the day or the month changed is a baseline, not usage. */
+    @Test
+    public void networkStatWriterStartsANewDayOrMonthFromTheReading() {
+        SqliteHelper db = new SqliteHelper(app);
+        int[] now = db.getDayMonthHour();
+        int before = (now[0] + 23) % 24;
+        Utils.setPrefs(app, "firstTimeData", "created");
+        lastRun(before, 0, now[2]);
+        db.addNetworkStatData("10101", "com.example.b", 5000, "wifi");
+        lastRun(before, 0, 0);
+        db.addNetworkStatData("10102", "com.example.c", 7000, "roaming");
+        lastRun(now[0], now[1], now[2]);
+        db.addNetworkStatData("10101", "com.example.b", 5300, "wifi");
+        db.addNetworkStatData("10102", "com.example.c", 7300, "roaming");
+        assertEquals(300, db.pieCharMonthData(String.valueOf(now[2]))[0]);
+        assertEquals(300, db.ntwkStatDayData(String.valueOf(now[1]), String.valueOf(now[2]), "roaming"));
+    }
+
+    /** On the first of a month, yesterday is the last day of the month before. */
+    @Test
+    public void yesterdayOnTheFirstOfAMonthIsTheMonthBefore() {
+        TimeZone zone = TimeZone.getDefault();
+        Calendar first = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        if (first.get(Calendar.DATE) > 15) first.add(Calendar.MONTH, 1);
+        first.set(Calendar.DATE, 1);
+        first.set(Calendar.HOUR_OF_DAY, 12);
+        // A zone where it is now noon on that first of the month.
+        int offset = (int) (first.getTimeInMillis() - System.currentTimeMillis());
+        try {
+            TimeZone.setDefault(new SimpleTimeZone(offset - 24 * 3600 * 1000, "day before"));
+            useToday(app, "mobile", 700);
+            TimeZone.setDefault(new SimpleTimeZone(offset, "first"));
+            assertEquals(1, new SqliteHelper(app).getNetworkStatData("mobile", "yesterday").size());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    /** The hour, day and month that DataService stored at its last run. */
+    private void lastRun(int hour, int day, int month) {
+        Utils.setPrefs(app, "hourInt", String.valueOf(hour));
+        Utils.setPrefs(app, "dayInt", String.valueOf(day));
+        Utils.setPrefs(app, "monthInt", String.valueOf(month));
     }
 
     @Test

@@ -726,10 +726,10 @@ public class SqliteHelper extends SQLiteOpenHelper {
                 ContentValues hour_db = new ContentValues();
                 ContentValues day_db = new ContentValues();
                 ContentValues month_db = new ContentValues();
-                String q = "select * from network_stat_data_hour WHERE network_stat_hour_day =?  AND network_stat_hour_month =?  AND network_stat_hour_package_name =?  AND network_stat_hour_type =?";
-                // The hour row is looked up by day, month, package and connection type but not by
-                // hour, so the day's hour row for this package is found whichever hour it carries.
-                Cursor cursor = db.rawQuery(q, new String[]{String.valueOf(day), String.valueOf(month), packageName, String.valueOf(connection)});
+                String q = "select * from network_stat_data_hour WHERE network_stat_hour_day =?  AND network_stat_hour_month =?  AND network_stat_hour_package_name =?  AND network_stat_hour_type =? AND network_stat_hour_hour =?";
+                // The hour row is looked up by day, month, package, connection type and hour, so
+                // only this hour's row is found, not the rows of earlier hours of the day.
+                Cursor cursor = db.rawQuery(q, new String[]{String.valueOf(day), String.valueOf(month), packageName, String.valueOf(connection), String.valueOf(hour)});
                 try {
                     if (cursor != null) {
                         if (cursor.getCount() != 0) {
@@ -766,7 +766,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
                                     cv.put("network_stat_hour_day", day);
                                     cv.put("network_stat_hour_month", month);
                                     cv.put("network_stat_hour_type", connection);
-                                    db.update("network_stat_data_hour", cv, "network_stat_hour_uid =? AND network_stat_hour_package_name =? AND network_stat_hour_day =? AND network_stat_hour_month =? AND network_stat_hour_type =?", new String[]{String.valueOf(uid), packageName, String.valueOf(day), String.valueOf(month), connection});
+                                    db.update("network_stat_data_hour", cv, "network_stat_hour_uid =? AND network_stat_hour_package_name =? AND network_stat_hour_day =? AND network_stat_hour_month =? AND network_stat_hour_type =? AND network_stat_hour_hour =?", new String[]{String.valueOf(uid), packageName, String.valueOf(day), String.valueOf(month), connection, String.valueOf(hour)});
                                     try {
                                         // The same delta is added to the day and month totals
                                         // here, so all three tables grow by identical amounts
@@ -781,7 +781,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
                             } while (cursor.moveToNext());
 
                         } else {
-                            // No hour row yet for this package today: a row is inserted with zero
+                            // No row yet for this package in this hour: a row is inserted with zero
                             // data and the current reading as baseline, and the day and month rows
                             // are created with zero data if absent.
                             ContentValues cv11 = new ContentValues();
@@ -813,6 +813,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
 
                             } else
                                 db.execSQL("UPDATE " + "network_stat_data_day" + " SET " + "network_stat_day_data" + " = " + "network_stat_day_data" + " + " + "?" + " WHERE " + "network_stat_day_package_name" + " = ?" + " AND " + "network_stat_day_month" + " = ?" + " AND " + "network_stat_day_day" + " = ?" + " AND " + "network_stat_day_type" + " = ?", new Object[]{String.valueOf(0), packageName, String.valueOf(month), String.valueOf(day), connection});
+                            cur.close();
                             String mon = "select * from network_stat_data_month WHERE network_stat_month_month =?  AND network_stat_month_package_name =?  AND network_stat_month_type =?";
                             String[] cv = {String.valueOf(month), packageName, String.valueOf(connection)};
                             Cursor cur_month = db.rawQuery(mon, cv);
@@ -827,7 +828,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
 
                             } else
                                 db.execSQL("UPDATE " + "network_stat_data_month" + " SET " + "network_stat_month_data" + " = " + "network_stat_month_data" + " + " + "?" + " WHERE " + "network_stat_month_package_name" + " = ?" + " AND " + "network_stat_month_month" + " = ?" + " AND " + "network_stat_month_type" + " = ?", new Object[]{String.valueOf(0), packageName, String.valueOf(month), connection});
-
+                            cur_month.close();
                         }
                     } else {
 
@@ -879,8 +880,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
                 } catch (Exception e) {
 
                 }
-                // Closes only the hour lookup cursor; the day and month cursors opened in this
-                // branch are not closed here.
+                // Closes the hour lookup cursor.
                 cursor.close();
             } else if (!(hour == hoDaMon[0]) && day == hoDaMon[1] && month == hoDaMon[2]) {
                 ContentValues hour_db = new ContentValues();
@@ -958,6 +958,8 @@ public class SqliteHelper extends SQLiteOpenHelper {
                         db.insert("network_stat_data_month", null, month_db);
                     } else
                         db.execSQL("UPDATE " + "network_stat_data_month" + " SET " + "network_stat_month_data" + " = " + "network_stat_month_data" + " + " + "?" + " WHERE " + "network_stat_month_package_name" + " = ?" + " AND " + "network_stat_month_month" + " = ?" + " AND " + "network_stat_month_type" + " = ?", new Object[]{String.valueOf(newChange), packageName, String.valueOf(month), connection});
+                    day_cursor.close();
+                    day_month.close();
 
 
                 } catch (Exception e) {
@@ -973,10 +975,9 @@ public class SqliteHelper extends SQLiteOpenHelper {
 
                 hour_db.put("network_stat_hour_uid", uid);
                 hour_db.put("network_stat_hour_package_name", packageName);
-                // The whole cumulative reading is stored both as data and baseline here, so the
-                // first hour of a new day starts from the raw counter value rather than a
-                // difference.
-                hour_db.put("network_stat_hour_data", hour_data);
+                // The cumulative reading is stored only as the baseline, so the first hour of a new
+                // day counts the difference to the next reading, not the raw counter value.
+                hour_db.put("network_stat_hour_data", 0L);
                 hour_db.put("network_stat_hour_data_pre", hour_data);
                 hour_db.put("network_stat_hour_day", hoDaMon[1]);
                 hour_db.put("network_stat_hour_month", hoDaMon[2]);
@@ -1000,15 +1001,16 @@ public class SqliteHelper extends SQLiteOpenHelper {
                 if (cur_month == null || cur_month.getCount() < 1) {
                     month_db.put("network_stat_month_uid", uid);
                     month_db.put("network_stat_month_package_name", packageName);
-                    // A new month row starts from the raw reading; an existing month row only
-                    // receives zero.
-                    month_db.put("network_stat_month_data", hour_data);
+                    // A new month row starts from zero, like the day row; an existing month row
+                    // only receives zero.
+                    month_db.put("network_stat_month_data", 0L);
                     month_db.put("network_stat_month_month", hoDaMon[2]);
                     month_db.put("network_stat_month_type", connection);
                     db.insert("network_stat_data_month", null, month_db);
 
                 } else
                     db.execSQL("UPDATE " + "network_stat_data_month" + " SET " + "network_stat_month_data" + " = " + "network_stat_month_data" + " + " + "?" + " WHERE " + "network_stat_month_package_name" + " = ?" + " AND " + "network_stat_month_month" + " = ?" + " AND " + "network_stat_month_type" + " = ? ", new Object[]{String.valueOf(0), packageName, String.valueOf(hoDaMon[2]), connection});
+                cur_month.close();
             } else if (!(month == hoDaMon[2])) {
                 ContentValues hour_db = new ContentValues();
                 ContentValues day_db = new ContentValues();
@@ -1017,8 +1019,8 @@ public class SqliteHelper extends SQLiteOpenHelper {
                 try {
                     hour_db.put("network_stat_hour_uid", uid);
                     hour_db.put("network_stat_hour_package_name", packageName);
-                    hour_db.put("network_stat_hour_data", hour_data);
-                    hour_db.put("network_stat_hour_data_pre", 0L);
+                    hour_db.put("network_stat_hour_data", 0L);
+                    hour_db.put("network_stat_hour_data_pre", hour_data);
                     hour_db.put("network_stat_hour_month", hoDaMon[2]);
                     hour_db.put("network_stat_hour_type", connection);
                     hour_db.put("network_stat_hour_day", hoDaMon[1]);
@@ -1150,6 +1152,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
                             contentValues1.put("network_stat_day_type", connection);
                             db.insert("network_stat_data_day", null, contentValues1);
                         }
+                        cursor1.close();
 
                         Cursor cursor2 = db.rawQuery("select * from " + "network_stat_data_month" + " WHERE "
                                         + "network_stat_month_month" + " =? "
@@ -1171,6 +1174,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
                             contentValues2.put("network_stat_month_type", connection);
                             db.insert("network_stat_data_month", null, contentValues2);
                         }
+                        cursor2.close();
                     } else {
                         // One hour row is expected per day, package and type, but every matching
                         // row is processed, and each one applies its own delta to the day and
@@ -1381,9 +1385,11 @@ public class SqliteHelper extends SQLiteOpenHelper {
             }
             cursor.close();
         } else if (getPref.equalsIgnoreCase("yesterday")) {
+            Calendar yesterday = Calendar.getInstance(TimeZone.getDefault());
+            yesterday.add(Calendar.DAY_OF_MONTH, -1);
             Cursor cursor = db.rawQuery("select * from " + "network_stat_data_day" + " WHERE " + "network_stat_day_day" + " =? "
                             + " AND " + "network_stat_day_month" + " =? " + " AND " + "network_stat_day_type" + " =?",
-                    new String[]{String.valueOf(hoDaMon[1] - 1), String.valueOf(hoDaMon[2]), String.valueOf(connection)});
+                    new String[]{String.valueOf(yesterday.get(Calendar.DAY_OF_MONTH)), String.valueOf(yesterday.get(Calendar.MONTH) + 1), String.valueOf(connection)});
 
             if (cursor != null) {
                 try {
@@ -1441,7 +1447,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
             Cursor cursor = db.rawQuery("select * from " + "network_stat_data_month" + " WHERE "
                             + "network_stat_month_month" + " =? " + " AND "
                             + "network_stat_month_type" + " =?",
-                    new String[]{String.valueOf(hoDaMon[2] - 1), String.valueOf(connection)});
+                    new String[]{String.valueOf(hoDaMon[2] == 1 ? 12 : hoDaMon[2] - 1), String.valueOf(connection)});
             if (cursor != null) {
                 try {
                     if (cursor.getCount() != 0) {
