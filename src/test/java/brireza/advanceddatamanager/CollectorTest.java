@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.INetworkStatsService;
 import android.net.INetworkStatsSession;
 import android.net.NetworkInfo;
+import android.net.NetworkStatsHistory;
 import android.os.Build;
 import android.os.Looper;
 
@@ -27,9 +28,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.function.BiFunction;
 import java.util.function.Supplier;
 
 import brireza.advanceddatamanager.other.DataService;
@@ -48,6 +51,7 @@ public class CollectorTest {
     static final String DAY = String.valueOf(Calendar.getInstance().get(Calendar.DATE));
     static final String MONTH = String.valueOf(Calendar.getInstance().get(Calendar.MONTH) + 1);
     private static int apps = 10200;
+    static int openSessions;
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
@@ -105,6 +109,33 @@ public class CollectorTest {
         useTodayBelowM(app, 3 * 1024 * 1024, false);
         runService(TrafficSample.class);
         assertNotNull(shadowOf(nm).getNotification(10));
+    }
+
+    /** Per-app shares when two installed packages, apart in the list, share one uid: it counts once. */
+    @Test
+    public void perAppSharesCountEachUidOnceAndCloseTheirQueries() {
+        for (int i = 0; i < 8; i++) HomeTest.install("com.example.app" + i, "App " + i, i == 7 ? 10400 : 10400 + i, "1");
+        final android.net.NetworkStats summary = new android.net.NetworkStats(0, 2)
+                .insertEntry(null, 10400, 0, 0, 3 * 1024 * 1024, 1, 0, 0, 0)
+                .insertEntry(null, 10401, 0, 0, 1024 * 1024, 1, 0, 0, 0);
+        serveNetworkStats(() -> summary);
+
+        Utils.getDataForApps(app, "wifi", "today", ConnectivityManager.TYPE_WIFI, 0, System.currentTimeMillis());
+        assertEquals(Arrays.asList("75", "25"), Utils.percentList);
+        assertEquals(0, openSessions);
+    }
+
+    /** One app's usage is read for its own uid over the window asked for. */
+    @Test
+    public void appUsageIsReadForItsUidOverTheGivenWindow() {
+        HomeTest.install("com.example.video", "Video", 10123, "1");
+        long now = System.currentTimeMillis();
+        serveNetworkStats((method, args) -> method.equals("getHistoryIntervalForUid") && (int) args[1] == 10123
+                && (long) args[5] <= now - 60000 && (long) args[6] >= now
+                ? new NetworkStatsHistory.Builder(60000, 1).addEntry(new NetworkStatsHistory.Entry(now - 60000, 0, 1024 * 1024, 1, 1024 * 1024, 1, 0)).build() : null);
+
+        assertEquals(2048, (long) Utils.networkstatData(app, "com.example.video", now - 60000, now, "wifi"));
+        assertEquals(0, openSessions);
     }
 
     /** A regular plan as SetUPlansActivity saves it, started today; the limit is in KB. */
@@ -179,11 +210,21 @@ public class CollectorTest {
 
     /** Serves every network-stats summary query from stats. */
     static void serveNetworkStats(Supplier<android.net.NetworkStats> stats) {
+        serveNetworkStats((method, args) -> method.equals("getSummaryForAllUid") ? stats.get() : null);
+    }
+
+    /** Answers each network-stats session call by its name and arguments; counts sessions left open. */
+    static void serveNetworkStats(BiFunction<String, Object[], Object> session) {
         Application app = RuntimeEnvironment.getApplication();
+        openSessions = 0;
         Object service = Proxy.newProxyInstance(CollectorTest.class.getClassLoader(),
                 new Class<?>[]{INetworkStatsService.class, INetworkStatsSession.class},
-                (proxy, method, args) -> method.getName().equals("openSessionForUsageStats") ? proxy
-                        : method.getName().equals("getSummaryForAllUid") ? stats.get() : null);
+                (proxy, method, args) -> {
+                    if (method.getName().equals("close")) openSessions--;
+                    if (!method.getName().equals("openSessionForUsageStats")) return session.apply(method.getName(), args);
+                    openSessions++;
+                    return proxy;
+                });
         shadowOf(app).setSystemService(Context.NETWORK_STATS_SERVICE, new NetworkStatsManager(app, (INetworkStatsService) service));
     }
 }

@@ -140,6 +140,7 @@ public class Utils {
                                     }
                                 }
                         } while (networkStats.hasNextBucket());
+                        networkStats.close();
                     } catch (Exception e) {
                     }
                 } else {
@@ -186,6 +187,7 @@ public class Utils {
                             }
                             /***code ends here ***/
                         } while (networkStats.hasNextBucket());
+                        networkStats.close();
                     } catch (Exception ignored) {
                     }
                     /***end of code intended for sum bytes **/
@@ -285,6 +287,7 @@ public class Utils {
                             }
                             /***code ends here ***/
                         } while (networkStats.hasNextBucket());
+                        networkStats.close();
                     } catch (Exception e) {
                     }
                     /***end of code intended for sum bytes **/
@@ -330,6 +333,7 @@ public class Utils {
                             }
                             /***code ends here ***/
                         } while (networkStats.hasNextBucket());
+                        networkStats.close();
                     } catch (Exception ignored) {
                     }
                     /***end of code intended for sum bytes **/
@@ -515,7 +519,7 @@ public class Utils {
                     @Override
                     public int compare(ApplicationInfo o, ApplicationInfo t1) {
                         if (o.uid != t1.uid) {
-                            return 1;
+                            return o.uid < t1.uid ? -1 : 1;
                         } else if (o.uid == t1.uid) {
                             return 0;
                         }
@@ -596,11 +600,11 @@ public class Utils {
                 if (networkStatsManager != null) {
                     try {
 
-                        networkStats = networkStatsManager.queryDetailsForUid(connectionType, getSubscriberId(context, connectionType), 1518762630000L, 1518763230000L, 10132);
+                        networkStats = networkStatsManager.queryDetailsForUid(connectionType, getSubscriberId(context, connectionType), startTime, endTime, packages.get(i).uid);
                         NetworkStats.Bucket bucket = new NetworkStats.Bucket();
                         do {
                             networkStats.getNextBucket(bucket);
-                            if (bucket.getUid() == 10132) {
+                            if (bucket.getUid() == packages.get(i).uid) {
                                 long rx = bucket.getRxBytes();
                                 long tx = bucket.getTxBytes();
                                 long newTotal = rx + tx;
@@ -608,6 +612,7 @@ public class Utils {
                             }
                             /***code ends here ***/
                         } while (networkStats.hasNextBucket());
+                        networkStats.close();
                     } catch (Exception e) {
                     }
                     /***end of code intended for sum bytes **/
@@ -652,6 +657,7 @@ public class Utils {
                             }
                             /***code ends here ***/
                         } while (networkStats.hasNextBucket());
+                        networkStats.close();
                     } catch (Exception e) {
                     }
                     /***end of code intended for sum bytes **/
@@ -685,6 +691,7 @@ public class Utils {
                     }
                     /***code ends here ***/
                 } while (networkStats.hasNextBucket());
+                networkStats.close();
             } catch (Exception e) {
             }
             /***end of code intended for sum bytes **/
@@ -948,6 +955,7 @@ public class Utils {
                         tx = 0;
                         /***code ends here ***/
                     } while (networkStats.hasNextBucket());
+                    networkStats.close();
                 } catch (Exception e) {
                 }
                 /***end of code intended for sum bytes **/
