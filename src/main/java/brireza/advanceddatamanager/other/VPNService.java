@@ -89,9 +89,8 @@ public class VPNService extends VpnService {
                 Log.e("VPN########", "size00000000");
                 // b. Packets to be sent are queued in this input stream.
                 if (mInterface != null) {
-                    // This buffer has zero capacity, so reads into its array return nothing and
-                    // tunnel reads fill no bytes.
-                    packet = ByteBuffer.allocate(0);
+                    // Room for a whole packet read from the interface.
+                    packet = ByteBuffer.allocate(32767);
                     in = new FileInputStream(mInterface.getFileDescriptor());
                     // c. Packets received need to be written to this output stream.
                     out = new FileOutputStream(mInterface.getFileDescriptor());
@@ -100,7 +99,7 @@ public class VPNService extends VpnService {
                     int timer = 0;
                     if (isRunning) {
                         tunnel = DatagramChannel.open();
-                        tunnel.configureBlocking(true);
+                        tunnel.configureBlocking(false);
                         // The tunnel socket is protected so that its own traffic bypasses the VPN;
                         // without this it would loop back into the interface.
                         protect(tunnel.socket());  // socket is protected from vpn  so that it does not create infinite loop.
