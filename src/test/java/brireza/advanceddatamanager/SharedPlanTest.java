@@ -167,6 +167,26 @@ public class SharedPlanTest {
         assertTrue(Utils.checkKey(app, "OTN"));
     }
 
+    // A new day folds yesterday's use into the cycle total (past the int range); when the cycle
+    // runs out, a new one starts today from nothing.
+    @Test
+    public void cycleMapAddsDaysAndRestartsWhenCycleEnds() throws Exception {
+        int today = Calendar.getInstance().get(Calendar.DATE);
+        Utils.setPrefsBool(app, "planStarts", true);
+        Utils.setPrefs(app, "CycleMap", "{\"day\":" + (today % 28 + 1) + ",\"dayData\":1,\"total\":3000000000,\"cycle\":2,\"totalCycle\":30}");
+        new SqliteHelper(app).updateSharedPlan();
+        JSONObject map = new JSONObject(Utils.getPrefs(app, "CycleMap"));
+        assertEquals(3000000001L, map.getLong("total"));
+        assertEquals(1, map.getInt("cycle"));
+
+        Utils.setPrefs(app, "CycleMap", map.put("day", today % 28 + 1).toString());
+        new SqliteHelper(app).updateSharedPlan();
+        map = new JSONObject(Utils.getPrefs(app, "CycleMap"));
+        assertEquals(today, map.getInt("day"));
+        assertEquals(0, map.getLong("total"));
+        assertEquals(30, map.getInt("cycle"));
+    }
+
     // A plan of 100 MB started yesterday: device-one (admin) used 40 MB; this device (device-two)
     // joins with the PIN and has usedMb in its cycle map; then the home screen starts.
     private String homeScreen(int usedMb) throws Exception {

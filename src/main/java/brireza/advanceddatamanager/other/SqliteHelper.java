@@ -2239,8 +2239,8 @@ public class SqliteHelper extends SQLiteOpenHelper {
                     int intDay = objCycle.getInt("day");
                     int intCycle = objCycle.getInt("cycle");
                     int intTotalCycle = objCycle.getInt("totalCycle");
-                    dayData = objCycle.getInt("dayData");
-                    total = objCycle.getInt("total");
+                    dayData = objCycle.getLong("dayData");
+                    total = objCycle.getLong("total");
                     dayMonth = getDayMonth();
                     // Same day as the last run: only today's usage is recomputed and stored, cycle
                     // and total stay as they are.
@@ -2261,14 +2261,13 @@ public class SqliteHelper extends SQLiteOpenHelper {
                         // the last run.
                         intCycle--;
 
-                        // Cycle reached zero: a fresh map is written with the full cycle length
-                        // but the old day and the accumulated total kept, and the last day's usage
-                        // is not added.
+                        // Cycle reached zero: a new cycle starts today with the full cycle length
+                        // and nothing used yet.
                         if (intCycle == 0) {  // data plan ends on this day
                             JSONObject obj1 = new JSONObject();
-                            obj1.put("day", intDay);
+                            obj1.put("day", Integer.parseInt(dayMonth[0]));
                             obj1.put("dayData", 0);
-                            obj1.put("total", total);
+                            obj1.put("total", 0);
                             obj1.put("cycle", intTotalCycle);
                             obj1.put("totalCycle", intTotalCycle);
                             Utils.setPrefs(context, "CycleMap", obj1.toString());
