@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.INetworkStatsService;
 import android.net.INetworkStatsSession;
@@ -27,11 +28,16 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.function.Supplier;
 
+import brireza.advanceddatamanager.model.DailyDataModel;
+import brireza.advanceddatamanager.model.MonthlyDataModel;
 import brireza.advanceddatamanager.other.DataService;
 import brireza.advanceddatamanager.other.SqliteHelper;
 import brireza.advanceddatamanager.other.TrafficSample;
@@ -105,6 +111,43 @@ public class CollectorTest {
         useTodayBelowM(app, 3 * 1024 * 1024, false);
         runService(TrafficSample.class);
         assertNotNull(shadowOf(nm).getNotification(10));
+    }
+
+    /** Below M the cleanup keeps only today's and yesterday's day rows and this and last month's rows. */
+    @Test
+    public void cleanupKeepsRecentDaysAndMonths() {
+        preMarshmallowDatabase(app);
+        SqliteHelper helper = new SqliteHelper(app);
+        SQLiteDatabase db = helper.getWritableDatabase();
+        Calendar day = Calendar.getInstance();
+        for (int back = 40; back >= 0; back--) {
+            useTodayBelowM(app, 2048, true);
+            day.setTime(new Date());
+            day.add(Calendar.DATE, -back);
+            db.execSQL("update daily_stats set daily_day_of_month = ?, daily_month = ? where daily_day_of_month = ? and daily_month = ?",
+                    new Object[]{day.get(Calendar.DATE), day.get(Calendar.MONTH) + 1, DAY, MONTH});
+        }
+        for (int i = 1; i <= 12; i++) {
+            useThisMonthBelowM(app, "mobile", 2048);
+            db.execSQL("update monthly_stats set monthly_number_month = ? where monthly_number_month = ?",
+                    new Object[]{(Integer.parseInt(MONTH) + i - 1) % 12 + 1, MONTH});
+        }
+
+        helper.removeDailyEntry();
+        helper.removeMonthlyEntry();
+
+        Set<String> left = new TreeSet<>();
+        for (DailyDataModel row : helper.getAllDailyEntries()) {
+            left.add(row.getMonth() + "/" + row.getDay());
+        }
+        day.setTime(new Date());
+        day.add(Calendar.DATE, -1);
+        assertEquals(new TreeSet<>(Arrays.asList(MONTH + "/" + DAY, (day.get(Calendar.MONTH) + 1) + "/" + day.get(Calendar.DATE))), left);
+        left.clear();
+        for (MonthlyDataModel row : helper.getAllMonthlyEntry()) {
+            left.add(row.getMonth());
+        }
+        assertEquals(new TreeSet<>(Arrays.asList(MONTH, String.valueOf((Integer.parseInt(MONTH) + 10) % 12 + 1))), left);
     }
 
     /** A regular plan as SetUPlansActivity saves it, started today; the limit is in KB. */

@@ -4301,10 +4301,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
                         dataModel.setRoamingRx(col_roaming_rx);
                         dataModel.setRoamingTx(col_roaming_tx);
 
-                        // A null package name throws here. The catch below ends the loop and
-                        // returns the rows gathered so far.
-                        if(col_package_name.equalsIgnoreCase("com.google.android.youtube")){
-                            data.add(dataModel);}
+                        data.add(dataModel);
 
                     } while (cr.moveToNext());
                 }
@@ -4621,20 +4618,22 @@ public class SqliteHelper extends SQLiteOpenHelper {
     public void removeDailyEntry() {
 
         Calendar calendar = Calendar.getInstance();
-        // Target is the day of month two days ago; only that number is compared, so across a month
-        // boundary, e.g. on the 1st it is 29 to 31, most rows of the new month also match.
+        // Target is the day two days ago: rows of its month up to that day, and rows of any month
+        // other than its month and this month, are older.
         calendar.add(Calendar.DATE, -2);
         calendar.set(Calendar.HOUR_OF_DAY, 23);
         calendar.set(Calendar.MINUTE, 59);
         calendar.set(Calendar.SECOND, 59);
 
         String currentDay = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
+        String currentMonth = String.valueOf(calendar.get(Calendar.MONTH) + 1);
 
 
         SQLiteDatabase db = this.getWritableDatabase();
 
 
-            db.delete("daily_stats", "daily_day_of_month <= ?", new String[]{currentDay});
+            db.delete("daily_stats", "(daily_month = ? AND CAST(daily_day_of_month AS INTEGER) <= ?) OR daily_month NOT IN (?, ?)",
+                    new String[]{currentMonth, currentDay, currentMonth, getDayMonth()[1]});
 
     }
     public void removeMonthlyEntry() {
@@ -4645,14 +4644,13 @@ public class SqliteHelper extends SQLiteOpenHelper {
         calendar.set(Calendar.MINUTE, 59);
         calendar.set(Calendar.SECOND, 59);
 
-        // Zero-based month of one month ago, e.g. in March this is "1", unlike the one-based value
-        // from getDayMonth.
-        String currentMonth = String.valueOf(calendar.get(Calendar.MONTH));
+        // One-based month of one month ago, as getDayMonth stores months; rows of any month other
+        // than this month and last month are older.
+        String currentMonth = String.valueOf(calendar.get(Calendar.MONTH) + 1);
         SQLiteDatabase db = this.getWritableDatabase();
         try{
-            // The comparison runs on whatever type the column holds; failures are logged, not
-            // rethrown.
-            db.delete("monthly_stats", "monthly_number_month <= ?", new String[]{currentMonth});
+            // Failures are logged, not rethrown.
+            db.delete("monthly_stats", "monthly_number_month NOT IN (?, ?)", new String[]{currentMonth, getDayMonth()[1]});
         }catch (Exception e){
             e.printStackTrace();
             Log.d("ttt", e.getMessage());
