@@ -38,6 +38,7 @@ import java.util.function.Supplier;
 
 import brireza.advanceddatamanager.model.DailyDataModel;
 import brireza.advanceddatamanager.model.MonthlyDataModel;
+import brireza.advanceddatamanager.model.SqliteDataModel;
 import brireza.advanceddatamanager.other.DataService;
 import brireza.advanceddatamanager.other.SqliteHelper;
 import brireza.advanceddatamanager.other.TrafficSample;
@@ -148,6 +149,22 @@ public class CollectorTest {
             left.add(row.getMonth());
         }
         assertEquals(new TreeSet<>(Arrays.asList(MONTH, String.valueOf((Integer.parseInt(MONTH) + 10) % 12 + 1))), left);
+    }
+
+    /** Below M an hour's next reading adds to its own row only and keeps its wifi total; today's rows list. */
+    @Test
+    public void hourReadingUpdatesOnlyItsOwnRow() {
+        preMarshmallowDatabase(app);
+        SqliteHelper helper = new SqliteHelper(app);
+        String time = new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " 07:30:00";
+        helper.addPackageEnteries("com.example.app", "wifi", 10, 10, time, "07", "0", "0", MONTH);
+        helper.addPackageEnteries("com.example.app", "mobile", 100, 100, time, "07", "0", "500", MONTH);
+        helper.addPackageEnteries("com.example.app", "mobile", 150, 150, time, "07", "0", "0", MONTH);
+
+        SqliteDataModel mobile = helper.getSelectedEntry("07", "com.example.app", "mobile").get(0);
+        assertEquals("300", mobile.getMobileData());
+        assertEquals("500", mobile.getWifiData());
+        assertEquals("20", helper.getSelectedEntry("07", "com.example.app", "wifi").get(0).getMobileData());
     }
 
     /** A regular plan as SetUPlansActivity saves it, started today; the limit is in KB. */

@@ -3941,15 +3941,15 @@ public class SqliteHelper extends SQLiteOpenHelper {
                 cv.put("data_tx", String.valueOf(data[0]));
                 cv.put("data_rx", String.valueOf(data[1]));
                 cv.put("hour_of_day_mobile", String.valueOf(data[2]));
-                // An updated row always has its wifi total reset to "0".
-                cv.put("hour_of_day_wifi", "0");
+                // The stored wifi total is kept.
+                cv.put("hour_of_day_wifi", dataModel.getWifiData());
 
             } catch (Exception ex) {
                 Log.d("exception1", ex.getMessage());
             }
-            // The update matches on package and hour only, not on mobile_wifi or date, so it can
-            // touch rows that getEntry did not select.
-            db.update("packages_stats", cv, "package_name =? AND hour_of_day =? ", new String[]{Packagename, hours});
+            // The update matches the row getEntry selected: package, hour, type and its time.
+            db.update("packages_stats", cv, "package_name =? AND hour_of_day =? AND mobile_wifi =? AND previous_time =?",
+                    new String[]{Packagename, hours, WifiMobile, dataModel.getPrevioustime()});
         } else {
 
             // A first reading for the hour counts its whole rx plus tx as that hour's total. For
@@ -4046,10 +4046,8 @@ public class SqliteHelper extends SQLiteOpenHelper {
      */
     public ArrayList<SqliteDataModel> getSelectedEntry(String time, String Packagename, String WifiMobile) {
 
-        // The result of this call is discarded. The window below uses a fixed base date instead.
-        getCurrentTimeStamp();
         String ms_previous_time1, ms_previous_time2;
-        String Base_time = "2017-12-13";
+        String Base_time = getCurrentTimeStamp();
         ms_previous_time1 = Base_time+" "+time+":00:00";
         ms_previous_time2 =Base_time+" "+time+":59:59";
         ArrayList<SqliteDataModel> arrayList = new ArrayList<>();
