@@ -2825,6 +2825,9 @@ public class SqliteHelper extends SQLiteOpenHelper {
                         dailyValues.put("daily_roaming_tx_total", "0");
 
                     } else if (packageType.equals("roaming")) {
+                        dailyTotalRx = deltaRx;
+                        dailyTotalTx = deltaTx;
+
                         dailyValues.put("daily_mobile_rx_total", "0");
                         dailyValues.put("daily_mobile_tx_total", "0");
 
@@ -3082,6 +3085,8 @@ public class SqliteHelper extends SQLiteOpenHelper {
                         values.put("monthly_roaming_rx_total", "0");
                         values.put("monthly_roaming_tx_total", "0");
                     } else if (packageWifiMobile.equals("roaming")) {
+                        RxDataTotal = DeltaRx;
+                        TxDataTotal = DeltaTx;
                         values.put("monthly_mobile_rx_total", "0");
                         values.put("monthly_mobile_tx_total", "0");
                         values.put("monthly_wifi_rx_total", "0");
