@@ -2245,8 +2245,8 @@ public class SqliteHelper extends SQLiteOpenHelper {
                     int intDay = objCycle.getInt("day");
                     int intCycle = objCycle.getInt("cycle");
                     int intTotalCycle = objCycle.getInt("totalCycle");
-                    dayData = objCycle.getInt("dayData");
-                    total = objCycle.getInt("total");
+                    dayData = objCycle.getLong("dayData");
+                    total = objCycle.getLong("total");
                     dayMonth = getDayMonth();
                     // Same day as the last run: only today's usage is recomputed and stored, cycle
                     // and total stay as they are.
@@ -2267,14 +2267,13 @@ public class SqliteHelper extends SQLiteOpenHelper {
                         // the last run.
                         intCycle--;
 
-                        // Cycle reached zero: a fresh map is written with the full cycle length
-                        // but the old day and the accumulated total kept, and the last day's usage
-                        // is not added.
+                        // Cycle reached zero: a new cycle starts today with the full cycle length
+                        // and nothing used yet.
                         if (intCycle == 0) {  // data plan ends on this day
                             JSONObject obj1 = new JSONObject();
-                            obj1.put("day", intDay);
+                            obj1.put("day", Integer.parseInt(dayMonth[0]));
                             obj1.put("dayData", 0);
-                            obj1.put("total", total);
+                            obj1.put("total", 0);
                             obj1.put("cycle", intTotalCycle);
                             obj1.put("totalCycle", intTotalCycle);
                             Utils.setPrefs(context, "CycleMap", obj1.toString());
@@ -2832,6 +2831,9 @@ public class SqliteHelper extends SQLiteOpenHelper {
                         dailyValues.put("daily_roaming_tx_total", "0");
 
                     } else if (packageType.equals("roaming")) {
+                        dailyTotalRx = deltaRx;
+                        dailyTotalTx = deltaTx;
+
                         dailyValues.put("daily_mobile_rx_total", "0");
                         dailyValues.put("daily_mobile_tx_total", "0");
 
@@ -3089,6 +3091,8 @@ public class SqliteHelper extends SQLiteOpenHelper {
                         values.put("monthly_roaming_rx_total", "0");
                         values.put("monthly_roaming_tx_total", "0");
                     } else if (packageWifiMobile.equals("roaming")) {
+                        RxDataTotal = DeltaRx;
+                        TxDataTotal = DeltaTx;
                         values.put("monthly_mobile_rx_total", "0");
                         values.put("monthly_mobile_tx_total", "0");
                         values.put("monthly_wifi_rx_total", "0");
@@ -3948,15 +3952,15 @@ public class SqliteHelper extends SQLiteOpenHelper {
                 cv.put("data_tx", String.valueOf(data[0]));
                 cv.put("data_rx", String.valueOf(data[1]));
                 cv.put("hour_of_day_mobile", String.valueOf(data[2]));
-                // An updated row always has its wifi total reset to "0".
-                cv.put("hour_of_day_wifi", "0");
+                // The stored wifi total is kept.
+                cv.put("hour_of_day_wifi", dataModel.getWifiData());
 
             } catch (Exception ex) {
                 Log.d("exception1", ex.getMessage());
             }
-            // The update matches on package and hour only, not on mobile_wifi or date, so it can
-            // touch rows that getEntry did not select.
-            db.update("packages_stats", cv, "package_name =? AND hour_of_day =? ", new String[]{Packagename, hours});
+            // The update matches the row getEntry selected: package, hour, type and its time.
+            db.update("packages_stats", cv, "package_name =? AND hour_of_day =? AND mobile_wifi =? AND previous_time =?",
+                    new String[]{Packagename, hours, WifiMobile, dataModel.getPrevioustime()});
         } else {
 
             // A first reading for the hour counts its whole rx plus tx as that hour's total. For
@@ -4053,10 +4057,8 @@ public class SqliteHelper extends SQLiteOpenHelper {
      */
     public ArrayList<SqliteDataModel> getSelectedEntry(String time, String Packagename, String WifiMobile) {
 
-        // The result of this call is discarded. The window below uses a fixed base date instead.
-        getCurrentTimeStamp();
         String ms_previous_time1, ms_previous_time2;
-        String Base_time = "2017-12-13";
+        String Base_time = getCurrentTimeStamp();
         ms_previous_time1 = Base_time+" "+time+":00:00";
         ms_previous_time2 =Base_time+" "+time+":59:59";
         ArrayList<SqliteDataModel> arrayList = new ArrayList<>();
@@ -4308,10 +4310,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
                         dataModel.setRoamingRx(col_roaming_rx);
                         dataModel.setRoamingTx(col_roaming_tx);
 
-                        // A null package name throws here. The catch below ends the loop and
-                        // returns the rows gathered so far.
-                        if(col_package_name.equalsIgnoreCase("com.google.android.youtube")){
-                            data.add(dataModel);}
+                        data.add(dataModel);
 
                     } while (cr.moveToNext());
                 }
@@ -4628,20 +4627,22 @@ public class SqliteHelper extends SQLiteOpenHelper {
     public void removeDailyEntry() {
 
         Calendar calendar = Calendar.getInstance();
-        // Target is the day of month two days ago; only that number is compared, so across a month
-        // boundary, e.g. on the 1st it is 29 to 31, most rows of the new month also match.
+        // Target is the day two days ago: rows of its month up to that day, and rows of any month
+        // other than its month and this month, are older.
         calendar.add(Calendar.DATE, -2);
         calendar.set(Calendar.HOUR_OF_DAY, 23);
         calendar.set(Calendar.MINUTE, 59);
         calendar.set(Calendar.SECOND, 59);
 
         String currentDay = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
+        String currentMonth = String.valueOf(calendar.get(Calendar.MONTH) + 1);
 
 
         SQLiteDatabase db = this.getWritableDatabase();
 
 
-            db.delete("daily_stats", "daily_day_of_month <= ?", new String[]{currentDay});
+            db.delete("daily_stats", "(daily_month = ? AND CAST(daily_day_of_month AS INTEGER) <= ?) OR daily_month NOT IN (?, ?)",
+                    new String[]{currentMonth, currentDay, currentMonth, getDayMonth()[1]});
 
     }
     public void removeMonthlyEntry() {
@@ -4652,14 +4653,13 @@ public class SqliteHelper extends SQLiteOpenHelper {
         calendar.set(Calendar.MINUTE, 59);
         calendar.set(Calendar.SECOND, 59);
 
-        // Zero-based month of one month ago, e.g. in March this is "1", unlike the one-based value
-        // from getDayMonth.
-        String currentMonth = String.valueOf(calendar.get(Calendar.MONTH));
+        // One-based month of one month ago, as getDayMonth stores months; rows of any month other
+        // than this month and last month are older.
+        String currentMonth = String.valueOf(calendar.get(Calendar.MONTH) + 1);
         SQLiteDatabase db = this.getWritableDatabase();
         try{
-            // The comparison runs on whatever type the column holds; failures are logged, not
-            // rethrown.
-            db.delete("monthly_stats", "monthly_number_month <= ?", new String[]{currentMonth});
+            // Failures are logged, not rethrown.
+            db.delete("monthly_stats", "monthly_number_month NOT IN (?, ?)", new String[]{currentMonth, getDayMonth()[1]});
         }catch (Exception e){
             e.printStackTrace();
             Log.d("ttt", e.getMessage());
