@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,18 @@ public class AlertsTest {
         assertEquals("100MB", ((TextView) screen.findViewById(R.id.mobileDailyTV)).getText().toString());
         assertEquals("2GB", ((TextView) screen.findViewById(R.id.mobileMonthTV)).getText().toString());
         // the Wi-Fi unit set before stays
+        assertEquals("GB", Utils.getPrefs(app, "wm"));
+    }
+
+    @Test
+    public void dialogOpensOnTheStoredUnitsAndCancelKeepsThem() {
+        setLimits(R.id.selectWifiLL, "", "1", true);
+        AlarmManagerActivity screen = Robolectric.buildActivity(AlarmManagerActivity.class).setup().get();
+        screen.findViewById(R.id.selectWifiLL).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("GB", ((ToggleButton) dialog.findViewById(R.id.dataMonthlyTB)).getText().toString());
+        dialog.findViewById(R.id.cancelBT).performClick();
+
         assertEquals("GB", Utils.getPrefs(app, "wm"));
     }
 

@@ -278,13 +278,6 @@ public class AlarmManagerActivity extends AppCompatActivity {
      */
     private void showDialog(final String connection) {
 
-        // The Wi-Fi unit keys are cleared when the Wi-Fi dialog opens, so there Set falls back to
-        // "MB" unless a unit toggle is changed in this dialog, while mobile and roaming keep units
-        // chosen earlier.
-        if (connection.equals("wifi")) {
-            Utils.removePrefs(this, "wd");
-            Utils.removePrefs(this, "wm");
-        }
         final Dialog dialog = new Dialog(AlarmManagerActivity.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_alarm);
@@ -298,8 +291,11 @@ public class AlarmManagerActivity extends AppCompatActivity {
 
         final ToggleButton dataMonthlyTB = dialog.findViewById(R.id.dataMonthlyTB);
 
-        // Checked means "GB" and unchecked means "MB". The listener fires only on a state change,
-        // so a toggle left untouched writes nothing and its unit key stays as it was.
+        // Checked means "GB" and unchecked means "MB". The toggles start on the stored units,
+        // before their listeners are attached, so a toggle left untouched writes nothing and Set
+        // keeps the unit it shows.
+        dataDailyTB.setChecked(Utils.getPrefs(this, connection.substring(0, 1).concat("d")).equalsIgnoreCase("GB"));
+        dataMonthlyTB.setChecked(Utils.getPrefs(this, connection.substring(0, 1).concat("m")).equalsIgnoreCase("GB"));
         dataDailyTB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -338,7 +334,7 @@ public class AlarmManagerActivity extends AppCompatActivity {
                         wifiDailyS = dailyLimitET.getText().toString().trim();
                         Utils.setPrefs(AlarmManagerActivity.this, "wdLimit", wifiDailyS);
                         dailyWifiLL.setVisibility(View.VISIBLE);
-                        // Uses the unit stored by a toggle during this dialog if there is one;
+                        // Uses the stored unit, which the toggle showed, if there is one;
                         // example: "wdLimit" = "250" and "wd" = "GB" shows "250GB".
                         if (!TextUtils.isEmpty(Utils.getPrefs(AlarmManagerActivity.this, "wd")))
                             wifiDailyTV.setText(Utils.getPrefs(AlarmManagerActivity.this, "wdLimit").concat(Utils.getPrefs(AlarmManagerActivity.this, "wd")));
@@ -515,8 +511,8 @@ public class AlarmManagerActivity extends AppCompatActivity {
             }
         });
 
-        // Cancel only closes the dialog: unit changes already written by the toggles, and the
-        // Wi-Fi unit keys cleared when the dialog opened, stay as they are.
+        // Cancel only closes the dialog: unit changes already written by the toggles stay as they
+        // are.
         cancelBT.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
