@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import brireza.advanceddatamanager.activity.HistoryActivity;
@@ -228,5 +229,47 @@ public class ScreensTest {
         assertEquals(DateFormat.format("MMMM  yyyy", Calendar.getInstance()).toString(), text(a, R.id.tvUsedMonth));
         assertEquals("6.93 MB", text(a, R.id.wifiDataTV));
         assertTrue(text(a, R.id.tvDataUsage).startsWith("13.77MB"));
+        // the next month is refused, also in December
+        a.findViewById(R.id.rightIV).performClick();
+        assertEquals(DateFormat.format("MMMM  yyyy", Calendar.getInstance()).toString(), text(a, R.id.tvUsedMonth));
+    }
+
+    /** With a decimal comma the headline still shows the day's total, on opening and from the today item. */
+    @Test
+    public void summaryHeadlineShowsTheDayTotalWithADecimalComma() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            usageToday();
+            SummaryActivity a = open(startMain(), R.id.history, SummaryActivity.class);
+            assertTrue(text(a, R.id.tvDataUsage).startsWith("9,77MB"));
+
+            a.findViewById(R.id.leftIV).performClick();
+            shadowOf(a).clickMenuItem(R.id.today);
+            assertTrue(text(a, R.id.tvDataUsage).startsWith("9,77MB"));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    /** Below M (the AsyncTask loaders) the today and month items load today and this month after the arrows went back a month. */
+    @Test
+    public void summaryBelowMarshmallowTodayAndMonthItemsLoadTheCurrentPeriod() {
+        CollectorTest.preMarshmallowDatabase(app);
+        CollectorTest.useTodayBelowM(app, 2 * 1024 * 1024, true);
+        CollectorTest.useThisMonthBelowM(app, "wifi", 3 * 1024 * 1024);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        SummaryActivity a = Robolectric.buildActivity(SummaryActivity.class).setup().get();
+        int days = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+
+        for (int i = 0; i < days; i++) a.findViewById(R.id.leftIV).performClick();
+        CollectorTest.belowMarshmallow(() -> shadowOf(a).clickMenuItem(R.id.today));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2 MB", text(a, R.id.mobileDataTV));
+
+        for (int i = 0; i < days; i++) a.findViewById(R.id.leftIV).performClick();
+        CollectorTest.belowMarshmallow(() -> shadowOf(a).clickMenuItem(R.id.yesterday));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("3 MB", text(a, R.id.wifiDataTV));
     }
 }

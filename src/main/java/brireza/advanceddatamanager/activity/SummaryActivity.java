@@ -33,9 +33,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import brireza.advanceddatamanager.R;
@@ -71,9 +73,10 @@ public class SummaryActivity extends AppCompatActivity {
     private long totalUsedMonth = 0;
     private double percentage = 0;
     /**
-     * Two fixed decimals, e.g. 12.5 becomes "12.50"; used only for the percentage text.
+     * Two fixed decimals with a point in every locale, e.g. 12.5 becomes "12.50"; used only for
+     * the percentage text.
      */
-    NumberFormat formatter = new DecimalFormat("#0.00");
+    NumberFormat formatter = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
     /**
      * Defaults to 3 but is overwritten in onCreate from the "osType" preference or Utils.checkOS;
      * loaders branch on os >= 1.
@@ -259,9 +262,9 @@ public class SummaryActivity extends AppCompatActivity {
                     month=String.valueOf(cal.get(Calendar.MONTH)+1);
                     Log.d("testingMonth","Outer:"+month);
 
-                    // Only month numbers are compared. In May, going right from 0 to 1 gives 6,
-                    // which is greater than 5, so the offset returns to 0.
-                    if((calToday.get(Calendar.MONTH)+1)>= Integer.parseInt(month)){
+                    // Year and month are compared. In December, going right from 0 to 1 gives
+                    // January of next year, which is later, so the offset returns to 0.
+                    if(calToday.get(Calendar.YEAR) * 12 + calToday.get(Calendar.MONTH) >= cal.get(Calendar.YEAR) * 12 + cal.get(Calendar.MONTH)){
                         Log.d("testingMonth", "Todaydate:" + todayDate);
                         thisMonthData(todayDate);
                     }
@@ -528,15 +531,15 @@ public class SummaryActivity extends AppCompatActivity {
         Calendar.getInstance(TimeZone.getDefault());
         String monthname =(String) DateFormat.format("dd MMMM", new Date());
         tvUsedMonth.setText(monthname);
+        // day and month are reset to today, so both paths load today and the month query works
+        // from the current date.
+        month=String.valueOf(Calendar.getInstance().get(Calendar.MONTH)+1);
+        day= String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
         // On the Marshmallow-and-above path, data is queried synchronously; otherwise the
-        // AsyncTask loaders run with the current day and month fields.
+        // AsyncTask loaders run with the day and month fields.
         if (Utils.isMarshmallowAndAbove(SummaryActivity.this)) {
             if (os >= 1) {
                 try {
-                   // day and month are reset to today so that later arrow clicks and the month
-                   // query work from the current date.
-                   month=String.valueOf(Calendar.getInstance().get(Calendar.MONTH)+1);
-                    day= String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
                     long[] data = sqliteHelper.pieCharDayData(day,month);
                     mobileTotal = data[1];
                     wifiTotal = data[0];
@@ -622,8 +625,9 @@ public class SummaryActivity extends AppCompatActivity {
             tvDataUsage.setText(Html.fromHtml("<big>" + Utils.getTotalDa(totalUsedMonth) + "</big><br/><small>used</small>"));
 
         }else{
-            // On the other path getMonthlyData(0) loads and shows the month for the month field,
-            // not for value.
+            // On the other path getMonthlyData(0) loads and shows the month field, so it is set to
+            // the month of value first.
+            month = String.valueOf(cal.get(Calendar.MONTH) + 1);
             getMonthlyData(0);
         }
     }
