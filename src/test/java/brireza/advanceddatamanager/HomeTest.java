@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 import brireza.advanceddatamanager.activity.AllSetActivity;
 import brireza.advanceddatamanager.activity.AppInfo;
@@ -40,6 +41,7 @@ import brireza.advanceddatamanager.other.SqliteHelper;
 import brireza.advanceddatamanager.other.Utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -174,6 +176,19 @@ public class HomeTest {
         home();
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         assertEquals(4, new SqliteHelper(app).readAllProfile().size());
+    }
+
+    // 1. rule: a closed home screen ends the threads it started (the ad scheduler and its timer)
+    @Test
+    public void closedHomeScreenLeavesNoThreadOfItsOwnRunning() throws InterruptedException {
+        home();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (before.contains(thread)) continue;
+            thread.join(1000);
+            assertFalse(thread.getName(), thread.isAlive());
+        }
     }
 
     // 2. Period menu

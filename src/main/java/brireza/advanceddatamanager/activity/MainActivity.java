@@ -88,6 +88,8 @@ public class MainActivity extends AppCompatActivity
     public static final String LINK_ALL_USERS = "https://www.datausage.example/data-usage-app/get_subscribers.php";
     private SqliteHelper sqliteHelper12;
     ArrayList<SharedPlanModel> arr = new ArrayList<>();
+    private ScheduledExecutorService scheduler;
+    private Timer timer;
 
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
@@ -111,7 +113,7 @@ public class MainActivity extends AppCompatActivity
          * Display Interstitial Ad in main activity
          */
         // create a single-thread scheduled executor
-        ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
+        scheduler = Executors.newSingleThreadScheduledExecutor();
         // The scheduler thread cannot touch the ad, so each tick hops to the UI thread first.
         Runnable task = new Runnable() {
             public void run() {
@@ -691,6 +693,14 @@ setRepeatingTask();
     }
 
     @Override
+    protected void onDestroy() {
+        // The ad scheduler and the timer started in onCreate end with this screen.
+        scheduler.shutdownNow();
+        timer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         Log.e("MainActivity.this", "onPause: created");
@@ -848,7 +858,7 @@ setRepeatingTask();
 
     private void setRepeatingTask() {
         final Handler handler = new Handler();
-        Timer timer = new Timer();
+        timer = new Timer();
         TimerTask doAsynchronousTask = new TimerTask() {
             @Override
             public void run() {
