@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -214,6 +215,73 @@ public class HomeTest {
         ((TabLayout) activity.findViewById(R.id.tabTL)).getTabAt(2).select();
         idle();
         assertEquals(Arrays.asList("Beta 512 KB-100%"), rows(page(activity, RoamingFragment.class)));
+    }
+
+    // 3. rule: an app sharing its UID with another has the same usage stored under both
+    // packages; each tab shows that usage once
+    @Test
+    public void sharedUidUsageShowsOnceOnEachTab() {
+        install(ALPHA, "Alpha", 10001, "4.2");
+        install("com.example.alpha.helper", "Alpha Helper", 10001, "1.0");
+        install(BETA, "Beta", 10002, "7.0");
+        install("com.example.gamma", "Gamma", 10003, "1.0");
+        Utils.setPrefs(app, "firstTimeData", "created");
+        for (String connection : new String[]{"wifi", "mobile", "roaming"}) {
+            use("10001", ALPHA, 3000, connection);
+            use("10002", BETA, 2000, connection);
+            use("10003", "com.example.gamma", 1000, connection);
+            use("10001", "com.example.alpha.helper", 500, connection);
+        }
+        MainActivity activity = home();
+        ((TabLayout) activity.findViewById(R.id.tabTL)).getTabAt(2).select();
+        idle();
+
+        assertEquals(3, rows(page(activity, WifiFragment.class)).size());
+        assertEquals(3, rows(page(activity, MobilFragment.class)).size());
+        assertEquals(3, rows(page(activity, RoamingFragment.class)).size());
+    }
+
+    // 3. rule: a reload leaves the shown rows and shares as they are until its result is shown
+    @Test
+    public void reloadKeepsShownSharesUntilItsResultIsShown() {
+        seed();
+        MainActivity activity = home();
+        ((TabLayout) activity.findViewById(R.id.tabTL)).getTabAt(2).select();
+        idle();
+        install("com.example.gamma", "Gamma", 10003, "1.0");
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        Object[][] tabs = {{WifiFragment.class, "wifi"}, {MobilFragment.class, "mobile"}, {RoamingFragment.class, "roaming"}};
+        for (Object[] tab : tabs) {
+            View page = page(activity, (Class<? extends Fragment>) tab[0]);
+            List<String> shown = rows(page);
+            use("10003", "com.example.gamma", 6000, (String) tab[1]);
+            LocalBroadcastManager.getInstance(app).sendBroadcastSync(new Intent("refresh").putExtra("connection", (String) tab[1]));
+            for (Runnable r : background) r.run();
+            background.clear();
+            ((RecyclerView) page.findViewById(R.id.recyclerView)).getAdapter().notifyDataSetChanged();
+
+            assertEquals(shown, rows(page));
+            idle();
+            assertEquals("Gamma 5.86 MB", rows(page).get(0).split("-")[0]);
+        }
+    }
+
+    // 3. rule: a load below Marshmallow that ends after its page was left (here: another period
+    // was chosen) finishes without a crash
+    @Test
+    public void loadBelowMarshmallowEndingAfterThePageIsLeftDoesNotCrash() {
+        CollectorTest.preMarshmallowDatabase(app);
+        MainActivity activity = home();
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        shadowOf(activity).clickMenuItem(R.id.thisMonth);
+        idle();
+        shadowOf(activity).clickMenuItem(R.id.lastMonth);
+        idle();
+
+        for (Runnable r : background) r.run();
+        idle();
     }
 
     // 3. rule: a period without usage shows the no-data view instead of the list

@@ -285,7 +285,7 @@ public class MobilFragment extends Fragment {
                 // With no stored range, only the default "today" is written. Nothing is loaded on
                 // this pass, so the list stays empty and the no-data view shows.
                 if (TextUtils.isEmpty(getPrefs)) {
-                    Utils.setPrefs(getActivity(), "time", "today");
+                    Utils.setPrefs(context, "time", "today");
 
                 } else {
 
@@ -302,10 +302,12 @@ public class MobilFragment extends Fragment {
 
                     } else if (getPrefs.equalsIgnoreCase("yesterday")) {
                         try {
-                            month = String.valueOf(Calendar.getInstance().get(Calendar.MONTH) + 1);
-                            // Yesterday is today's day number minus one within the current month.
-                            // On the first of a month this produces "0".
-                            day = String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH) - 1);
+                            // Yesterday is one calendar day back, so on the first of a month it is
+                            // the last day of the month before.
+                            Calendar yesterday = Calendar.getInstance();
+                            yesterday.add(Calendar.DATE, -1);
+                            month = String.valueOf(yesterday.get(Calendar.MONTH) + 1);
+                            day = String.valueOf(yesterday.get(Calendar.DAY_OF_MONTH));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -324,8 +326,8 @@ public class MobilFragment extends Fragment {
                         try {
                             // The raw zero-based MONTH equals the previous month's 1-based number.
                             // For example, in April MONTH is 3, so "3" selects March. In January
-                            // it yields "0".
-                            month = String.valueOf(Calendar.getInstance().get(Calendar.MONTH));
+                            // it is 0, which wraps to December's 12.
+                            month = String.valueOf((Calendar.getInstance().get(Calendar.MONTH) + 11) % 12 + 1);
                             day = String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH) - 1);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -486,6 +488,10 @@ public class MobilFragment extends Fragment {
 
     class mobileMarshmallowAsyncTask extends AsyncTask<Void, Void, Void> {
         private Context context;
+        // This run's own rows and shares. Another run's background work, or the adapter showing
+        // the last result, never sees them change off the main thread.
+        private List<DatabaseModel> listDummy = new ArrayList<>();
+        private List<String> percentList = new ArrayList<>();
 
 
         public mobileMarshmallowAsyncTask(Context context) {
@@ -522,12 +528,13 @@ public class MobilFragment extends Fragment {
             // Sort by usage in descending order before the UID filter. When two entries share a
             // UID, the one met first is the one kept, and after this sort that is the one with
             // more usage.
-            Collections.sort(listDummy, new Comparator<DatabaseModel>() {
+            Comparator<DatabaseModel> byUsage = new Comparator<DatabaseModel>() {
                 @Override
                 public int compare(DatabaseModel lhs, DatabaseModel rhs) {
                     return Long.valueOf(rhs.getTotalUsed().trim()).compareTo(Long.valueOf(lhs.getTotalUsed().trim()));
                 }
-            });
+            };
+            Collections.sort(listDummy, byUsage);
 
             // Drop further entries with the same UID
             Set<DatabaseModel> s = new TreeSet<>(new Comparator<DatabaseModel>() {
@@ -536,20 +543,16 @@ public class MobilFragment extends Fragment {
                 @Override
                 public int compare(DatabaseModel lhs, DatabaseModel rhs) {
                     // A result of 0 makes the TreeSet reject the new entry as a duplicate of one
-                    // already held. Any other pair returns 1, which places the newcomer after the
-                    // element it is compared with, so entries keep the order they were added in.
-                    if (lhs.getUID() == rhs.getUID()) {
-                        return 0;
-                    }
-                    return 1;
+                    // already held. Other entries are ordered by UID, so every search finds it.
+                    return Integer.compare(lhs.getUID(), rhs.getUID());
                 }
 
             });
-            // Rebuild listDummy from the set, so it now holds the filtered entries in sorted
-            // order.
+            // Rebuild listDummy from the set, then sort it by usage again, largest first.
             s.addAll(listDummy);
             listDummy.clear();
             listDummy = new ArrayList<>(s);
+            Collections.sort(listDummy, byUsage);
 
             for (Iterator<DatabaseModel> iter = listDummy.iterator(); iter.hasNext(); ) {
                 DatabaseModel d = iter.next();
@@ -713,7 +716,7 @@ public class MobilFragment extends Fragment {
 
         // This replaces the list object rather than filling it, so anything holding the old list
         // does not see the new rows.
-        listlolDummy = new SqliteHelper(getActivity()).getSelectedDayEntries(day, month, "mobile");
+        listlolDummy = new SqliteHelper(context).getSelectedDayEntries(day, month, "mobile");
         if (listlolDummy.size() > 0) {
 
             Collections.sort(listlolDummy, new Comparator<ApplicationModel>() {
@@ -772,7 +775,7 @@ public class MobilFragment extends Fragment {
     public void setDataMonthly(String month) {
         listlolDummy.clear();
 
-        listlolDummy = new SqliteHelper(getActivity()).getSelectedMonthEntries(month, "mobile");
+        listlolDummy = new SqliteHelper(context).getSelectedMonthEntries(month, "mobile");
         Log.d("finalTesting", "" + listlolDummy.size());
         if (listlolDummy.size() > 0) {
 

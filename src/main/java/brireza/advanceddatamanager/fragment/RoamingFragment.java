@@ -468,6 +468,10 @@ public class RoamingFragment extends Fragment {
      */
     class roamingMarshmallowAsyncTask extends AsyncTask<Void, Void, Void> {
         private Context context;
+        // This run's own rows and shares. Another run's background work, or the adapter showing
+        // the last result, never sees them change off the main thread.
+        private List<DatabaseModel> listDummy = new ArrayList<>();
+        private List<String> percentList = new ArrayList<>();
 
         public roamingMarshmallowAsyncTask(Context c) {
             context = c;
@@ -501,18 +505,19 @@ public class RoamingFragment extends Fragment {
             sum = 0;
 
             // Sorting comes before deduplication, so entries reach the set with the largest usage
-            // first. The set is ordered by insertion, because its comparator returns 1 for any two
-            // different UIDs.
-            Collections.sort(listDummy, new Comparator<DatabaseModel>() {
+            // first and the first of each UID is kept. The set is ordered by UID, so the list
+            // taken from it is sorted by usage again.
+            Comparator<DatabaseModel> byUsage = new Comparator<DatabaseModel>() {
                 public int compare(DatabaseModel o1, DatabaseModel o2) {
                     return Long.valueOf(o2.getTotalUsed().trim()).compareTo(Long.valueOf(o1.getTotalUsed().trim()));
                 }
-            });
+            };
+            Collections.sort(listDummy, byUsage);
 
             // Set that treats entries with the same UID as duplicates
             Set<DatabaseModel> set = new TreeSet(new Comparator<DatabaseModel>() {
                 public int compare(DatabaseModel o, DatabaseModel t1) {
-                    return (o.getUID() == t1.getUID() ? 0 : 1);
+                    return Integer.compare(o.getUID(), t1.getUID());
                 }
             });
 
@@ -520,6 +525,7 @@ public class RoamingFragment extends Fragment {
             listDummy.clear();
             //Converting the set to new ArrayList
             listDummy = new ArrayList<DatabaseModel>(set);
+            Collections.sort(listDummy, byUsage);
 
 
             Iterator<DatabaseModel> itr = listDummy.iterator();
@@ -721,7 +727,7 @@ public class RoamingFragment extends Fragment {
                   packages = Utils.getAppList(context);
               }
               if (TextUtils.isEmpty(getPrefs)) {
-                  Utils.setPrefs(getActivity(), "time", "today");
+                  Utils.setPrefs(context, "time", "today");
               } else {
                   if (getPrefs.equalsIgnoreCase("today")) {
                       try {
@@ -734,8 +740,11 @@ public class RoamingFragment extends Fragment {
 
                   } else if (getPrefs.equalsIgnoreCase("yesterday")) {
                       try {
-                          month = String.valueOf(Calendar.getInstance().get(Calendar.MONTH) + 1);
-                          day = String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH) - 1);
+                          // one calendar day back: the last day of the month before on the first
+                          Calendar yesterday = Calendar.getInstance();
+                          yesterday.add(Calendar.DATE, -1);
+                          month = String.valueOf(yesterday.get(Calendar.MONTH) + 1);
+                          day = String.valueOf(yesterday.get(Calendar.DAY_OF_MONTH));
                       } catch (Exception e) {
                           e.printStackTrace();
                       }
@@ -753,7 +762,8 @@ public class RoamingFragment extends Fragment {
 
                   } else if (getPrefs.equalsIgnoreCase("lastMonth")) {
                       try {
-                          month = String.valueOf(Calendar.getInstance().get(Calendar.MONTH));
+                          // the zero-based month is last month's number; January's 0 wraps to 12
+                          month = String.valueOf((Calendar.getInstance().get(Calendar.MONTH) + 11) % 12 + 1);
                           day = String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH) - 1);
                       } catch (Exception e) {
                           e.printStackTrace();
@@ -803,7 +813,7 @@ public class RoamingFragment extends Fragment {
      */
     public void setData(String day, String month) {
 
-        listlolDummy = new SqliteHelper(getActivity()).getSelectedDayEntries(day, month, "roaming");
+        listlolDummy = new SqliteHelper(context).getSelectedDayEntries(day, month, "roaming");
         Log.d("finalTesting", "" + listlolDummy.size());
         if (listlolDummy.size() > 0) {
             // largest usage first
@@ -881,7 +891,7 @@ public class RoamingFragment extends Fragment {
         listlolDummy.clear();
         // The list returned by the query replaces listlolDummy, so the clear() above only empties
         // the previous list object.
-        listlolDummy = new SqliteHelper(getActivity()).getSelectedMonthEntries(month, "roaming");
+        listlolDummy = new SqliteHelper(context).getSelectedMonthEntries(month, "roaming");
         if (listlolDummy.size() > 0) {
             Collections.sort(listlolDummy, new Comparator<ApplicationModel>() {
                 @Override

@@ -372,12 +372,12 @@ public class WifiFragment extends Fragment {
                 // The installed-package list is fetched once and reused while it is non-empty.
                 // Apps installed later are not picked up by this fragment instance.
                 if (packages.size() <= 0) {
-                    packages = Utils.getAppList(getActivity());
+                    packages = Utils.getAppList(context);
                 }
                 // When no period is stored, "today" is saved for later runs. This run still loads
                 // nothing, because getPrefs keeps its empty value.
                 if (TextUtils.isEmpty(getPrefs)) {
-                    Utils.setPrefs(getActivity(), "time", "today");
+                    Utils.setPrefs(context, "time", "today");
                 } else {
                     if (getPrefs.equalsIgnoreCase("today")) {
                         try {
@@ -391,10 +391,12 @@ public class WifiFragment extends Fragment {
                         setData(day, month);
                     } else if (getPrefs.equalsIgnoreCase("yesterday")) {
                         try {
-                            month = String.valueOf(Calendar.getInstance().get(Calendar.MONTH) + 1);
-                            // "Yesterday" subtracts 1 from the day of the month and keeps the
-                            // current month. On the first of a month, the day becomes "0".
-                            day = String.valueOf(Calendar.getInstance().get(Calendar.DATE) - 1);
+                            // "Yesterday" is one calendar day back, so on the first of a month it
+                            // is the last day of the month before.
+                            Calendar yesterday = Calendar.getInstance();
+                            yesterday.add(Calendar.DATE, -1);
+                            month = String.valueOf(yesterday.get(Calendar.MONTH) + 1);
+                            day = String.valueOf(yesterday.get(Calendar.DATE));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -412,8 +414,8 @@ public class WifiFragment extends Fragment {
                         try {
                             // No 1 is added here, so the zero-based Calendar.MONTH value equals
                             // the previous month's 1-based number. For example, March gives "2".
-                            // In January the result is "0".
-                            month = String.valueOf(Calendar.getInstance().get(Calendar.MONTH));
+                            // In January 0 wraps to December's "12".
+                            month = String.valueOf((Calendar.getInstance().get(Calendar.MONTH) + 11) % 12 + 1);
                             day = String.valueOf(Calendar.getInstance().get(Calendar.DATE) - 1);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -459,7 +461,7 @@ public class WifiFragment extends Fragment {
         listlolDummy.clear();
         // The list is replaced by the query result. Clearing the old list first also empties it
         // for anyone else still holding that old reference.
-        listlolDummy = new SqliteHelper(getActivity()).getSelectedDayEntries(dayTemp, monthTemp, "wifi");
+        listlolDummy = new SqliteHelper(context).getSelectedDayEntries(dayTemp, monthTemp, "wifi");
         if (listlolDummy.size() > 0) {
             // This sorts by total bytes, largest first. Equal values compare as 0, so the order
             // between them is left to the sort.
@@ -522,7 +524,7 @@ public class WifiFragment extends Fragment {
 
     public void setDataMonthly(String monthTemp) {
         listlolDummy.clear();
-        listlolDummy = new SqliteHelper(getActivity()).getSelectedMonthEntries(monthTemp, "wifi");
+        listlolDummy = new SqliteHelper(context).getSelectedMonthEntries(monthTemp, "wifi");
         if (listlolDummy.size() > 0) {
             Collections.sort(listlolDummy, new Comparator<ApplicationModel>() {
                 @Override
@@ -1074,6 +1076,10 @@ public class WifiFragment extends Fragment {
      */
     class marshMallowAsyncTask extends AsyncTask<Void, Void, Void> {
         private Context context;
+        // This run's own rows and shares. Another run's background work, or the adapter showing
+        // the last result, never sees them change off the main thread.
+        private List<DatabaseModel> listDummy = new ArrayList<>();
+        private List<String> percentList = new ArrayList<>();
 
         public marshMallowAsyncTask(Context context) {
             this.context = context;
@@ -1109,23 +1115,25 @@ public class WifiFragment extends Fragment {
             // This sorts by total usage, largest first, before duplicates are dropped. Each total
             // is trimmed and parsed as a long. A blank or non-numeric total throws
             // NumberFormatException out of doInBackground.
-            Collections.sort(listDummy, new Comparator<DatabaseModel>() {
+            Comparator<DatabaseModel> byUsage = new Comparator<DatabaseModel>() {
                 public int compare(DatabaseModel lhs, DatabaseModel rhs) {
                     return Long.valueOf(rhs.getTotalUsed().trim()).compareTo(Long.valueOf(lhs.getTotalUsed().trim()));
                 }
-            });
+            };
+            Collections.sort(listDummy, byUsage);
             // entries with an already seen UID are dropped
             Set<DatabaseModel> hesDataSet = new TreeSet<DatabaseModel>(new Comparator<DatabaseModel>() {
                 public int compare(DatabaseModel o, DatabaseModel t1) {
-                    return (o.getUID() == t1.getUID() ? 0 : 1);
+                    return Integer.compare(o.getUID(), t1.getUID());
                 }
             });
             hesDataSet.addAll(listDummy);
             listDummy.clear();
-            // The rebuilt list follows the set's iteration order. Everything after this point
-            // reads listDummy through this new ArrayList, not the list that was filled from the
-            // database.
+            // The set is ordered by UID, so the rebuilt list is sorted by usage again. Everything
+            // after this point reads listDummy through this new ArrayList, not the list that was
+            // filled from the database.
             listDummy = new ArrayList<>(hesDataSet);
+            Collections.sort(listDummy, byUsage);
 
             for (Iterator<DatabaseModel> iterator = listDummy.iterator(); iterator.hasNext(); ) {
                 DatabaseModel databaseModel = iterator.next();
