@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -124,6 +125,18 @@ public class HomeTest {
         return texts;
     }
 
+    /**
+     * Pulls a page to refresh and runs only the load's background work (queued by the executor
+     * that collects into background); returns the rows then shown, bound again as on a scroll.
+     */
+    static List<String> rowsDuringReload(View page, List<Runnable> background) {
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(page.findViewById(R.id.swipe_container), "mListener")).onRefresh();
+        for (Runnable r : background) r.run();
+        background.clear();
+        ((RecyclerView) page.findViewById(R.id.recyclerView)).getAdapter().notifyDataSetChanged();
+        return rows(page);
+    }
+
     /** Taps the first Wifi row and returns the screen the home screen starts for it. */
     static Intent tapFirstWifiRow(MainActivity activity) {
         rowViews(page(activity, WifiFragment.class)).get(0).findViewById(R.id.linearLL).performClick();
@@ -217,8 +230,8 @@ public class HomeTest {
         assertEquals(Arrays.asList("Beta 512 KB-100%"), rows(page(activity, RoamingFragment.class)));
     }
 
-    // 3. rule: an app sharing its UID with another has the same usage stored under both
-    // packages; each tab shows that usage once
+    // 3. rule: apps sharing one UID have usage rows under each package; each tab lists the UID
+    // once, with its largest row
     @Test
     public void sharedUidUsageShowsOnceOnEachTab() {
         install(ALPHA, "Alpha", 10001, "4.2");
@@ -251,20 +264,35 @@ public class HomeTest {
         install("com.example.gamma", "Gamma", 10003, "1.0");
         List<Runnable> background = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(background::add);
-        Object[][] tabs = {{WifiFragment.class, "wifi"}, {MobilFragment.class, "mobile"}, {RoamingFragment.class, "roaming"}};
-        for (Object[] tab : tabs) {
-            View page = page(activity, (Class<? extends Fragment>) tab[0]);
+        List<Class<? extends Fragment>> tabs = Arrays.asList(WifiFragment.class, MobilFragment.class, RoamingFragment.class);
+        String[] connections = {"wifi", "mobile", "roaming"};
+        for (int i = 0; i < 3; i++) {
+            View page = page(activity, tabs.get(i));
             List<String> shown = rows(page);
-            use("10003", "com.example.gamma", 6000, (String) tab[1]);
-            LocalBroadcastManager.getInstance(app).sendBroadcastSync(new Intent("refresh").putExtra("connection", (String) tab[1]));
-            for (Runnable r : background) r.run();
-            background.clear();
-            ((RecyclerView) page.findViewById(R.id.recyclerView)).getAdapter().notifyDataSetChanged();
+            use("10003", "com.example.gamma", 6000, connections[i]);
 
-            assertEquals(shown, rows(page));
+            assertEquals(shown, rowsDuringReload(page, background));
             idle();
             assertEquals("Gamma 5.86 MB", rows(page).get(0).split("-")[0]);
         }
+    }
+
+    // 3. rule: below Marshmallow too
+    @Test
+    public void reloadBelowMarshmallowKeepsShownShares() {
+        CollectorTest.preMarshmallowDatabase(app);
+        SqliteHelper helper = new SqliteHelper(app);
+        helper.addDailyEnteries(ALPHA, "10001", "mobile", 1024 * 1024, 1024 * 1024, "", "0", "0", CollectorTest.MONTH, true);
+        MainActivity activity = home();
+        View page = page(activity, MobilFragment.class);
+        List<String> shown = rows(page);
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        helper.addDailyEnteries(BETA, "10002", "mobile", 3 * 1024 * 1024, 3 * 1024 * 1024, "", "0", "0", CollectorTest.MONTH, true);
+
+        assertEquals(shown, rowsDuringReload(page, background));
+        idle();
+        assertEquals(2, rows(page).size());
     }
 
     // 3. rule: a load below Marshmallow that ends after its page was left (here: another period

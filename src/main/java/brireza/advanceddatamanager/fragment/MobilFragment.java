@@ -68,8 +68,9 @@ public class MobilFragment extends Fragment {
     private PackageManager pm;
     private String getPrefs;
     /**
-     * percentList is static and shared by every instance and task, and is passed to the adapters.
-     * Its entries line up by index with the list being displayed.
+     * percentList is static and shared by every instance, and the loads below Marshmallow pass it
+     * to the adapters (mobileMarshmallowAsyncTask keeps its own). Its entries line up by index with
+     * the list being displayed.
      */
     public static List<String> percentList = new ArrayList<>();
     private int osType;
@@ -742,7 +743,7 @@ public class MobilFragment extends Fragment {
                 }
             }
 
-            percentList.clear();
+            per = new ArrayList<>();
             sum = 0;
             for (int i = 0; i < listlolDummy.size(); i++) {
                 sum = sum + listlolDummy.get(i).getTotalBytes();
@@ -763,12 +764,12 @@ public class MobilFragment extends Fragment {
                     per.add("0");
                 }
             }
-            // percentList now refers to the same list object as per. per is a field that is not
-            // cleared in this method.
+            // percentList now refers to this load's new per list. The list an adapter already
+            // shows is never changed off the main thread.
             percentList = per;
         } else {
             listlolDummy.clear();
-            percentList.clear();
+            percentList = new ArrayList<>();
         }
     }
 
@@ -799,7 +800,7 @@ public class MobilFragment extends Fragment {
                 }
             }
 
-            percentList.clear();
+            per = new ArrayList<>();
             sum = 0;
             for (int i = 0; i < listlolDummy.size(); i++) {
                 sum = sum + listlolDummy.get(i).getTotalBytes();
@@ -823,7 +824,7 @@ public class MobilFragment extends Fragment {
             Log.d("tesitng", "" + listlolDummy.size());
         } else {
             listlolDummy.clear();
-            percentList.clear();
+            percentList = new ArrayList<>();
         }
     }
 }

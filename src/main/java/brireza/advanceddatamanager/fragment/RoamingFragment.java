@@ -843,7 +843,7 @@ public class RoamingFragment extends Fragment {
             }
 
 
-            percentList.clear();
+            per = new ArrayList<>();
             sum = 0;
 
             for (int i = 0; i < listlolDummy.size(); i++) {
@@ -862,8 +862,8 @@ public class RoamingFragment extends Fragment {
                     // then the row stores 2 KB.
                     long totalUsed = (100 * t) / sum;
 
-                    // per is never cleared, and the assignment below makes percentList refer to
-                    // the same list. A later percentList.clear() therefore also empties per.
+                    // per is a new list for each load, and the assignment below makes
+                    // percentList refer to it. The list an adapter already shows is left as is.
                     per.add(String.valueOf(totalUsed));
                     listlolDummy.get(i).setTotalBytes(t / 1024);
                 } catch (Exception j) {
@@ -878,7 +878,7 @@ public class RoamingFragment extends Fragment {
 
         } else {
             listlolDummy.clear();
-            percentList.clear();
+            percentList = new ArrayList<>();
         }
 
     }
@@ -912,7 +912,7 @@ public class RoamingFragment extends Fragment {
                     }
                 }
             }
-            percentList.clear();
+            per = new ArrayList<>();
             sum = 0;
 
             for (int i = 0; i < listlolDummy.size(); i++) {
@@ -945,7 +945,7 @@ public class RoamingFragment extends Fragment {
 
         } else {
             listlolDummy.clear();
-            percentList.clear();
+            percentList = new ArrayList<>();
         }
     }
 }

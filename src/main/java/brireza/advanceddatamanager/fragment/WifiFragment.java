@@ -49,7 +49,8 @@ import brireza.advanceddatamanager.other.Utils;
 public class WifiFragment extends Fragment {
     /**
      * This list is static, so every instance of this fragment shares the same percentage list.
-     * Whichever task last cleared or filled it decides what the adapters receive.
+     * Whichever load below Marshmallow last set it decides what its adapter receives
+     * (marshMallowAsyncTask keeps its own).
      */
     public static List<String> percentList = new ArrayList<>();
     private String getPrefs, day, month;
@@ -484,8 +485,8 @@ public class WifiFragment extends Fragment {
                     }
                 }
             }
-            // Any earlier percentages are dropped before this run's sum is taken.
-            percentList.clear();
+            // This run's percentages go to a new list; the one an adapter shows is left as is.
+            per = new ArrayList<>();
             sum = 0;
             for (int i = 0; i < listlolDummy.size(); i++) {
                 sum = sum + listlolDummy.get(i).getTotalBytes();
@@ -513,12 +514,11 @@ public class WifiFragment extends Fragment {
                     per.add("0");
                 }
             }
-            // From here on, percentList and per name the same list object. Clearing one empties
-            // the other. New values are added to per without per itself being cleared first.
+            // From here on, percentList and per name this run's list object.
             percentList = per;
         } else {
             listlolDummy.clear();
-            percentList.clear();
+            percentList = new ArrayList<>();
         }
     }
 
@@ -541,7 +541,7 @@ public class WifiFragment extends Fragment {
                     }
                 }
             }
-            percentList.clear();
+            per = new ArrayList<>();
             sum = 0;
             for (int i = 0; i < listlolDummy.size(); i++) {
                 sum = sum + listlolDummy.get(i).getTotalBytes();
@@ -560,7 +560,7 @@ public class WifiFragment extends Fragment {
             percentList = per;
         } else {
             listlolDummy.clear();
-            percentList.clear();
+            percentList = new ArrayList<>();
         }
     }
 
