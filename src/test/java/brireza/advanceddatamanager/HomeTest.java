@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -124,6 +126,18 @@ public class HomeTest {
                     + ((TextView) row.findViewById(R.id.totalSizeTV)).getText());
         }
         return texts;
+    }
+
+    /**
+     * Pulls a page to refresh and runs only the load's background work (queued by the executor
+     * that collects into background); returns the rows then shown, bound again as on a scroll.
+     */
+    static List<String> rowsDuringReload(View page, List<Runnable> background) {
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(page.findViewById(R.id.swipe_container), "mListener")).onRefresh();
+        for (Runnable r : background) r.run();
+        background.clear();
+        ((RecyclerView) page.findViewById(R.id.recyclerView)).getAdapter().notifyDataSetChanged();
+        return rows(page);
     }
 
     /** Taps the first Wifi row and returns the screen the home screen starts for it. */
@@ -240,6 +254,88 @@ public class HomeTest {
 
         WifiFragment.percentList.clear();
         assertNull(tapFirstWifiRow(activity));
+    }
+
+    // 3. rule: apps sharing one UID have usage rows under each package; each tab lists the UID
+    // once, with its largest row
+    @Test
+    public void sharedUidUsageShowsOnceOnEachTab() {
+        install(ALPHA, "Alpha", 10001, "4.2");
+        install("com.example.alpha.helper", "Alpha Helper", 10001, "1.0");
+        install(BETA, "Beta", 10002, "7.0");
+        install("com.example.gamma", "Gamma", 10003, "1.0");
+        Utils.setPrefs(app, "firstTimeData", "created");
+        for (String connection : new String[]{"wifi", "mobile", "roaming"}) {
+            use("10001", ALPHA, 3000, connection);
+            use("10002", BETA, 2000, connection);
+            use("10003", "com.example.gamma", 1000, connection);
+            use("10001", "com.example.alpha.helper", 500, connection);
+        }
+        MainActivity activity = home();
+        ((TabLayout) activity.findViewById(R.id.tabTL)).getTabAt(2).select();
+        idle();
+
+        assertEquals(3, rows(page(activity, WifiFragment.class)).size());
+        assertEquals(3, rows(page(activity, MobilFragment.class)).size());
+        assertEquals(3, rows(page(activity, RoamingFragment.class)).size());
+    }
+
+    // 3. rule: a reload leaves the shown rows and shares as they are until its result is shown
+    @Test
+    public void reloadKeepsShownSharesUntilItsResultIsShown() {
+        seed();
+        MainActivity activity = home();
+        ((TabLayout) activity.findViewById(R.id.tabTL)).getTabAt(2).select();
+        idle();
+        install("com.example.gamma", "Gamma", 10003, "1.0");
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        List<Class<? extends Fragment>> tabs = Arrays.asList(WifiFragment.class, MobilFragment.class, RoamingFragment.class);
+        String[] connections = {"wifi", "mobile", "roaming"};
+        for (int i = 0; i < 3; i++) {
+            View page = page(activity, tabs.get(i));
+            List<String> shown = rows(page);
+            use("10003", "com.example.gamma", 6000, connections[i]);
+
+            assertEquals(shown, rowsDuringReload(page, background));
+            idle();
+            assertEquals("Gamma 5.86 MB", rows(page).get(0).split("-")[0]);
+        }
+    }
+
+    // 3. rule: below Marshmallow too
+    @Test
+    public void reloadBelowMarshmallowKeepsShownShares() {
+        CollectorTest.preMarshmallowDatabase(app);
+        SqliteHelper helper = new SqliteHelper(app);
+        helper.addDailyEnteries(ALPHA, "10001", "mobile", 1024 * 1024, 1024 * 1024, "", "0", "0", CollectorTest.MONTH, true);
+        MainActivity activity = home();
+        View page = page(activity, MobilFragment.class);
+        List<String> shown = rows(page);
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        helper.addDailyEnteries(BETA, "10002", "mobile", 3 * 1024 * 1024, 3 * 1024 * 1024, "", "0", "0", CollectorTest.MONTH, true);
+
+        assertEquals(shown, rowsDuringReload(page, background));
+        idle();
+        assertEquals(2, rows(page).size());
+    }
+
+    // 3. rule: a load below Marshmallow that ends after its page was left (here: another period
+    // was chosen) finishes without a crash
+    @Test
+    public void loadBelowMarshmallowEndingAfterThePageIsLeftDoesNotCrash() {
+        CollectorTest.preMarshmallowDatabase(app);
+        MainActivity activity = home();
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        shadowOf(activity).clickMenuItem(R.id.thisMonth);
+        idle();
+        shadowOf(activity).clickMenuItem(R.id.lastMonth);
+        idle();
+
+        for (Runnable r : background) r.run();
+        idle();
     }
 
     // 3. rule: a period without usage shows the no-data view instead of the list
