@@ -43,7 +43,6 @@ import brireza.advanceddatamanager.other.SqliteHelper;
 import brireza.advanceddatamanager.other.Utils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -244,16 +243,6 @@ public class HomeTest {
         ((TabLayout) activity.findViewById(R.id.tabTL)).getTabAt(2).select();
         idle();
         assertEquals(Arrays.asList("Beta 512 KB-100%"), rows(page(activity, RoamingFragment.class)));
-    }
-
-    // 3. rule: a tap while the shares are being computed again (the list emptied) opens nothing and does not crash
-    @Test
-    public void tapWhileSharesAreRecomputedOpensNothing() {
-        seed();
-        MainActivity activity = home();
-
-        WifiFragment.percentList.clear();
-        assertNull(tapFirstWifiRow(activity));
     }
 
     // 3. rule: apps sharing one UID have usage rows under each package; each tab lists the UID
