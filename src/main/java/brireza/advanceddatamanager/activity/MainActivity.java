@@ -314,10 +314,10 @@ setRepeatingTask();
                                 String tempStringMap = Utils.getPrefs(MainActivity.this, "CycleMap");
                                 try {
                                     JSONObject objMap = new JSONObject(tempStringMap);
-                                    // The stored cycle values are read as ints and summed as
-                                    // longs. The day's usage is added to the cycle total.
-                                    long dayData = objMap.getInt("dayData");
-                                    long total = objMap.getInt("total");
+                                    // The stored cycle values are read and summed as longs.
+                                    // The day's usage is added to the cycle total.
+                                    long dayData = objMap.getLong("dayData");
+                                    long total = objMap.getLong("total");
                                     dataUsed = dayData + total;
                                 } catch (JSONException e) {
                                     Log.d("testingSH", e.getMessage());
