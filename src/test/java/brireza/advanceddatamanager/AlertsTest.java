@@ -18,6 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import java.util.TimeZone;
+
 import brireza.advanceddatamanager.activity.AlarmManagerActivity;
 import brireza.advanceddatamanager.other.DataAlarmReceiver;
 import brireza.advanceddatamanager.other.DataService;
@@ -82,6 +84,26 @@ public class AlertsTest {
         manager.cancelAll();
         tick();
         assertEquals(0, notifications.size());
+    }
+
+    /** A daily alert that fired comes back the next day (here: the zone moved 26 hours ahead). */
+    @Test
+    public void dailyAlertComesBackTheNextDay() {
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("GMT-12:00"));
+            setLimits(R.id.selectMobileLL, "1", "", false);
+            useToday(app, "mobile", 2048);
+            tick();
+            manager.cancelAll();
+
+            TimeZone.setDefault(TimeZone.getTimeZone("GMT+14:00"));
+            useToday(app, "mobile", 2048);
+            tick();
+            assertNotNull(notifications.getNotification(3));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

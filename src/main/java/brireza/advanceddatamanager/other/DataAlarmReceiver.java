@@ -151,8 +151,9 @@ public class DataAlarmReceiver extends BroadcastReceiver {
 
         }
 
-        // Re-enable the daily limit notifications at the end of the day
-        if (System.currentTimeMillis() > Utils.dateToMili(context, Utils.today().trim().concat("23:59:40"))) {
+        // Re-enable the daily limit notifications on the first run of each day
+        if (!Utils.today().equals(Utils.getPrefs(context, "notificationDay"))) {
+            Utils.setPrefs(context, "notificationDay", Utils.today());
             Utils.setPrefs(context, "wdNotification", "true");
             Utils.setPrefs(context, "mdNotification", "true");
             Utils.setPrefs(context, "rdNotification", "true");
@@ -310,8 +311,8 @@ public class DataAlarmReceiver extends BroadcastReceiver {
                                 NotificationManager mNotificationManager =
                                         (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                                 mNotificationManager.notify(i, Utils.getAndroidChannelNotification(context, data + dataType, wifi, i).build());
-                                // Clearing the flag stops repeats; daily flags come back at day
-                                // end, monthly ones are not re-enabled here.
+                                // Clearing the flag stops repeats; daily flags come back the
+                                // next day, monthly ones are not re-enabled here.
                                 if (i == 1) {
                                     Utils.setPrefs(context, "wdNotification", "false");
                                 } else if (i == 2) {
