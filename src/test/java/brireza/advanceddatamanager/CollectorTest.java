@@ -29,6 +29,7 @@ import java.lang.reflect.Proxy;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.function.Supplier;
 
@@ -48,6 +49,7 @@ public class CollectorTest {
     static final String DAY = String.valueOf(Calendar.getInstance().get(Calendar.DATE));
     static final String MONTH = String.valueOf(Calendar.getInstance().get(Calendar.MONTH) + 1);
     private static int apps = 10200;
+    static int openSessions;
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
@@ -69,10 +71,23 @@ public class CollectorTest {
         serveNetworkStats(10123, 1024 * 1024);
         runService(DataService.class);
         serveNetworkStats(10123, 3 * 1024 * 1024);
-        runService(DataService.class);
+        DataService service = runService(DataService.class);
 
         assertEquals(2048, new SqliteHelper(app).pieCharDayData(DAY, MONTH)[1]);
         assertEquals(2048, new SqliteHelper(app).ntwkStatDayData(DAY, MONTH, "mobile"));
+        assertEquals(0, openSessions);
+        // its foreground notification is on a channel that exists
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(nm.getNotificationChannel(shadowOf(service).getLastForegroundNotification().getChannelId()));
+    }
+
+    /** A collector destroyed on API 25, between the O and the older branch, still asks to be restarted. */
+    @Test
+    public void destroyedCollectorAsksForRestartOnNougatMr1() {
+        DataService service = runService(DataService.class);
+        onSdk(Build.VERSION_CODES.N_MR1, () -> { service.onDestroy(); return null; });
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals("first", sent.get(sent.size() - 1).getStringExtra("alarm"));
     }
 
     @Test
@@ -149,12 +164,17 @@ public class CollectorTest {
 
     /** Runs body while the app sees itself below Marshmallow (Build.VERSION.SDK_INT 22). */
     static <T> T belowMarshmallow(Supplier<T> body) {
-        int sdk = Build.VERSION.SDK_INT;
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
+        return onSdk(Build.VERSION_CODES.LOLLIPOP_MR1, body);
+    }
+
+    /** Runs body while the app sees Build.VERSION.SDK_INT as sdk. */
+    static <T> T onSdk(int sdk, Supplier<T> body) {
+        int real = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         try {
             return body.get();
         } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", real);
         }
     }
 
@@ -177,13 +197,18 @@ public class CollectorTest {
         serveNetworkStats(() -> summary);
     }
 
-    /** Serves every network-stats summary query from stats. */
+    /** Serves every network-stats summary query from stats; counts sessions left open. */
     static void serveNetworkStats(Supplier<android.net.NetworkStats> stats) {
         Application app = RuntimeEnvironment.getApplication();
+        openSessions = 0;
         Object service = Proxy.newProxyInstance(CollectorTest.class.getClassLoader(),
                 new Class<?>[]{INetworkStatsService.class, INetworkStatsSession.class},
-                (proxy, method, args) -> method.getName().equals("openSessionForUsageStats") ? proxy
-                        : method.getName().equals("getSummaryForAllUid") ? stats.get() : null);
+                (proxy, method, args) -> {
+                    if (method.getName().equals("close")) openSessions--;
+                    if (!method.getName().equals("openSessionForUsageStats")) return method.getName().equals("getSummaryForAllUid") ? stats.get() : null;
+                    openSessions++;
+                    return proxy;
+                });
         shadowOf(app).setSystemService(Context.NETWORK_STATS_SERVICE, new NetworkStatsManager(app, (INetworkStatsService) service));
     }
 }

@@ -80,8 +80,9 @@ public class DataService extends IntentService {
             Intent notificationIntent = new Intent(this, MainActivity.class);
             PendingIntent pendingIntent = PendingIntent.getActivity(this,
                     0, notificationIntent, 0);
+            Utils.createChannels(this);
             Notification notification =
-                    new NotificationCompat.Builder(this)
+                    new NotificationCompat.Builder(this, "ADM_channel_1")
                             .setSmallIcon(R.mipmap.ic_launcher)
                             .setContentTitle("Advanced Data Manager")
                             .setContentText("Calculating apps data usage")
@@ -395,6 +396,7 @@ public class DataService extends IntentService {
                         Log.d("ttt", rx + " " + tx + " " + newTotal + " " + total);
                     }
                 } while (networkStats.hasNextBucket());
+                networkStats.close();
             } catch (Exception e) {
             }
         } else {
@@ -557,15 +559,15 @@ public class DataService extends IntentService {
 
     @Override
     public void onDestroy() {
-        // On O and above the restart broadcast is always sent. On N and below it is sent only
-        // while the app is in the background. No API level falls between these two branches.
+        // On O and above the restart broadcast is always sent. Below O it is sent only while the
+        // app is in the background.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Intent intent = new Intent("restartApps");
             intent.putExtra("alarm", "first");
             sendBroadcast(intent);
             Log.e("ServiceTesting", "ondestro: Data Service detroyed");
         } else {
-            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
                 if (Utils.isAppIsInBackground(context)) {
                     Intent intent = new Intent("restartApps");
                     intent.putExtra("alarm", "first");
