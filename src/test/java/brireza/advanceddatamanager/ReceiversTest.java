@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Looper;
 
 import org.junit.Test;
@@ -22,10 +23,13 @@ import java.util.Collections;
 
 import brireza.advanceddatamanager.other.DataAlarmReceiver;
 import brireza.advanceddatamanager.other.DataService;
+import brireza.advanceddatamanager.other.InternetSpeedReceiver;
 import brireza.advanceddatamanager.other.NotificationService;
+import brireza.advanceddatamanager.other.RebootReceiver;
 import brireza.advanceddatamanager.other.TrafficSample;
 import brireza.advanceddatamanager.other.Utils;
 
+import static brireza.advanceddatamanager.CollectorTest.onSdk;
 import static brireza.advanceddatamanager.HomeTest.nextStartedService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -70,6 +74,17 @@ public class ReceiversTest {
         }
         assertEquals("first", toAlarm.getStringExtra("alarm"));
         assertEquals("true", Utils.getPrefs(app, "wdNotification"));
+    }
+
+    /** RebootReceiver on API 23 and InternetSpeedReceiver on API 25 restart their services too. */
+    @Test
+    public void servicesRestartOnMarshmallowAndNougatMr1() {
+        onSdk(Build.VERSION_CODES.M, () -> { new RebootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED)); return null; });
+        assertEquals(DataService.class.getName(), nextStartedService());
+
+        Utils.setPrefs(app, "SpeedIndicator", "on");
+        onSdk(Build.VERSION_CODES.N_MR1, () -> { new InternetSpeedReceiver().onReceive(app, new Intent("restartApps")); return null; });
+        assertEquals(NotificationService.class.getName(), nextStartedService());
     }
 
     @Test

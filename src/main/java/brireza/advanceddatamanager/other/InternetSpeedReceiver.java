@@ -13,7 +13,7 @@ public class InternetSpeedReceiver extends BroadcastReceiver{
         // startForegroundService is needed from O onward.
         if (Utils.checkSP(context,"SpeedIndicator") && Utils.getPrefs(context, "SpeedIndicator").equalsIgnoreCase("on")){
                 //start the service again
-                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                         Intent i = new Intent(context, NotificationService.class);
                         context.startService(i);
                     }else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){

@@ -36,9 +36,7 @@ public class RebootReceiver extends BroadcastReceiver {
                     Utils.setPrefs(context, "mdNotification", "true");
                     Utils.setPrefs(context, "rdNotification", "true");
 
-                    // Strictly greater than M, so Marshmallow itself sets the flags but starts no
-                    // service; the inner M check therefore always holds.
-                    if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         Intent broadcastIntent = new Intent(context, DataService.class);
                         broadcastIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
