@@ -2,6 +2,7 @@ package brireza.advanceddatamanager;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.app.usage.UsageStatsManager;
 import android.content.ContentValues;
 import android.content.Context;
@@ -22,8 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowTrafficStats;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.util.Calendar;
@@ -41,6 +44,8 @@ import brireza.advanceddatamanager.other.Utils;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static brireza.advanceddatamanager.HomeTest.nextStartedService;
 import static brireza.advanceddatamanager.HomeTest.text;
@@ -123,6 +128,32 @@ public class ScreensTest {
         a.findViewById(R.id.speedIndicatorS).performClick();
         assertEquals(NotificationService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertEquals("off", Utils.getPrefs(app, "SpeedIndicator"));
+    }
+
+    /** The speed indicator shows each tick's megabytes from one loop, even after a second start, and stops when destroyed. */
+    @Test
+    public void speedIndicatorShowsEachTicksMegabytesUntilDestroyed() {
+        Utils.setPrefs(app, "SpeedIndicator", "on");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        ServiceController<NotificationService> speed = Robolectric.buildService(NotificationService.class).create().startCommand(0, 1);
+        assertNotNull(nm.getNotificationChannel(shadowOf(speed.get()).getLastForegroundNotification().getChannelId()));
+        speed.startCommand(0, 2);
+
+        ShadowTrafficStats.setTotalTxBytes(0);
+        int total = 0;
+        int[][] ticks = {{1, R.drawable.one_mb}, {3, R.drawable.three_mb}, {8, R.drawable.eight_mb}};
+        for (int[] tick : ticks) {
+            ShadowTrafficStats.setTotalRxBytes(total += tick[0] * 1024 * 1024);
+            shadowOf(Looper.getMainLooper()).idleFor(1500, TimeUnit.MILLISECONDS);
+            assertEquals(tick[1], shadowOf(nm).getNotification(11).getSmallIcon().getResId());
+        }
+
+        speed.destroy();
+        nm.cancelAll();
+        shadowOf(Looper.getMainLooper()).idleFor(3000, TimeUnit.MILLISECONDS);
+        assertNull(shadowOf(nm).getNotification(11));
     }
 
     /**

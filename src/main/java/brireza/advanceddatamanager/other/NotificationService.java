@@ -54,7 +54,8 @@ public class NotificationService extends Service {
             Intent notificationIntent = new Intent(this, MainActivity.class);
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
 
-            Notification notification = new NotificationCompat.Builder(this)
+            Utils.createChannels(this);
+            Notification notification = new NotificationCompat.Builder(this, "ADM_channel_1")
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setContentTitle("Advanced Data Manager")
                     .setContentText("Doing some work...")
@@ -90,8 +91,9 @@ public class NotificationService extends Service {
         }
 
 
-        // A fresh Handler per start command; an earlier loop posted on a previous handler is not
-        // removed by this one.
+        // A fresh Handler per start command; the loop of an earlier start is removed first.
+        if (handler != null)
+            handler.removeCallbacks(runnable);
         handler = new Handler();
         if (check) {
             handler.postDelayed(runnable = new Runnable() {
@@ -207,8 +209,8 @@ public class NotificationService extends Service {
     }
 
     /**
-     * Maps a byte count to an icon, starting from the zero icon. Values that fall on a boundary
-     * (exactly 2 MB, 10 KB, etc.) match no branch and keep the zero icon.
+     * Maps a byte count to an icon, starting from the zero icon; each range includes its lower
+     * bound (exactly 2 MB gives the two-megabyte icon).
      */
     private int updateSpeedImage(int total) {
         speedImage = R.drawable.zero_kb;
@@ -217,70 +219,70 @@ public class NotificationService extends Service {
         int kb = total / (1024);
         int mb = total / (1024 * 1024);
 
-        if (mb > 1) {
-            if (mb > 1 && mb < 2)
+        if (mb >= 1) {
+            if (mb >= 1 && mb < 2)
                 speedImage = R.drawable.one_mb;
-            else if (mb > 2 && mb < 3)
+            else if (mb >= 2 && mb < 3)
                 speedImage = R.drawable.two_mb;
-            else if (mb > 3 && mb < 4)
+            else if (mb >= 3 && mb < 4)
                 speedImage = R.drawable.three_mb;
-            else if (mb > 4 && mb > 5)
+            else if (mb >= 4 && mb < 5)
                 speedImage = R.drawable.four_mb;
-            else if (mb > 5 && mb > 6)
+            else if (mb >= 5 && mb < 6)
                 speedImage = R.drawable.five_mb;
-            else if (mb > 6 && mb < 7)
+            else if (mb >= 6 && mb < 7)
                 speedImage = R.drawable.six_mb;
-            else if (mb > 7 && mb < 8)
+            else if (mb >= 7 && mb < 8)
                 speedImage = R.drawable.seven_mb;
-            else if (mb > 8 && mb < 9)
+            else if (mb >= 8 && mb < 9)
                 speedImage = R.drawable.eight_mb;
-            else if (mb > 9 && mb < 10)
+            else if (mb >= 9 && mb < 10)
                 speedImage = R.drawable.nine_mb;
-            else if (mb > 10 && mb < 11)
+            else if (mb >= 10 && mb < 11)
                 speedImage = R.drawable.ten_mb;
-            else if (mb > 11 && mb < 12)
+            else if (mb >= 11 && mb < 12)
                 speedImage = R.drawable.eleven_mb;
-            else if (mb > 20)
+            else if (mb >= 12)
                 speedImage = R.drawable.twelve_mb;
 
         } else if (kb >= 1) {
-            if (kb > 1 && kb < 10)
+            if (kb >= 1 && kb < 10)
                 speedImage = R.drawable.seven;
-            else if (kb > 10 && kb < 20)
+            else if (kb >= 10 && kb < 20)
                 speedImage = R.drawable.thirteen;
-            else if (kb > 20 && kb < 30)
+            else if (kb >= 20 && kb < 30)
                 speedImage = R.drawable.twenty_four;
-            else if (kb > 30 && kb < 40)
+            else if (kb >= 30 && kb < 40)
                 speedImage = R.drawable.thirty_six;
-            else if (kb > 40 && kb < 50)
+            else if (kb >= 40 && kb < 50)
                 speedImage = R.drawable.forty_eight;
-            else if (kb > 50 && kb < 60)
+            else if (kb >= 50 && kb < 60)
                 speedImage = R.drawable.fifty_two;
-            else if (kb > 60 && kb < 70)
+            else if (kb >= 60 && kb < 70)
                 speedImage = R.drawable.sixty_four;
-            else if (kb > 70 && kb < 80)
+            else if (kb >= 70 && kb < 80)
                 speedImage = R.drawable.seventy_five;
-            else if (kb > 80 && kb < 90)
+            else if (kb >= 80 && kb < 90)
                 speedImage = R.drawable.ninety;
-            else if (kb > 90 && kb < 100)
+            else if (kb >= 90 && kb < 100)
                 speedImage = R.drawable.fifty_two;
-            else if (kb > 100 && kb < 200)
+            else if (kb >= 100 && kb < 200)
                 speedImage = R.drawable.p_one;
-            else if (kb > 200 && kb < 300)
+            else if (kb >= 200 && kb < 300)
                 speedImage = R.drawable.p_two;
-            else if (kb > 300 && kb < 400)
+            else if (kb >= 300 && kb < 400)
                 speedImage = R.drawable.p_three;
-            else if (kb > 400 && kb < 500)
+            else if (kb >= 400 && kb < 500)
                 speedImage = R.drawable.p_four;
-            else if (kb > 500 && kb < 600)
+            else if (kb >= 500 && kb < 600)
                 speedImage = R.drawable.p_five;
-            else if (kb > 600 && kb < 700)
+            else if (kb >= 600 && kb < 700)
                 speedImage = R.drawable.p_six;
-            else if (kb > 700 && kb < 800)
+            else if (kb >= 700 && kb < 800)
                 speedImage = R.drawable.p_seven;
-            else if (kb > 800 && kb < 900)
+            else if (kb >= 800 && kb < 900)
                 speedImage = R.drawable.p_eight;
-            else if (kb > 900 && kb < 1000)
+            else if (kb >= 900 && kb < 1024)
                 speedImage = R.drawable.p_nine;
 
         }
@@ -297,6 +299,8 @@ public class NotificationService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (handler != null)
+            handler.removeCallbacks(runnable);
         if(android.os.Build.VERSION.SDK_INT<Build.VERSION_CODES.O) {
             startService(new Intent(getApplicationContext(), NotificationService.class));
         }
