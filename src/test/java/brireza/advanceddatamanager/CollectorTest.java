@@ -32,6 +32,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 import java.util.SimpleTimeZone;
@@ -81,10 +82,23 @@ public class CollectorTest {
         serveNetworkStats(10123, 1024 * 1024);
         runService(DataService.class);
         serveNetworkStats(10123, 3 * 1024 * 1024);
-        runService(DataService.class);
+        DataService service = runService(DataService.class);
 
         assertEquals(2048, new SqliteHelper(app).pieCharDayData(DAY, MONTH)[1]);
         assertEquals(2048, new SqliteHelper(app).ntwkStatDayData(DAY, MONTH, "mobile"));
+        assertEquals(0, openSessions);
+        // its foreground notification is on a channel that exists
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(nm.getNotificationChannel(shadowOf(service).getLastForegroundNotification().getChannelId()));
+    }
+
+    /** A collector destroyed on API 25, between the O and the older branch, still asks to be restarted. */
+    @Test
+    public void destroyedCollectorAsksForRestartOnNougatMr1() {
+        DataService service = runService(DataService.class);
+        onSdk(Build.VERSION_CODES.N_MR1, () -> { service.onDestroy(); return null; });
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals("first", sent.get(sent.size() - 1).getStringExtra("alarm"));
     }
 
     /** Readings within one hour count their growth once, also when the day has rows of earlier hours. */
@@ -302,12 +316,17 @@ public class CollectorTest {
 
     /** Runs body while the app sees itself below Marshmallow (Build.VERSION.SDK_INT 22). */
     static <T> T belowMarshmallow(Supplier<T> body) {
-        int sdk = Build.VERSION.SDK_INT;
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
+        return onSdk(Build.VERSION_CODES.LOLLIPOP_MR1, body);
+    }
+
+    /** Runs body while the app sees Build.VERSION.SDK_INT as sdk. */
+    static <T> T onSdk(int sdk, Supplier<T> body) {
+        int real = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         try {
             return body.get();
         } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", real);
         }
     }
 
@@ -330,7 +349,7 @@ public class CollectorTest {
         serveNetworkStats(() -> summary);
     }
 
-    /** Serves every network-stats summary query from stats. */
+    /** Serves every network-stats summary query from stats; counts sessions left open. */
     static void serveNetworkStats(Supplier<android.net.NetworkStats> stats) {
         serveNetworkStats((method, args) -> method.equals("getSummaryForAllUid") ? stats.get() : null);
     }
