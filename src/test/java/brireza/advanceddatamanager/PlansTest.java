@@ -5,10 +5,13 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.Spinner;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -140,6 +143,27 @@ public class PlansTest {
     }
 
     @Test
+    public void completeSharedFormSavesItsDates() {
+        fillForm("shared", "500", 0, "30").findViewById(R.id.doneBT).performClick();
+
+        assertEquals("512000", Utils.getPrefs(app, "limitSH"));
+        assertEquals("01 Dec 2026", Utils.getPrefs(app, "startDateSH"));
+        assertEquals("31 Dec 2026", Utils.getPrefs(app, "endDateSH"));
+    }
+
+    /** A closed form, whose start date was picked twice, no longer follows "days" broadcasts. */
+    @Test
+    public void closedFormNoLongerFollowsTheDays() {
+        SetUPlansActivity form = fillForm("regular", "500", 0, "30");
+        pickStart(form, 2);
+        assertEquals("01 Jan 2027", text(form, R.id.endDateTV));
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(form);
+
+        LocalBroadcastManager.getInstance(app).sendBroadcastSync(new Intent("days").putExtra("num", "10"));
+        assertEquals("01 Jan 2027", text(form, R.id.endDateTV));
+    }
+
+    @Test
     public void incompleteFormIsRefused() {
         SetUPlansActivity form = Robolectric.buildActivity(SetUPlansActivity.class,
                 new Intent(app, SetUPlansActivity.class).putExtra("what", "regular")).setup().get();
@@ -160,12 +184,17 @@ public class PlansTest {
         ((EditText) form.findViewById(R.id.customDaysET)).setText(days);
         ((Spinner) form.findViewById(R.id.limitTypeS)).setSelection(unit);
         shadowOf(Looper.getMainLooper()).idle();
+        pickStart(form, 1);
+        return form;
+    }
+
+    /** Picks the given day of December 2026 as start date. */
+    private static void pickStart(SetUPlansActivity form, int day) {
         form.findViewById(R.id.dateCalenderIV).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2026, 11, 1);
+        picker.updateDate(2026, 11, day);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return form;
     }
 
     private static void chooseDelete(AllPlans plans, int menuButton) {

@@ -78,8 +78,8 @@ public class SetUPlansActivity extends AppCompatActivity {
      */
     private String limitStr=null,startDate=null,customDays=null,endDate=null,limit=null,mbgb=null,mbgbpostion=null,notification=null;
     /**
-     * Set to "regular" or "roaming" by setToolbar, and read by the Done handler to record which
-     * plan was set up.
+     * Set to "regular", "shared" or "roaming" by setToolbar, and read by the Done handler to record
+     * which plan was set up.
      */
     String plan=null;
 
@@ -157,7 +157,7 @@ public class SetUPlansActivity extends AppCompatActivity {
 
             limitStr="limitStrSH";startDate="startDateSH";customDays="customDaysSH";
             endDate="endDateSH";limit="limitSH";mbgb="mbgbSH";mbgbpostion="mbgbpostion";
-            notification="notificationSH";
+            notification="notificationSH";plan="shared";
             checkPlan();
         }
         else if(what.equalsIgnoreCase("roaming")){
@@ -372,6 +372,10 @@ public class SetUPlansActivity extends AppCompatActivity {
                 startDateTV.setText(sdf.format(myCalendar.getTime()));
                 startDateS = sdf.format(myCalendar.getTime());
 
+                // The receiver of an earlier pick is replaced, not kept beside the new one.
+                if (receiver != null) {
+                    LocalBroadcastManager.getInstance(SetUPlansActivity.this).unregisterReceiver(receiver);
+                }
                 // The receiver sets the end date to the start date plus "num" days. With num "30"
                 // the start moves 30 days forward, and Calendar.add rolls the month and year over
                 // as needed.
@@ -475,6 +479,14 @@ public class SetUPlansActivity extends AppCompatActivity {
         } else {
 
             return true;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (receiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         }
     }
 
