@@ -67,7 +67,7 @@ public class HomeTest {
         use("10002", BETA, 512, "roaming");
     }
 
-    static void install(String pkg, String label, int uid, String version) {
+    static void install(String pkg, CharSequence label, int uid, String version) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.versionName = version;

@@ -11,8 +11,10 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
+import android.text.Html;
 import android.text.format.DateFormat;
 import android.view.View;
+import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarEntry;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowUsageStatsManager;
@@ -71,24 +74,31 @@ public class ScreensTest {
     }
 
     /**
-     * One recently used app with uid 10123 whose Wi-Fi counter grows by step bytes on every
-     * NetworkStatsManager query.
+     * Recently used apps com.speedy0, com.speedy1... with uids from 10123 and a styled label, whose
+     * Wi-Fi counters grow by step bytes on every NetworkStatsManager query.
      */
-    private void recentAppOnWifi(final long step) {
-        HomeTest.install("com.speedy", "Speedy", 10123, null);
+    private void recentAppsOnWifi(final long step, int apps) {
         long now = System.currentTimeMillis();
-        shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE)).addUsageStats(UsageStatsManager.INTERVAL_BEST,
-                ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName("com.speedy")
-                        .setFirstTimeStamp(now - 60000).setLastTimeStamp(now).setLastTimeUsed(now).build());
+        for (int i = 0; i < apps; i++) {
+            HomeTest.install("com.speedy" + i, Html.fromHtml("<b>Speedy</b>"), 10123 + i, null);
+            shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE)).addUsageStats(UsageStatsManager.INTERVAL_BEST,
+                    ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName("com.speedy" + i)
+                            .setFirstTimeStamp(now - 60000).setLastTimeStamp(now).setLastTimeUsed(now).build());
+        }
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         final long[] bytes = {0};
-        CollectorTest.serveNetworkStats(() -> new android.net.NetworkStats(0, 1).insertEntry("wlan0", 10123, 0, 0, bytes[0] += step, 1, 0, 0, 0));
+        CollectorTest.serveNetworkStats(() -> {
+            android.net.NetworkStats stats = new android.net.NetworkStats(0, apps);
+            bytes[0] += step;
+            for (int i = 0; i < apps; i++) stats = stats.insertEntry("wlan0", 10123 + i, 0, 0, bytes[0], 1, 0, 0, 0);
+            return stats;
+        });
     }
 
     @Test
     public void appSpeedShowsTheRecentAppAndItsRate() {
-        recentAppOnWifi(4096);
+        recentAppsOnWifi(4096, 1);
         AppSpeedActivity a = open(startMain(), R.id.appSpeed, AppSpeedActivity.class);
 
         assertEquals(View.VISIBLE, a.findViewById(R.id.oneLL).getVisibility());
@@ -101,9 +111,26 @@ public class ScreensTest {
         assertEquals("4KB/s", text(a, R.id.oneSpeedTV));
     }
 
+    /** Recreated (as on rotation), the screen leaves none of the old one's two loops running. */
+    @Test
+    public void appSpeedRecreatedStopsTheOldLoops() {
+        recentAppsOnWifi(4096, 2);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ActivityController<AppSpeedActivity> screen = Robolectric.buildActivity(AppSpeedActivity.class).setup();
+        AppSpeedActivity old = screen.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        ((TextView) old.findViewById(R.id.oneSpeedTV)).setText("");
+        ((TextView) old.findViewById(R.id.twoSpeedTV)).setText("");
+
+        shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+        assertEquals("", text(old, R.id.oneSpeedTV) + text(old, R.id.twoSpeedTV));
+    }
+
     @Test
     public void appSpeedWithoutTrafficShowsNoData() {
-        recentAppOnWifi(0);
+        recentAppsOnWifi(0, 1);
         AppSpeedActivity a = open(startMain(), R.id.appSpeed, AppSpeedActivity.class);
 
         assertEquals(View.VISIBLE, a.findViewById(R.id.noDataRL).getVisibility());
@@ -112,7 +139,7 @@ public class ScreensTest {
 
     @Test
     public void speedIndicatorSwitchStartsAndStopsTheService() {
-        recentAppOnWifi(4096);
+        recentAppsOnWifi(4096, 1);
         AppSpeedActivity a = open(startMain(), R.id.appSpeed, AppSpeedActivity.class);
         shadowOf(app).clearStartedServices();
 

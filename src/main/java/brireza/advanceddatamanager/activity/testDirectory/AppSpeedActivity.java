@@ -4,8 +4,9 @@
  * Utils.dataSpeedOfApp total since midnight exceeds 1. Below API 23 it keeps the SqliteHelper top
  * entries for today and the current connection type. Either loader fills the shared list and
  * starts one task per card, index 0 to 4, which posts a repeating Runnable that compares a
- * cumulative byte count with the card's previous sample. Every loop checks the "stopHandler"
- * preference on each tick; onDestroy and onBackPressed set it to true, and onCreate removes it.
+ * cumulative byte count with the card's previous sample. Every loop stops once its screen is
+ * destroyed or the "stopHandler" preference is true; onDestroy and onBackPressed set it to true,
+ * and onCreate removes it.
  */
 package brireza.advanceddatamanager.activity.testDirectory;
 
@@ -98,7 +99,7 @@ public class AppSpeedActivity extends AppCompatActivity {
     private List<AppSpeedModel> list = new ArrayList<>();
     /**
      * Reassigned by every card task, so these hold whichever card loop was posted last. Each loop
-     * also ends on its own once the stopHandler preference reads true.
+     * also ends on its own once the screen is destroyed or the stopHandler preference reads true.
      */
     private Handler handler;
     private Runnable runnable;
@@ -237,7 +238,7 @@ public class AppSpeedActivity extends AppCompatActivity {
                             // path's sampling works by package name.
                             if (((long) (total)) > 1) {
 
-                                list.add(new AppSpeedModel((String) packages.get(i).applicationInfo.loadLabel(pm), packages.get(i).applicationInfo.loadIcon(pm), packages.get(i).packageName, 0));
+                                list.add(new AppSpeedModel(packages.get(i).applicationInfo.loadLabel(pm).toString(), packages.get(i).applicationInfo.loadIcon(pm), packages.get(i).packageName, 0));
 
                             }
                         }
@@ -414,10 +415,9 @@ public class AppSpeedActivity extends AppCompatActivity {
 
 
 
-                                // When the flag reads true the loop simply stops reposting itself.
-                                // Any other value, including a missing preference, keeps it
-                                // running.
-                                if (!TextUtils.isEmpty(Utils.getPrefs(AppSpeedActivity.this, "stopHandler")) && Utils.getPrefs(AppSpeedActivity.this, "stopHandler").equalsIgnoreCase(String.valueOf(true))) {
+                                // When this screen is destroyed or the flag reads true the loop
+                                // simply stops reposting itself.
+                                if (isDestroyed() || !TextUtils.isEmpty(Utils.getPrefs(AppSpeedActivity.this, "stopHandler")) && Utils.getPrefs(AppSpeedActivity.this, "stopHandler").equalsIgnoreCase(String.valueOf(true))) {
                                     handler.removeCallbacks(runnable);
                                 } else {
                                     // Each difference covers one 1500 ms interval.
@@ -682,7 +682,7 @@ public class AppSpeedActivity extends AppCompatActivity {
                             // TrafficStats sampling.
                             if (lolList.get(j).getTotalBytes() > 1) {
 
-                                list.add(new AppSpeedModel((String) packages.get(i).applicationInfo.loadLabel(pm), packages.get(i).applicationInfo.loadIcon(pm), packages.get(i).packageName, lolList.get(j).getUID()));
+                                list.add(new AppSpeedModel(packages.get(i).applicationInfo.loadLabel(pm).toString(), packages.get(i).applicationInfo.loadIcon(pm), packages.get(i).packageName, lolList.get(j).getUID()));
 
                             }
                         }
@@ -822,7 +822,7 @@ public class AppSpeedActivity extends AppCompatActivity {
                                 }
                                 oldData[0] = data;
 
-                                if (!TextUtils.isEmpty(Utils.getPrefs(AppSpeedActivity.this, "stopHandler")) && Utils.getPrefs(AppSpeedActivity.this, "stopHandler").equalsIgnoreCase(String.valueOf(true))) {
+                                if (isDestroyed() || !TextUtils.isEmpty(Utils.getPrefs(AppSpeedActivity.this, "stopHandler")) && Utils.getPrefs(AppSpeedActivity.this, "stopHandler").equalsIgnoreCase(String.valueOf(true))) {
                                     handler.removeCallbacks(runnable);
                                 } else {
                                     // Reposting every 1000 ms makes each difference cover one
