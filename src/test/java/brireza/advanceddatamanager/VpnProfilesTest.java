@@ -1,11 +1,14 @@
 package brireza.advanceddatamanager;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Html;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,10 +20,12 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowVpnService;
 import org.robolectric.annotation.Config;
@@ -32,6 +37,7 @@ import java.util.concurrent.TimeUnit;
 
 import brireza.advanceddatamanager.activity.MainActivity;
 import brireza.advanceddatamanager.activity.RestrictAppProfileActivity;
+import brireza.advanceddatamanager.activity.VPNActivityD;
 import brireza.advanceddatamanager.model.ProfileVpn;
 import brireza.advanceddatamanager.other.SqliteHelper;
 import brireza.advanceddatamanager.other.Utils;
@@ -165,6 +171,26 @@ public class VpnProfilesTest {
         assertVpnStarted();
         assertEquals(5, rows(a).getAdapter().getItemCount());
         assertFalse(dialog.isShowing());
+    }
+
+    /** The app chooser lists a styled label; leaving it with an app chosen starts the VPN once consent is given. */
+    @Test
+    public void appChooserStartsTheVpnAfterConsent() {
+        HomeTest.install("com.example.styled", Html.fromHtml("<b>Styled</b>"), 10203, null);
+        Utils.locallySaveList(app, Arrays.asList("com.example.styled"), "blocked");
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ShadowVpnService.setPrepareResult(new Intent("consent"));
+        VPNActivityD a = Robolectric.buildActivity(VPNActivityD.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Utils.vpnList.stream().anyMatch(m -> m.getName().equals("Styled") && m.getChecked()));
+
+        a.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rateBT).performClick();
+        Intent consent = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(consent, Activity.RESULT_OK, null);
+
+        assertVpnStarted();
+        assertTrue(a.isFinishing());
     }
 
     @Test

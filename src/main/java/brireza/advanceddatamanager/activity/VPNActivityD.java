@@ -185,29 +185,29 @@ public class VPNActivityD extends AppCompatActivity {
                      if (!isSystemPackage(p) && !Utils.vpnList.contains(packages.get(i).packageName)) {
                          if (list.size()>0) {
                              if (list.contains(packages.get(i).packageName)) {
-                                 Utils.vpnList.add(new VpnAppsModel((String) packages.get(i).applicationInfo.loadLabel(pm), packages.get(i).applicationInfo.uid, packages.get(i).applicationInfo.loadIcon(pm), true, packages.get(i).packageName));
+                                 Utils.vpnList.add(new VpnAppsModel(packages.get(i).applicationInfo.loadLabel(pm).toString(), packages.get(i).applicationInfo.uid, packages.get(i).applicationInfo.loadIcon(pm), true, packages.get(i).packageName));
                              }else{
-                                 Utils.vpnList.add(new VpnAppsModel((String) packages.get(i).applicationInfo.loadLabel(pm), packages.get(i).applicationInfo.uid, packages.get(i).applicationInfo.loadIcon(pm), false, packages.get(i).packageName));
+                                 Utils.vpnList.add(new VpnAppsModel(packages.get(i).applicationInfo.loadLabel(pm).toString(), packages.get(i).applicationInfo.uid, packages.get(i).applicationInfo.loadIcon(pm), false, packages.get(i).packageName));
                              }
                          }else {
-                             Utils.vpnList.add(new VpnAppsModel((String) packages.get(i).applicationInfo.loadLabel(pm), packages.get(i).applicationInfo.uid, packages.get(i).applicationInfo.loadIcon(pm), false, packages.get(i).packageName));
+                             Utils.vpnList.add(new VpnAppsModel(packages.get(i).applicationInfo.loadLabel(pm).toString(), packages.get(i).applicationInfo.uid, packages.get(i).applicationInfo.loadIcon(pm), false, packages.get(i).packageName));
                          }
                      }
                      // Chrome and YouTube are listed as well, whether or not they are system apps
                      if (packages.get(i).packageName.contains("com.android.chrome")) {
                          if (list.size() > 0 && list.contains("com.android.chrome")) {
-                             Utils.vpnList.add(new VpnAppsModel((String) packages.get(i).applicationInfo.loadLabel(pm), packages.get(i).applicationInfo.uid, packages.get(i).applicationInfo.loadIcon(pm), true, packages.get(i).packageName));
+                             Utils.vpnList.add(new VpnAppsModel(packages.get(i).applicationInfo.loadLabel(pm).toString(), packages.get(i).applicationInfo.uid, packages.get(i).applicationInfo.loadIcon(pm), true, packages.get(i).packageName));
                          }else{
-                             Utils.vpnList.add(new VpnAppsModel((String) packages.get(i).applicationInfo.loadLabel(pm), packages.get(i).applicationInfo.uid, packages.get(i).applicationInfo.loadIcon(pm), false, packages.get(i).packageName));
+                             Utils.vpnList.add(new VpnAppsModel(packages.get(i).applicationInfo.loadLabel(pm).toString(), packages.get(i).applicationInfo.uid, packages.get(i).applicationInfo.loadIcon(pm), false, packages.get(i).packageName));
                          }
                      }
                      // contains is a substring test, so any package whose name includes this text
                      // is added, and its checked state follows the saved list as above.
                      if (packages.get(i).packageName.contains("com.google.android.youtube")) {
                          if (list.size() > 0 && list.contains("com.google.android.youtube")) {
-                             Utils.vpnList.add(new VpnAppsModel((String) packages.get(i).applicationInfo.loadLabel(pm), packages.get(i).applicationInfo.uid, packages.get(i).applicationInfo.loadIcon(pm), true, packages.get(i).packageName));
+                             Utils.vpnList.add(new VpnAppsModel(packages.get(i).applicationInfo.loadLabel(pm).toString(), packages.get(i).applicationInfo.uid, packages.get(i).applicationInfo.loadIcon(pm), true, packages.get(i).packageName));
                          }else{
-                             Utils.vpnList.add(new VpnAppsModel((String) packages.get(i).applicationInfo.loadLabel(pm), packages.get(i).applicationInfo.uid, packages.get(i).applicationInfo.loadIcon(pm), false, packages.get(i).packageName));
+                             Utils.vpnList.add(new VpnAppsModel(packages.get(i).applicationInfo.loadLabel(pm).toString(), packages.get(i).applicationInfo.uid, packages.get(i).applicationInfo.loadIcon(pm), false, packages.get(i).packageName));
                          }
                      }
                  }
@@ -252,9 +252,18 @@ public class VPNActivityD extends AppCompatActivity {
         if (systemVpnIntent != null) {
             startActivityForResult(systemVpnIntent, REQUEST_START_VPN);
         } else {
-            // With consent already held, this path reports RESULT_OK itself, starts VPNService,
-            // moves to MainActivity and finishes.
+            // With consent already held, this path reports RESULT_OK itself.
             onActivityResult(REQUEST_START_VPN, RESULT_OK, null);
+        }
+    }
+
+    /**
+     * Once consent is given, starts VPNService, moves to MainActivity and finishes.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_START_VPN && resultCode == RESULT_OK) {
             startService(new Intent(this, VPNService.class));
             startActivity(new Intent(this, MainActivity.class));
             finish();
