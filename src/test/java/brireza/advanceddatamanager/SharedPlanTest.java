@@ -8,6 +8,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
@@ -103,6 +105,33 @@ public class SharedPlanTest {
                 new Intent(app, NewSharedPlan.class).putExtra("type", "sharedPlan")).setup();
         await(() -> Utils.getPrefs(app, "sharedPlan").contains("\"used_data\":\"3\""));
         assertEquals("3", members(pin, me).getJSONObject(0).getString("used_data"));
+    }
+
+    // A register request that fails leaves the form ready to try again.
+    @Test
+    public void failedCreationCanBeTriedAgain() throws Exception {
+        NewSharedPlan screen = fill("500", false);
+        http.stop(0);
+        setAndProceed(screen);
+        await(() -> screen.findViewById(R.id.pBar).getVisibility() == View.GONE);
+        assertEquals("Something went wrong!", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.rlSet).getVisibility());
+
+        startServer();
+        setAndProceed(screen);
+        await(() -> Utils.checkKey(app, "sharedPlan"));
+        assertEquals(1, members(pin(screen), Utils.getPrefs(app, "subscriberId")).length());
+    }
+
+    // View mode whose member list cannot be fetched stops its progress bar.
+    @Test
+    public void failedFetchStopsTheProgressBar() throws Exception {
+        create("500", false);
+        http.stop(0);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        NewSharedPlan view = Robolectric.buildActivity(NewSharedPlan.class,
+                new Intent(app, NewSharedPlan.class).putExtra("type", "sharedPlan")).setup().get();
+        await(() -> view.findViewById(R.id.pBar).getVisibility() == View.GONE);
     }
 
     // Job 10: a second device joins with the PIN and sees both members.
@@ -191,6 +220,13 @@ public class SharedPlanTest {
     // Fills the create form as a user would: limit (and unit), cycle days, then the start date
     // (Mar 5th 2024) through the date picker, device name "Phone A", "Set" and Proceed.
     private NewSharedPlan create(String limit, boolean gb) throws Exception {
+        NewSharedPlan screen = fill(limit, gb);
+        setAndProceed(screen);
+        await(() -> Utils.checkKey(app, "sharedPlan"));
+        return screen;
+    }
+
+    private NewSharedPlan fill(String limit, boolean gb) {
         NewSharedPlan screen = Robolectric.buildActivity(NewSharedPlan.class).setup().get();
         ((EditText) screen.findViewById(R.id.limitET)).setText(limit);
         if (gb) {
@@ -203,10 +239,12 @@ public class SharedPlanTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
         ((EditText) screen.findViewById(R.id.etDeviceName)).setText("Phone A");
+        return screen;
+    }
+
+    private static void setAndProceed(NewSharedPlan screen) {
         screen.findViewById(R.id.btnSet).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnYE).performClick();
-        await(() -> Utils.checkKey(app, "sharedPlan"));
-        return screen;
     }
 
     // Joins the plan as device-two, "Phone B", through the PIN screen, and waits for both members.

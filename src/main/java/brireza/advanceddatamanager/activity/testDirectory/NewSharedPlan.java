@@ -571,7 +571,12 @@ doneBT.setEnabled(true);
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                // The plan was not created, so Set may be tapped again.
+                Toast.makeText(NewSharedPlan.this, "Something went wrong!", Toast.LENGTH_SHORT).show();
+                pBar.setVisibility(View.GONE);
+                reigster = true;
+                llPIN.setVisibility(View.GONE);
+                rlSet.setVisibility(View.VISIBLE);
             }
         }) {
             @Override
@@ -665,7 +670,7 @@ lvSharedPlan.setVisibility(View.VISIBLE);
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                pBar.setVisibility(View.GONE);
             }
         }) {
             @Override
