@@ -150,8 +150,8 @@ public class DataAdapter extends RecyclerView.Adapter<DataAdapter.ViewHolder>
                 @Override
                 public void onClick(View view)
                 {
-                    // Until the shares are computed again there is no percentage to show for
-                    // this row, so the tap opens nothing.
+                    // With no percentage for this row there is nothing to show, so the tap
+                    // opens nothing.
                     if (percentList.size() <= position)
                     {
                         return;
