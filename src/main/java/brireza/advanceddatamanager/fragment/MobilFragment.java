@@ -325,10 +325,8 @@ public class MobilFragment extends Fragment {
                         setDataMonthly(month);
                     } else if (getPrefs.equalsIgnoreCase("lastMonth")) {
                         try {
-                            // The raw zero-based MONTH equals the previous month's 1-based number.
-                            // For example, in April MONTH is 3, so "3" selects March. In January
-                            // it is 0, which wraps to December's 12.
-                            month = String.valueOf((Calendar.getInstance().get(Calendar.MONTH) + 11) % 12 + 1);
+                            // Last month's 1-based number: in April "3", in January "12".
+                            month = new SqliteHelper(context).getDayMonth(-1)[1];
                             day = String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH) - 1);
                         } catch (Exception e) {
                             e.printStackTrace();

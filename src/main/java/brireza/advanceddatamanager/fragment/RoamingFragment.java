@@ -762,8 +762,8 @@ public class RoamingFragment extends Fragment {
 
                   } else if (getPrefs.equalsIgnoreCase("lastMonth")) {
                       try {
-                          // the zero-based month is last month's number; January's 0 wraps to 12
-                          month = String.valueOf((Calendar.getInstance().get(Calendar.MONTH) + 11) % 12 + 1);
+                          // last month's 1-based number; in January "12"
+                          month = new SqliteHelper(context).getDayMonth(-1)[1];
                           day = String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH) - 1);
                       } catch (Exception e) {
                           e.printStackTrace();

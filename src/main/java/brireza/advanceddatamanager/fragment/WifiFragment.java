@@ -413,10 +413,9 @@ public class WifiFragment extends Fragment {
                         setDataMonthly(month);
                     } else if (getPrefs.equalsIgnoreCase("lastMonth")) {
                         try {
-                            // No 1 is added here, so the zero-based Calendar.MONTH value equals
-                            // the previous month's 1-based number. For example, March gives "2".
-                            // In January 0 wraps to December's "12".
-                            month = String.valueOf((Calendar.getInstance().get(Calendar.MONTH) + 11) % 12 + 1);
+                            // Last month's 1-based number. For example, March gives "2" and
+                            // January gives "12".
+                            month = new SqliteHelper(context).getDayMonth(-1)[1];
                             day = String.valueOf(Calendar.getInstance().get(Calendar.DATE) - 1);
                         } catch (Exception e) {
                             e.printStackTrace();

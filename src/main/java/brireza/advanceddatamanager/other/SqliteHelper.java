@@ -1447,7 +1447,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
             Cursor cursor = db.rawQuery("select * from " + "network_stat_data_month" + " WHERE "
                             + "network_stat_month_month" + " =? " + " AND "
                             + "network_stat_month_type" + " =?",
-                    new String[]{String.valueOf(hoDaMon[2] == 1 ? 12 : hoDaMon[2] - 1), String.valueOf(connection)});
+                    new String[]{getDayMonth(-1)[1], String.valueOf(connection)});
             if (cursor != null) {
                 try {
                     if (cursor.getCount() != 0) {
