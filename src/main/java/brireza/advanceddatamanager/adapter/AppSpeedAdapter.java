@@ -51,11 +51,11 @@ public class AppSpeedAdapter extends RecyclerView.Adapter<AppSpeedAdapter.ViewHo
         public ViewHolder(View itemView)
         {
             super(itemView);
-            this.totalSizeTV = (TextView) itemView.findViewById(R.id.totalSizeTV);
-            this.appNameTV = (TextView) itemView.findViewById(R.id.appNameTV);
-            this.iconIV = (ImageView) itemView.findViewById(R.id.iconIV);
-            this.progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
-            this.linearLL = (LinearLayout) itemView.findViewById(R.id.linearLL);
+            this.totalSizeTV = itemView.findViewById(R.id.totalSizeTV);
+            this.appNameTV = itemView.findViewById(R.id.appNameTV);
+            this.iconIV = itemView.findViewById(R.id.iconIV);
+            this.progressBar = itemView.findViewById(R.id.progressBar);
+            this.linearLL = itemView.findViewById(R.id.linearLL);
         }
     }
 

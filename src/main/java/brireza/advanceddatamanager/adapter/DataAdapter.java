@@ -63,11 +63,11 @@ public class DataAdapter extends RecyclerView.Adapter<DataAdapter.ViewHolder>
         public ViewHolder(View itemView)
         {
             super(itemView);
-            this.iconIV = (ImageView) itemView.findViewById(R.id.iconIV);
-            this.totalSizeTV = (TextView) itemView.findViewById(R.id.totalSizeTV);
-            this.appNameTV = (TextView) itemView.findViewById(R.id.appNameTV);
-            this.linearLL = (LinearLayout) itemView.findViewById(R.id.linearLL);
-            this.progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
+            this.iconIV = itemView.findViewById(R.id.iconIV);
+            this.totalSizeTV = itemView.findViewById(R.id.totalSizeTV);
+            this.appNameTV = itemView.findViewById(R.id.appNameTV);
+            this.linearLL = itemView.findViewById(R.id.linearLL);
+            this.progressBar = itemView.findViewById(R.id.progressBar);
 
         }
     }

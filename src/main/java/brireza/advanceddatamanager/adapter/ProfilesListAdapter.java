@@ -150,10 +150,10 @@ public class ProfilesListAdapter extends RecyclerView.Adapter<ProfilesListAdapte
         public ViewHolder(View itemView)
         {
             super(itemView);
-            this.tvName = (TextView) itemView.findViewById(R.id.tvName);
-            this.descriptionTV = (TextView) itemView.findViewById(R.id.descriptionTV);
-            this.ivIcon = (ImageView) itemView.findViewById(R.id.ivIcon);
-            this.cbActive = (Switch) itemView.findViewById(R.id.cbActive);
+            this.tvName = itemView.findViewById(R.id.tvName);
+            this.descriptionTV = itemView.findViewById(R.id.descriptionTV);
+            this.ivIcon = itemView.findViewById(R.id.ivIcon);
+            this.cbActive = itemView.findViewById(R.id.cbActive);
         }
     }
 

@@ -87,9 +87,9 @@ public class SharedPlanAdapter extends BaseAdapter {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
         view = inflator.inflate(R.layout.shared_plan_row, null);
-        tvName = (TextView) view.findViewById(R.id.tvName);
-        tvDescription = (ImageView) view.findViewById(R.id.tvDescription);
-        tvDataUsed = (TextView) view.findViewById(R.id.tvDataUsed);
+        tvName = view.findViewById(R.id.tvName);
+        tvDescription = view.findViewById(R.id.tvDescription);
+        tvDataUsed = view.findViewById(R.id.tvDataUsed);
 
         tvName.setText(arrayList.get(position).getDevice_name());
         tvDataUsed.setText(arrayList.get(position).getUsed_data() + " MB");
@@ -119,9 +119,9 @@ public class SharedPlanAdapter extends BaseAdapter {
         final Dialog dialog = new Dialog(context);
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_remove);
-        TextView tvTitle = (TextView) dialog.findViewById(R.id.tvTitle);
-        Button btnYE = (Button) dialog.findViewById(R.id.btnYE);
-        Button btnNe = (Button) dialog.findViewById(R.id.btnNe);
+        TextView tvTitle = dialog.findViewById(R.id.tvTitle);
+        Button btnYE = dialog.findViewById(R.id.btnYE);
+        Button btnNe = dialog.findViewById(R.id.btnNe);
 
         if (user.equalsIgnoreCase("admin")){
             typeUser = "admin";

@@ -71,9 +71,9 @@ public class VpnAppsAdapter extends RecyclerView.Adapter<VpnAppsAdapter.ViewHold
 
         public ViewHolder(View itemView) {
             super(itemView);
-            appNameTV = (TextView) itemView.findViewById(R.id.appNameTV);
-            appIconIV = (ImageView) itemView.findViewById(R.id.appIconIV);
-            checkCB = (Switch) itemView.findViewById(R.id.checkCB);
+            appNameTV = itemView.findViewById(R.id.appNameTV);
+            appIconIV = itemView.findViewById(R.id.appIconIV);
+            checkCB = itemView.findViewById(R.id.checkCB);
         }
     }
 

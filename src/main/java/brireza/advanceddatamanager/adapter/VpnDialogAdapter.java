@@ -78,10 +78,10 @@ public class VpnDialogAdapter extends RecyclerView.Adapter<VpnDialogAdapter.View
 
         public ViewHolder(View itemView) {
             super(itemView);
-            appNameTV = (TextView) itemView.findViewById(R.id.appNameTV);
-            appIconIV = (ImageView) itemView.findViewById(R.id.appIconIV);
-            checkCB = (Switch) itemView.findViewById(R.id.checkCB);
-            appLL = (LinearLayout) itemView.findViewById(R.id.appLL);
+            appNameTV = itemView.findViewById(R.id.appNameTV);
+            appIconIV = itemView.findViewById(R.id.appIconIV);
+            checkCB = itemView.findViewById(R.id.checkCB);
+            appLL = itemView.findViewById(R.id.appLL);
         }
     }
 
