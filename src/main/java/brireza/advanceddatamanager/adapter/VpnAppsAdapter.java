@@ -34,16 +34,15 @@ public class VpnAppsAdapter extends RecyclerView.Adapter<VpnAppsAdapter.ViewHold
 
     @Override
     public void onBindViewHolder(VpnAppsAdapter.ViewHolder holder, final int position) {
-        final ViewHolder tempHolder = (VpnAppsAdapter.ViewHolder) holder;
-        tempHolder.checkCB.setOnCheckedChangeListener(null);
-        tempHolder.checkCB.setTag(Integer.valueOf(position));
-        tempHolder.appNameTV.setText(list.get(position).getName());
-        tempHolder.appIconIV.setImageDrawable(list.get(position).getIcon());
-        tempHolder.checkCB.setChecked(list.get(position).getChecked());
-        tempHolder.checkCB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        holder.checkCB.setOnCheckedChangeListener(null);
+        holder.checkCB.setTag(Integer.valueOf(position));
+        holder.appNameTV.setText(list.get(position).getName());
+        holder.appIconIV.setImageDrawable(list.get(position).getIcon());
+        holder.checkCB.setChecked(list.get(position).getChecked());
+        holder.checkCB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                Integer pos = (Integer) tempHolder.checkCB.getTag();
+                Integer pos = (Integer) holder.checkCB.getTag();
                 if (isChecked) {
                     if(!Utils.appList.contains(list.get(pos).getPackageName())){
                     Utils.appList.add(list.get(pos).getPackageName());

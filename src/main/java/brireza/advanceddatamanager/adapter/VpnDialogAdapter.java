@@ -53,7 +53,6 @@ public class VpnDialogAdapter extends RecyclerView.Adapter<VpnDialogAdapter.View
         holder.checkCB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                Integer tag = (Integer) holder.appLL.getTag();
                 if (isChecked) {
                     checkedList.add(list.get(position).getPackageName());
                     notifyDataSetChanged();
