@@ -107,14 +107,14 @@ public class ProfilesListAdapter extends RecyclerView.Adapter<ProfilesListAdapte
         holder.cbActive.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
         {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b)
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked)
             {
                 // The tag is the bind position, and the bounds check skips stale rows after the
                 // list has shrunk.
                 Integer pos = (Integer) holder.cbActive.getTag();
                 if (pos < list.size())
                 {
-                    if (b)
+                    if (isChecked)
                     {
 
                         // The preference is written before the callback, so the callback sees the

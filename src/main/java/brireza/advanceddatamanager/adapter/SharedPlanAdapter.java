@@ -45,7 +45,7 @@ public class SharedPlanAdapter extends BaseAdapter {
     private LayoutInflater inflator;
     boolean owner;
     TextView tvName;
-    ImageView tvDescription;
+    ImageView removeIV;
     TextView tvDataUsed;
     String typeUser;
 
@@ -53,8 +53,8 @@ public class SharedPlanAdapter extends BaseAdapter {
     SqliteHelper helper;
     String subscriberId,pin;
 
-    public SharedPlanAdapter(Context context, ArrayList<SharedPlanModel> arryalist, boolean owner) {
-        this.arrayList = arryalist;
+    public SharedPlanAdapter(Context context, ArrayList<SharedPlanModel> arrayList, boolean owner) {
+        this.arrayList = arrayList;
         this.context = context;
         this.owner = owner;
         helper = new SqliteHelper(context);
@@ -88,25 +88,25 @@ public class SharedPlanAdapter extends BaseAdapter {
         }
         view = inflator.inflate(R.layout.shared_plan_row, null);
         tvName = view.findViewById(R.id.tvName);
-        tvDescription = view.findViewById(R.id.tvDescription);
+        removeIV = view.findViewById(R.id.tvDescription);
         tvDataUsed = view.findViewById(R.id.tvDataUsed);
 
         tvName.setText(arrayList.get(position).getDevice_name());
         tvDataUsed.setText(arrayList.get(position).getUsed_data() + " MB");
 
         if (owner) {
-            tvDescription.setVisibility(View.VISIBLE);
+            removeIV.setVisibility(View.VISIBLE);
         } else {
-            tvDescription.setVisibility(View.INVISIBLE);
+            removeIV.setVisibility(View.INVISIBLE);
         }
 
         // The current device can always remove itself from the plan
         if (arrayList.get(position).getDevice_id().equalsIgnoreCase(subscriberId)) {
-            tvDescription.setVisibility(View.VISIBLE);
+            removeIV.setVisibility(View.VISIBLE);
             tvName.setText("Your own device");
         }
 
-        tvDescription.setOnClickListener(new View.OnClickListener() {
+        removeIV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 displayDialog(position,arrayList.get(position).getType());
@@ -115,7 +115,7 @@ public class SharedPlanAdapter extends BaseAdapter {
         return view;
     }
 
-    public void displayDialog(final int position, final String user) {
+    public void displayDialog(final int position, final String userType) {
         final Dialog dialog = new Dialog(context);
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_remove);
@@ -123,7 +123,7 @@ public class SharedPlanAdapter extends BaseAdapter {
         Button btnYE = dialog.findViewById(R.id.btnYE);
         Button btnNe = dialog.findViewById(R.id.btnNe);
 
-        if (user.equalsIgnoreCase("admin")){
+        if (userType.equalsIgnoreCase("admin")){
             typeUser = "admin";
             tvTitle.setText("Remove Shared Plan?");
         } else {
@@ -192,7 +192,7 @@ public class SharedPlanAdapter extends BaseAdapter {
                 });
     }
 
-    private void saveDataToSF(ArrayList<SharedPlanModel> arrayList, String sharedPlan) {
+    private void saveDataToSF(ArrayList<SharedPlanModel> arrayList, String planName) {
         Gson gson = new Gson();
         Type listType = new TypeToken<ArrayList<SharedPlanModel>>() {
         }.getType();
@@ -200,7 +200,7 @@ public class SharedPlanAdapter extends BaseAdapter {
 
         try {
             JSONArray jsonArray = new JSONArray(listString);
-            Utils.setPrefs(context,sharedPlan,jsonArray.toString());
+            Utils.setPrefs(context,planName,jsonArray.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
