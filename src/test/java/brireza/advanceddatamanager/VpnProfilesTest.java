@@ -101,7 +101,7 @@ public class VpnProfilesTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("Work", Utils.getPrefs(app, "profileActive"));
-        assertEquals(1, new SqliteHelper(app).readProfile("Work").isStatus());
+        assertEquals(1, new SqliteHelper(app).readProfile("Work").getStatus());
         assertEquals(7, Utils.serviceList.size());
         assertTrue(Utils.serviceList.contains("com.whatsapp"));
         assertVpnStarted();

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 public class ProfileVpn {
 
     /**
-     * status and restrictSel are int flags returned by is-prefixed getters, not booleans.
+     * status and restrictSel are int flags, not booleans.
      */
     String name;
     int status;
@@ -28,7 +28,7 @@ public class ProfileVpn {
 
     }
 
-    public int isRestrictSel() {
+    public int getRestrictSel() {
         return restrictSel;
     }
 
@@ -44,7 +44,7 @@ public class ProfileVpn {
         this.name = name;
     }
 
-    public int isStatus() {
+    public int getStatus() {
         return status;
     }
 
