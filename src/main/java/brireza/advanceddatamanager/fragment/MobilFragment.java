@@ -56,10 +56,10 @@ public class MobilFragment extends Fragment {
 
     private Context context;
     private List<ApplicationModel> list = new ArrayList<>();
-    private List<ApplicationModel> listlolDummy = new ArrayList<>();
+    private List<ApplicationModel> loadedApps = new ArrayList<>();
     private DataAdapter adapterN;
     private List<DatabaseModel> listN = new ArrayList<>();
-    private List<DatabaseModel> listDummy = new ArrayList<>();
+    private List<DatabaseModel> loadedStats = new ArrayList<>();
     /**
      * sum is the percentage base. Each load resets it before adding up.
      */
@@ -276,8 +276,8 @@ public class MobilFragment extends Fragment {
             @RequiresApi(api = Build.VERSION_CODES.M)
             protected Void doInBackground(Void... voids) {
                 // Clear the previous rows before loading. setData and setDataMonthly rebuild
-                // listlolDummy.
-                listlolDummy.clear();
+                // loadedApps.
+                loadedApps.clear();
 
                 if (packages.size() <= 0)
                     packages = Utils.getAppList(context);
@@ -346,7 +346,7 @@ public class MobilFragment extends Fragment {
                 // Copy the loaded rows into list, the list the adapter is created with, so the
                 // background list can be rebuilt on the next run.
                 list.clear();
-                list.addAll(listlolDummy);
+                list.addAll(loadedApps);
                 progressCircle.setVisibility(View.GONE);
                 if (list.size() == 0) {
                     // The RecyclerView is looked up again from view and given a fresh layout
@@ -388,15 +388,15 @@ public class MobilFragment extends Fragment {
         @RequiresApi(api = Build.VERSION_CODES.M)
         @Override
         protected Void doInBackground(Void... voids) {
-            listDummy.clear();
+            loadedStats.clear();
 
             Utils.installedApps = Utils.getAppList(context);
 
             try {
                 SqliteHelper helper = new SqliteHelper(context);
-                // This replaces listDummy with the list returned by the query, rather than filling
+                // This replaces loadedStats with the list returned by the query, rather than filling
                 // the existing one.
-                listDummy = helper.getListFromTable("mobile", getPrefs);
+                loadedStats = helper.getListFromTable("mobile", getPrefs);
             } catch (Exception e) {
                 if (!Utils.isMyServiceRunning(DataService.class, context)) {
                 }
@@ -406,18 +406,18 @@ public class MobilFragment extends Fragment {
             percentList.clear();
             sum = 0;
 
-            for (int i = 0; i < listDummy.size(); i++) {
+            for (int i = 0; i < loadedStats.size(); i++) {
                 // Zero-usage entries are removed here, and the rest are summed into the percentage
                 // base.
-                if (Long.parseLong(listDummy.get(i).getTotalUsed()) == 0) {
-                    listDummy.remove(listDummy.get(i));
+                if (Long.parseLong(loadedStats.get(i).getTotalUsed()) == 0) {
+                    loadedStats.remove(loadedStats.get(i));
                 } else {
-                    sum = sum + Long.parseLong(listDummy.get(i).getTotalUsed());
+                    sum = sum + Long.parseLong(loadedStats.get(i).getTotalUsed());
                 }
             }
 
 
-            Collections.sort(listDummy, new Comparator<DatabaseModel>() {
+            Collections.sort(loadedStats, new Comparator<DatabaseModel>() {
                 @Override
                 public int compare(DatabaseModel lhs, DatabaseModel rhs) {
                     return Long.valueOf(rhs.getTotalUsed().trim()).compareTo(Long.valueOf(lhs.getTotalUsed().trim()));
@@ -427,8 +427,8 @@ public class MobilFragment extends Fragment {
             // The zero guard and the index-aligned percent list work the same way here: 250 of
             // 1000 gives "25".
             if (sum != 0) {
-                for (int i = 0; i < listDummy.size(); i++) {
-                    long percentT = (Long.parseLong(listDummy.get(i).getTotalUsed()) * 100) / (sum);
+                for (int i = 0; i < loadedStats.size(); i++) {
+                    long percentT = (Long.parseLong(loadedStats.get(i).getTotalUsed()) * 100) / (sum);
                     percentList.add(String.valueOf(percentT));
                 }
 
@@ -459,7 +459,7 @@ public class MobilFragment extends Fragment {
                 // Copy the results into listN, the list the DataAdapter is built on, before
                 // choosing between the list and the no-data view.
                 listN.clear();
-                listN.addAll(listDummy);
+                listN.addAll(loadedStats);
 
                 if (listN.size() == 0) {
                     recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
@@ -489,7 +489,7 @@ public class MobilFragment extends Fragment {
         private Context context;
         // This run's own rows and shares. Another run's background work, or the adapter showing
         // the last result, never sees them change off the main thread.
-        private List<DatabaseModel> listDummy = new ArrayList<>();
+        private List<DatabaseModel> loadedStats = new ArrayList<>();
         private List<String> percentList = new ArrayList<>();
 
 
@@ -509,11 +509,11 @@ public class MobilFragment extends Fragment {
             Utils.installedApps = Utils.getAppList(context);
 
             try {
-                // Clear listDummy before adding the query results, so rows from an earlier run are
+                // Clear loadedStats before adding the query results, so rows from an earlier run are
                 // not mixed in.
-                listDummy.clear();
+                loadedStats.clear();
                 SqliteHelper helper = new SqliteHelper(context);
-                listDummy.addAll(helper.getNetworkStatData("mobile", getPrefs));
+                loadedStats.addAll(helper.getNetworkStatData("mobile", getPrefs));
             } catch (Exception e) {
                 if (!Utils.isMyServiceRunning(DataService.class, context)) {
                     // isService is read only by mobileAsyncTask's onPostExecute.
@@ -533,7 +533,7 @@ public class MobilFragment extends Fragment {
                     return Long.valueOf(rhs.getTotalUsed().trim()).compareTo(Long.valueOf(lhs.getTotalUsed().trim()));
                 }
             };
-            Collections.sort(listDummy, byUsage);
+            Collections.sort(loadedStats, byUsage);
 
             // Drop further entries with the same UID
             Set<DatabaseModel> s = new TreeSet<>(new Comparator<DatabaseModel>() {
@@ -547,13 +547,13 @@ public class MobilFragment extends Fragment {
                 }
 
             });
-            // Rebuild listDummy from the set, then sort it by usage again, largest first.
-            s.addAll(listDummy);
-            listDummy.clear();
-            listDummy = new ArrayList<>(s);
-            Collections.sort(listDummy, byUsage);
+            // Rebuild loadedStats from the set, then sort it by usage again, largest first.
+            s.addAll(loadedStats);
+            loadedStats.clear();
+            loadedStats = new ArrayList<>(s);
+            Collections.sort(loadedStats, byUsage);
 
-            for (Iterator<DatabaseModel> iter = listDummy.iterator(); iter.hasNext(); ) {
+            for (Iterator<DatabaseModel> iter = loadedStats.iterator(); iter.hasNext(); ) {
                 DatabaseModel d = iter.next();
                 d.getUID();
                 long val = Long.parseLong(d.getTotalUsed());
@@ -567,11 +567,11 @@ public class MobilFragment extends Fragment {
 
             // Percentages are worked out only when sum is non-zero. Integer division truncates
             // each share, so 300 of 1000 gives 30 and 1 of 3 gives 33, and the shares can add up
-            // to less than 100. percentList is filled in the same order as listDummy, so index i
+            // to less than 100. percentList is filled in the same order as loadedStats, so index i
             // of each list refers to the same entry.
             if (sum != 0) {
-                for (int i = 0; i < listDummy.size(); i++) {
-                    long percentT = (Long.parseLong(listDummy.get(i).getTotalUsed()) * 100) / (sum);
+                for (int i = 0; i < loadedStats.size(); i++) {
+                    long percentT = (Long.parseLong(loadedStats.get(i).getTotalUsed()) * 100) / (sum);
                     percentList.add(String.valueOf(percentT));
                 }
 
@@ -594,7 +594,7 @@ public class MobilFragment extends Fragment {
 
             progressCircle.setVisibility(View.GONE);
             listN.clear();
-            listN.addAll(listDummy);
+            listN.addAll(loadedStats);
             if (listN.size() == 0) {
                 recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
                 recyclerView.setLayoutManager(new LinearLayoutManager(context));
@@ -633,7 +633,7 @@ public class MobilFragment extends Fragment {
         @Override
         @RequiresApi(api = Build.VERSION_CODES.M)
         protected Void doInBackground(Void... voids) {
-            // list is cleared here, but setData and setDataMonthly fill listlolDummy, so
+            // list is cleared here, but setData and setDataMonthly fill loadedApps, so
             // onPostExecute reads list as it stands after the clear.
             list.clear();
 
@@ -711,14 +711,14 @@ public class MobilFragment extends Fragment {
     }
 
     public void setData(String day, String month) {
-        listlolDummy.clear();
+        loadedApps.clear();
 
         // This replaces the list object rather than filling it, so anything holding the old list
         // does not see the new rows.
-        listlolDummy = new SqliteHelper(context).getSelectedDayEntries(day, month, "mobile");
-        if (listlolDummy.size() > 0) {
+        loadedApps = new SqliteHelper(context).getSelectedDayEntries(day, month, "mobile");
+        if (loadedApps.size() > 0) {
 
-            Collections.sort(listlolDummy, new Comparator<ApplicationModel>() {
+            Collections.sort(loadedApps, new Comparator<ApplicationModel>() {
                 @Override
                 public int compare(ApplicationModel lhs, ApplicationModel rhs) {
                     // Largest totalBytes first. Equal totals compare as 0, so the comparator stays
@@ -729,35 +729,35 @@ public class MobilFragment extends Fragment {
                 }
             });
 
-            for (int i = 0; i < listlolDummy.size(); i++) {
+            for (int i = 0; i < loadedApps.size(); i++) {
                 for (int j = 0; j < packages.size(); j++) {
                     // Package names are compared without regard to case. A matching installed app
                     // supplies the icon and label, and an entry with no match keeps the name and
                     // icon it came with.
-                    if (listlolDummy.get(i).getPackageName().equalsIgnoreCase(packages.get(j).packageName)) {
-                        listlolDummy.get(i).setIcon(packages.get(j).loadIcon(pm));
-                        listlolDummy.get(i).setName(String.valueOf(packages.get(j).loadLabel(pm)));
+                    if (loadedApps.get(i).getPackageName().equalsIgnoreCase(packages.get(j).packageName)) {
+                        loadedApps.get(i).setIcon(packages.get(j).loadIcon(pm));
+                        loadedApps.get(i).setName(String.valueOf(packages.get(j).loadLabel(pm)));
                     }
                 }
             }
 
             per = new ArrayList<>();
             sum = 0;
-            for (int i = 0; i < listlolDummy.size(); i++) {
-                sum = sum + listlolDummy.get(i).getTotalBytes();
+            for (int i = 0; i < loadedApps.size(); i++) {
+                sum = sum + loadedApps.get(i).getTotalBytes();
             }
-            for (int i = 0; i < listlolDummy.size(); i++) {
+            for (int i = 0; i < loadedApps.size(); i++) {
                 try {
-                    Log.d("percentageTesting", listlolDummy.get(i).getTotalBytes() + " ");
+                    Log.d("percentageTesting", loadedApps.get(i).getTotalBytes() + " ");
                     // The percentage is taken from the raw byte count before the count is divided
                     // below. For example, 2048 of 8192 bytes gives 25. If sum is 0, the division
                     // throws and the entry gets "0".
-                    long percentT = (listlolDummy.get(i).getTotalBytes() * 100) / (sum);
+                    long percentT = (loadedApps.get(i).getTotalBytes() * 100) / (sum);
                     per.add(String.valueOf(percentT));
 
                     // The stored total is divided by 1024 after its percentage is taken, so 2048
                     // becomes 2. From here on, the adapter sees the total in units of 1024 bytes.
-                    listlolDummy.get(i).setTotalBytes(listlolDummy.get(i).getTotalBytes() / 1024);
+                    loadedApps.get(i).setTotalBytes(loadedApps.get(i).getTotalBytes() / 1024);
                 } catch (Exception e) {
                     per.add("0");
                 }
@@ -766,19 +766,19 @@ public class MobilFragment extends Fragment {
             // shows is never changed off the main thread.
             percentList = per;
         } else {
-            listlolDummy.clear();
+            loadedApps.clear();
             percentList = new ArrayList<>();
         }
     }
 
     public void setDataMonthly(String month) {
-        listlolDummy.clear();
+        loadedApps.clear();
 
-        listlolDummy = new SqliteHelper(context).getSelectedMonthEntries(month, "mobile");
-        Log.d("finalTesting", "" + listlolDummy.size());
-        if (listlolDummy.size() > 0) {
+        loadedApps = new SqliteHelper(context).getSelectedMonthEntries(month, "mobile");
+        Log.d("finalTesting", "" + loadedApps.size());
+        if (loadedApps.size() > 0) {
 
-            Collections.sort(listlolDummy, new Comparator<ApplicationModel>() {
+            Collections.sort(loadedApps, new Comparator<ApplicationModel>() {
                 @Override
                 public int compare(ApplicationModel lhs, ApplicationModel rhs) {
                     // Descending order by totalBytes, the same as in setData.
@@ -788,40 +788,40 @@ public class MobilFragment extends Fragment {
                 }
             });
 
-            for (int i = 0; i < listlolDummy.size(); i++) {
+            for (int i = 0; i < loadedApps.size(); i++) {
                 for (int j = 0; j < packages.size(); j++) {
                     // Icon and label lookup against the installed package list, case-insensitive.
-                    if (listlolDummy.get(i).getPackageName().equalsIgnoreCase(packages.get(j).packageName)) {
-                        listlolDummy.get(i).setIcon(packages.get(j).loadIcon(pm));
-                        listlolDummy.get(i).setName(String.valueOf(packages.get(j).loadLabel(pm)));
+                    if (loadedApps.get(i).getPackageName().equalsIgnoreCase(packages.get(j).packageName)) {
+                        loadedApps.get(i).setIcon(packages.get(j).loadIcon(pm));
+                        loadedApps.get(i).setName(String.valueOf(packages.get(j).loadLabel(pm)));
                     }
                 }
             }
 
             per = new ArrayList<>();
             sum = 0;
-            for (int i = 0; i < listlolDummy.size(); i++) {
-                sum = sum + listlolDummy.get(i).getTotalBytes();
+            for (int i = 0; i < loadedApps.size(); i++) {
+                sum = sum + loadedApps.get(i).getTotalBytes();
             }
 
-            for (int i = 0; i < listlolDummy.size(); i++) {
+            for (int i = 0; i < loadedApps.size(); i++) {
                 try {
 
                     // The percentage comes from raw bytes, and the total is divided by 1024
                     // afterwards. An ArithmeticException from a zero sum records "0".
-                    long percentT = (listlolDummy.get(i).getTotalBytes() * 100) / (sum);
+                    long percentT = (loadedApps.get(i).getTotalBytes() * 100) / (sum);
                     per.add(String.valueOf(percentT));
 
-                    listlolDummy.get(i).setTotalBytes(listlolDummy.get(i).getTotalBytes() / 1024);
+                    loadedApps.get(i).setTotalBytes(loadedApps.get(i).getTotalBytes() / 1024);
                 } catch (Exception e) {
                     per.add("0");
                 }
             }
             // percentList is pointed at the shared per list, the same way as in setData.
             percentList = per;
-            Log.d("tesitng", "" + listlolDummy.size());
+            Log.d("tesitng", "" + loadedApps.size());
         } else {
-            listlolDummy.clear();
+            loadedApps.clear();
             percentList = new ArrayList<>();
         }
     }

@@ -55,7 +55,7 @@ public class RoamingFragment extends Fragment {
     private RecyclerView recyclerView;
     private ApplicationAdapter adapter;
     private List<ApplicationModel> list = new ArrayList<>();
-    private List<ApplicationModel> listlolDummy = new ArrayList<>();
+    private List<ApplicationModel> loadedApps = new ArrayList<>();
     private List<DailyDataModel> dailyList = new ArrayList<>();
     private List<MonthlyDataModel> monthlyList = new ArrayList<>();
     private String day, month;
@@ -67,7 +67,7 @@ public class RoamingFragment extends Fragment {
     private List<ApplicationInfo> packages = new ArrayList<>();
     private DataAdapter adapterN;
     private List<DatabaseModel> listN = new ArrayList<>();
-    private List<DatabaseModel> listDummy = new ArrayList<>();
+    private List<DatabaseModel> loadedStats = new ArrayList<>();
     private int osType;
 
     private RelativeLayout noDataTV;
@@ -462,7 +462,7 @@ public class RoamingFragment extends Fragment {
     }
 
     /**
-     * This task builds its result in listDummy on the background thread. listN, which the adapter
+     * This task builds its result in loadedStats on the background thread. listN, which the adapter
      * displays, is replaced only in onPostExecute on the main thread, so the adapter's list never
      * changes off the UI thread.
      */
@@ -470,7 +470,7 @@ public class RoamingFragment extends Fragment {
         private Context context;
         // This run's own rows and shares. Another run's background work, or the adapter showing
         // the last result, never sees them change off the main thread.
-        private List<DatabaseModel> listDummy = new ArrayList<>();
+        private List<DatabaseModel> loadedStats = new ArrayList<>();
         private List<String> percentList = new ArrayList<>();
 
         public roamingMarshmallowAsyncTask(Context c) {
@@ -492,9 +492,9 @@ public class RoamingFragment extends Fragment {
         protected Void doInBackground(Void... voids) {
             Utils.installedApps = Utils.getAppList(context);
             try {
-                listDummy.clear();
+                loadedStats.clear();
                 SqliteHelper sqliteHelper = new SqliteHelper(context);
-                listDummy.addAll(sqliteHelper.getNetworkStatData("roaming", getPrefs));
+                loadedStats.addAll(sqliteHelper.getNetworkStatData("roaming", getPrefs));
             } catch (Exception e) {
                 if (!Utils.isMyServiceRunning(DataService.class,context)){
                     isService = true;
@@ -512,7 +512,7 @@ public class RoamingFragment extends Fragment {
                     return Long.valueOf(o2.getTotalUsed().trim()).compareTo(Long.valueOf(o1.getTotalUsed().trim()));
                 }
             };
-            Collections.sort(listDummy, byUsage);
+            Collections.sort(loadedStats, byUsage);
 
             // Set that treats entries with the same UID as duplicates
             Set<DatabaseModel> set = new TreeSet(new Comparator<DatabaseModel>() {
@@ -521,14 +521,14 @@ public class RoamingFragment extends Fragment {
                 }
             });
 
-            set.addAll(listDummy);
-            listDummy.clear();
+            set.addAll(loadedStats);
+            loadedStats.clear();
             //Converting the set to new ArrayList
-            listDummy = new ArrayList<DatabaseModel>(set);
-            Collections.sort(listDummy, byUsage);
+            loadedStats = new ArrayList<DatabaseModel>(set);
+            Collections.sort(loadedStats, byUsage);
 
 
-            Iterator<DatabaseModel> itr = listDummy.iterator();
+            Iterator<DatabaseModel> itr = loadedStats.iterator();
             while (itr.hasNext()) {
                 DatabaseModel dm = itr.next();
 
@@ -544,12 +544,12 @@ public class RoamingFragment extends Fragment {
             }
 
             // Shares are computed after the zero-usage rows are removed, so percentList lines up
-            // index for index with listDummy.
+            // index for index with loadedStats.
             if (sum != 0) {
-                for (int i = 0; i < listDummy.size(); i++) {
-                    long totalUsed = Long.parseLong(listDummy.get(i).getTotalUsed()) * 100 / sum;
+                for (int i = 0; i < loadedStats.size(); i++) {
+                    long totalUsed = Long.parseLong(loadedStats.get(i).getTotalUsed()) * 100 / sum;
                     percentList.add(String.valueOf(totalUsed));
-                    Log.d("testingPercentage", String.valueOf(totalUsed) + " " + listDummy.get(i).getTotalUsed());
+                    Log.d("testingPercentage", String.valueOf(totalUsed) + " " + loadedStats.get(i).getTotalUsed());
                 }
             }
 
@@ -574,7 +574,7 @@ public class RoamingFragment extends Fragment {
             // listN is cleared and refilled in place rather than replaced. Adapters built earlier
             // that still hold listN therefore see the same list object.
             listN.clear();
-            listN.addAll(listDummy);
+            listN.addAll(loadedStats);
             if (listN.size() == 0) {
                 recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
                 recyclerView.setLayoutManager(new LinearLayoutManager(context));
@@ -702,7 +702,7 @@ public class RoamingFragment extends Fragment {
     }
 
   /**
-   * This is the loader for osType 0 and below. Results are collected in listlolDummy and moved
+   * This is the loader for osType 0 and below. Results are collected in loadedApps and moved
    * into list only on the main thread in onPostExecute.
    */
   @SuppressLint("StaticFieldLeak")
@@ -719,7 +719,7 @@ public class RoamingFragment extends Fragment {
           @RequiresApi(api = Build.VERSION_CODES.M)
           @Override
           protected Void doInBackground(Void... voids) {
-              listlolDummy.clear();
+              loadedApps.clear();
 
 
               if (packages.size() <= 0) {
@@ -782,7 +782,7 @@ public class RoamingFragment extends Fragment {
               super.onPostExecute(aVoid);
               // list is refilled in place so it is never swapped while an adapter holds it.
               list.clear();
-              list.addAll(listlolDummy);
+              list.addAll(loadedApps);
               progressCircle.setVisibility(View.GONE);
               if (list.size() == 0) {
                   recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
@@ -813,11 +813,11 @@ public class RoamingFragment extends Fragment {
      */
     public void setData(String day, String month) {
 
-        listlolDummy = new SqliteHelper(context).getSelectedDayEntries(day, month, "roaming");
-        Log.d("finalTesting", "" + listlolDummy.size());
-        if (listlolDummy.size() > 0) {
+        loadedApps = new SqliteHelper(context).getSelectedDayEntries(day, month, "roaming");
+        Log.d("finalTesting", "" + loadedApps.size());
+        if (loadedApps.size() > 0) {
             // largest usage first
-            Collections.sort(listlolDummy, new Comparator<ApplicationModel>() {
+            Collections.sort(loadedApps, new Comparator<ApplicationModel>() {
                 @Override
                 public int compare(ApplicationModel o1, ApplicationModel o2) {
                     // The comparator returns -1 when o1 is larger, giving descending order. Equal
@@ -830,13 +830,13 @@ public class RoamingFragment extends Fragment {
             });
 
 
-            for (int j = 0; j < listlolDummy.size(); j++) {
+            for (int j = 0; j < loadedApps.size(); j++) {
                 // Package names are matched ignoring case. If several installed packages match,
                 // the last match's icon and label win.
                 for (int i = 0; i < packages.size(); i++) {
-                    if (listlolDummy.get(j).getPackageName().equalsIgnoreCase(packages.get(i).packageName)) {
-                        listlolDummy.get(j).setIcon(packages.get(i).loadIcon(pm));
-                        listlolDummy.get(j).setName(String.valueOf(packages.get(i).loadLabel(pm)));
+                    if (loadedApps.get(j).getPackageName().equalsIgnoreCase(packages.get(i).packageName)) {
+                        loadedApps.get(j).setIcon(packages.get(i).loadIcon(pm));
+                        loadedApps.get(j).setName(String.valueOf(packages.get(i).loadLabel(pm)));
 
                     }
                 }
@@ -846,17 +846,17 @@ public class RoamingFragment extends Fragment {
             per = new ArrayList<>();
             sum = 0;
 
-            for (int i = 0; i < listlolDummy.size(); i++) {
-                sum = sum + listlolDummy.get(i).getTotalBytes();
+            for (int i = 0; i < loadedApps.size(); i++) {
+                sum = sum + loadedApps.get(i).getTotalBytes();
 
             }
 
 
-            for (int i = 0; i < listlolDummy.size(); i++) {
+            for (int i = 0; i < loadedApps.size(); i++) {
 
                 try {
-                    Log.d("percentageTesting", listlolDummy.get(i).getTotalBytes() + " ");
-                    long t = listlolDummy.get(i).getTotalBytes();
+                    Log.d("percentageTesting", loadedApps.get(i).getTotalBytes() + " ");
+                    long t = loadedApps.get(i).getTotalBytes();
                     // The share must be computed before the bytes are divided by 1024 below,
                     // because sum is in bytes. For example, t = 2048 of sum 8192 gives 25, and
                     // then the row stores 2 KB.
@@ -865,7 +865,7 @@ public class RoamingFragment extends Fragment {
                     // per is a new list for each load, and the assignment below makes
                     // percentList refer to it. The list an adapter already shows is left as is.
                     per.add(String.valueOf(totalUsed));
-                    listlolDummy.get(i).setTotalBytes(t / 1024);
+                    loadedApps.get(i).setTotalBytes(t / 1024);
                 } catch (Exception j) {
                     per.add("0");
                 }
@@ -874,10 +874,10 @@ public class RoamingFragment extends Fragment {
 
             percentList = per;
 
-            Log.d("tesitng", "" + listlolDummy.size());
+            Log.d("tesitng", "" + loadedApps.size());
 
         } else {
-            listlolDummy.clear();
+            loadedApps.clear();
             percentList = new ArrayList<>();
         }
 
@@ -888,12 +888,12 @@ public class RoamingFragment extends Fragment {
      * getSelectedMonthEntries, and the same sorting, icon lookup and percent rules apply.
      */
     public void setDataMonthly(String month) {
-        listlolDummy.clear();
-        // The list returned by the query replaces listlolDummy, so the clear() above only empties
+        loadedApps.clear();
+        // The list returned by the query replaces loadedApps, so the clear() above only empties
         // the previous list object.
-        listlolDummy = new SqliteHelper(context).getSelectedMonthEntries(month, "roaming");
-        if (listlolDummy.size() > 0) {
-            Collections.sort(listlolDummy, new Comparator<ApplicationModel>() {
+        loadedApps = new SqliteHelper(context).getSelectedMonthEntries(month, "roaming");
+        if (loadedApps.size() > 0) {
+            Collections.sort(loadedApps, new Comparator<ApplicationModel>() {
                 @Override
                 public int compare(ApplicationModel o1, ApplicationModel o2) {
                     return o1.getTotalBytes() == o2.getTotalBytes()
@@ -903,11 +903,11 @@ public class RoamingFragment extends Fragment {
             });
 
 
-            for (int j = 0; j < listlolDummy.size(); j++) {
+            for (int j = 0; j < loadedApps.size(); j++) {
                 for (int i = 0; i < packages.size(); i++) {
-                    if (listlolDummy.get(j).getPackageName().equalsIgnoreCase(packages.get(i).packageName)) {
-                        listlolDummy.get(j).setIcon(packages.get(i).loadIcon(pm));
-                        listlolDummy.get(j).setName(String.valueOf(packages.get(i).loadLabel(pm)));
+                    if (loadedApps.get(j).getPackageName().equalsIgnoreCase(packages.get(i).packageName)) {
+                        loadedApps.get(j).setIcon(packages.get(i).loadIcon(pm));
+                        loadedApps.get(j).setName(String.valueOf(packages.get(i).loadLabel(pm)));
 
                     }
                 }
@@ -915,24 +915,24 @@ public class RoamingFragment extends Fragment {
             per = new ArrayList<>();
             sum = 0;
 
-            for (int i = 0; i < listlolDummy.size(); i++) {
-                sum = sum + listlolDummy.get(i).getTotalBytes();
+            for (int i = 0; i < loadedApps.size(); i++) {
+                sum = sum + loadedApps.get(i).getTotalBytes();
 
             }
 
 
-            for (int i = 0; i < listlolDummy.size(); i++) {
+            for (int i = 0; i < loadedApps.size(); i++) {
 
                 try {
-                    Log.d("percentageTesting", listlolDummy.get(i).getTotalBytes() + " ");
+                    Log.d("percentageTesting", loadedApps.get(i).getTotalBytes() + " ");
 
-                    long t = listlolDummy.get(i).getTotalBytes();
+                    long t = loadedApps.get(i).getTotalBytes();
                     // The byte total is multiplied by 100 before dividing, so small shares do not
                     // truncate to 0 too early. For example, 150 of 1000 gives 15, not 0.
                     long totalUsed = (100 * t) / sum;
 
                     per.add(String.valueOf(totalUsed));
-                    listlolDummy.get(i).setTotalBytes(t / 1024);
+                    loadedApps.get(i).setTotalBytes(t / 1024);
                 } catch (Exception j) {
                     per.add("0");
                 }
@@ -941,10 +941,10 @@ public class RoamingFragment extends Fragment {
 
             percentList = per;
 
-            Log.d("tesitng", "" + listlolDummy.size());
+            Log.d("tesitng", "" + loadedApps.size());
 
         } else {
-            listlolDummy.clear();
+            loadedApps.clear();
             percentList = new ArrayList<>();
         }
     }

@@ -66,17 +66,17 @@ public class WifiFragment extends Fragment {
     private BroadcastReceiver receiver;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     /**
-     * list feeds ApplicationAdapter. listlolDummy is filled in the background and then copied into
+     * list feeds ApplicationAdapter. loadedApps is filled in the background and then copied into
      * list.
      */
     private List<ApplicationModel> list = new ArrayList<>();
-    private List<ApplicationModel> listlolDummy = new ArrayList<>();
+    private List<ApplicationModel> loadedApps = new ArrayList<>();
     /**
-     * listN feeds DataAdapter. listDummy is filled in the background and then copied into listN by
+     * listN feeds DataAdapter. loadedStats is filled in the background and then copied into listN by
      * marshMallowAsyncTask.
      */
     private List<DatabaseModel> listN = new ArrayList<>();
-    private List<DatabaseModel> listDummy = new ArrayList<>();
+    private List<DatabaseModel> loadedStats = new ArrayList<>();
     List<DatabaseModel> newList = new ArrayList<>();
     private View view;
     private RelativeLayout noDataTV;
@@ -369,7 +369,7 @@ public class WifiFragment extends Fragment {
             @RequiresApi(api = Build.VERSION_CODES.M)
             @Override
             protected Void doInBackground(Void... params) {
-                listlolDummy.clear();
+                loadedApps.clear();
                 // The installed-package list is fetched once and reused while it is non-empty.
                 // Apps installed later are not picked up by this fragment instance.
                 if (packages.size() <= 0) {
@@ -431,9 +431,9 @@ public class WifiFragment extends Fragment {
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
                 // The rows are copied into the list the adapter uses on the main thread.
-                // Background work only fills listlolDummy.
+                // Background work only fills loadedApps.
                 list.clear();
-                list.addAll(listlolDummy);
+                list.addAll(loadedApps);
                 progressCircle.setVisibility(View.GONE);
                 // An empty result hides the list and shows the no-data view. The non-empty branch
                 // reverses both visibilities, so either outcome can follow the other.
@@ -458,14 +458,14 @@ public class WifiFragment extends Fragment {
     }
 
     public void setData(String dayTemp, String monthTemp) {
-        listlolDummy.clear();
+        loadedApps.clear();
         // The list is replaced by the query result. Clearing the old list first also empties it
         // for anyone else still holding that old reference.
-        listlolDummy = new SqliteHelper(context).getSelectedDayEntries(dayTemp, monthTemp, "wifi");
-        if (listlolDummy.size() > 0) {
+        loadedApps = new SqliteHelper(context).getSelectedDayEntries(dayTemp, monthTemp, "wifi");
+        if (loadedApps.size() > 0) {
             // This sorts by total bytes, largest first. Equal values compare as 0, so the order
             // between them is left to the sort.
-            Collections.sort(listlolDummy, new Comparator<ApplicationModel>() {
+            Collections.sort(loadedApps, new Comparator<ApplicationModel>() {
                 @Override
                 public int compare(ApplicationModel o1, ApplicationModel o2) {
                     return (o1.getTotalBytes() == o2.getTotalBytes() ? 0 : o1
@@ -476,24 +476,24 @@ public class WifiFragment extends Fragment {
             // label come from the PackageManager. Rows with no installed match keep whatever name
             // and icon the database returned. The cost is the number of rows times the number of
             // installed packages.
-            for (int j = 0; j < listlolDummy.size(); j++) {
+            for (int j = 0; j < loadedApps.size(); j++) {
                 for (int i = 0; i < packages.size(); i++) {
-                    if (listlolDummy.get(j).getPackageName().equalsIgnoreCase(packages.get(i).packageName)) {
-                        listlolDummy.get(j).setIcon(packages.get(i).loadIcon(pm));
-                        listlolDummy.get(j).setName(String.valueOf(packages.get(i).loadLabel(pm)));
+                    if (loadedApps.get(j).getPackageName().equalsIgnoreCase(packages.get(i).packageName)) {
+                        loadedApps.get(j).setIcon(packages.get(i).loadIcon(pm));
+                        loadedApps.get(j).setName(String.valueOf(packages.get(i).loadLabel(pm)));
                     }
                 }
             }
             // This run's percentages go to a new list; the one an adapter shows is left as is.
             per = new ArrayList<>();
             sum = 0;
-            for (int i = 0; i < listlolDummy.size(); i++) {
-                sum = sum + listlolDummy.get(i).getTotalBytes();
+            for (int i = 0; i < loadedApps.size(); i++) {
+                sum = sum + loadedApps.get(i).getTotalBytes();
             }
             DecimalFormat df2 = new DecimalFormat(".##");
-            for (int i = 0; i < listlolDummy.size(); i++) {
+            for (int i = 0; i < loadedApps.size(); i++) {
                 try {
-                    long value = listlolDummy.get(i).getTotalBytes();
+                    long value = loadedApps.get(i).getTotalBytes();
                     // The sum is 0 only when every entry has 0 bytes. Integer division then throws
                     // ArithmeticException, the catch adds "0", and that entry gets no percentage
                     // text.
@@ -502,13 +502,13 @@ public class WifiFragment extends Fragment {
                     // 1500 and sum 4000 give 37.5. With the ".##" pattern that formats as "37.5",
                     // and the HTML entity for a percent sign is then appended.
                     double percent2 = value * 100.0 / sum;
-                    listlolDummy.get(i).setPercentage(String.valueOf(df2.format(percent2) + "&#x0025;"));
+                    loadedApps.get(i).setPercentage(String.valueOf(df2.format(percent2) + "&#x0025;"));
                     per.add(String.valueOf(percent));
                     // Bytes are turned into whole kilobytes only after the sum and both
                     // percentages have used the raw byte count. Moving this step earlier would
                     // change every percentage. For example, 2048 bytes becomes 2 and 1500 bytes
                     // becomes 1.
-                    listlolDummy.get(i).setTotalBytes(value / 1024);
+                    loadedApps.get(i).setTotalBytes(value / 1024);
                 } catch (Exception e) {
                     per.add("0");
                 }
@@ -516,49 +516,49 @@ public class WifiFragment extends Fragment {
             // From here on, percentList and per name this run's list object.
             percentList = per;
         } else {
-            listlolDummy.clear();
+            loadedApps.clear();
             percentList = new ArrayList<>();
         }
     }
 
     public void setDataMonthly(String monthTemp) {
-        listlolDummy.clear();
-        listlolDummy = new SqliteHelper(context).getSelectedMonthEntries(monthTemp, "wifi");
-        if (listlolDummy.size() > 0) {
-            Collections.sort(listlolDummy, new Comparator<ApplicationModel>() {
+        loadedApps.clear();
+        loadedApps = new SqliteHelper(context).getSelectedMonthEntries(monthTemp, "wifi");
+        if (loadedApps.size() > 0) {
+            Collections.sort(loadedApps, new Comparator<ApplicationModel>() {
                 @Override
                 public int compare(ApplicationModel o1, ApplicationModel o2) {
                     return (o1.getTotalBytes() == o2.getTotalBytes() ? 0 : o1
                             .getTotalBytes() > o2.getTotalBytes() ? -1 : 1);
                 }
             });
-            for (int j = 0; j < listlolDummy.size(); j++) {
+            for (int j = 0; j < loadedApps.size(); j++) {
                 for (int i = 0; i < packages.size(); i++) {
-                    if (listlolDummy.get(j).getPackageName().equalsIgnoreCase(packages.get(i).packageName)) {
-                        listlolDummy.get(j).setIcon(packages.get(i).loadIcon(pm));
-                        listlolDummy.get(j).setName(String.valueOf(packages.get(i).loadLabel(pm)));
+                    if (loadedApps.get(j).getPackageName().equalsIgnoreCase(packages.get(i).packageName)) {
+                        loadedApps.get(j).setIcon(packages.get(i).loadIcon(pm));
+                        loadedApps.get(j).setName(String.valueOf(packages.get(i).loadLabel(pm)));
                     }
                 }
             }
             per = new ArrayList<>();
             sum = 0;
-            for (int i = 0; i < listlolDummy.size(); i++) {
-                sum = sum + listlolDummy.get(i).getTotalBytes();
+            for (int i = 0; i < loadedApps.size(); i++) {
+                sum = sum + loadedApps.get(i).getTotalBytes();
             }
 
-            for (int i = 0; i < listlolDummy.size(); i++) {
+            for (int i = 0; i < loadedApps.size(); i++) {
                 try {
-                    long value = listlolDummy.get(i).getTotalBytes();
+                    long value = loadedApps.get(i).getTotalBytes();
                     long percent = 100 * value / sum;
                     per.add(String.valueOf(percent));
-                    listlolDummy.get(i).setTotalBytes(value / 1024);
+                    loadedApps.get(i).setTotalBytes(value / 1024);
                 } catch (Exception e) {
                     per.add("0");
                 }
             }
             percentList = per;
         } else {
-            listlolDummy.clear();
+            loadedApps.clear();
             percentList = new ArrayList<>();
         }
     }
@@ -978,7 +978,7 @@ public class WifiFragment extends Fragment {
         }
 
         /**
-         * This task fills listDummy but builds its adapter from listN.
+         * This task fills loadedStats but builds its adapter from listN.
          */
         private class WifiAsyncTask extends AsyncTask<Void, Void, Void> {
             private Context context;
@@ -1001,9 +1001,9 @@ public class WifiFragment extends Fragment {
                 Utils.installedApps = Utils.getAppList(context);
                 Log.e("WifiFragment", "doInBackground:Table " + getPrefs);
                 try {
-                    listDummy.clear();
+                    loadedStats.clear();
                     SqliteHelper sqliteHelper = new SqliteHelper(context);
-                    listDummy = sqliteHelper.getListFromTable("wifi", getPrefs);
+                    loadedStats = sqliteHelper.getListFromTable("wifi", getPrefs);
                 } catch (Exception e) {
                     if (!Utils.isMyServiceRunning(DataService.class, context)) {
                         isService = true;
@@ -1011,21 +1011,21 @@ public class WifiFragment extends Fragment {
                 }
                 percentList.clear();
                 sum = 0;
-                for (int i = 0; i < listDummy.size(); i++) {
-                    if (Long.parseLong(listDummy.get(i).getTotalUsed()) == 0) {
-                        listDummy.remove(listDummy.get(i));
+                for (int i = 0; i < loadedStats.size(); i++) {
+                    if (Long.parseLong(loadedStats.get(i).getTotalUsed()) == 0) {
+                        loadedStats.remove(loadedStats.get(i));
                     } else {
-                        sum = sum + Long.parseLong(listDummy.get(i).getTotalUsed());
+                        sum = sum + Long.parseLong(loadedStats.get(i).getTotalUsed());
                     }
                 }
-                Collections.sort(listDummy, new Comparator<DatabaseModel>() {
+                Collections.sort(loadedStats, new Comparator<DatabaseModel>() {
                     public int compare(DatabaseModel lhs, DatabaseModel rhs) {
                         return Long.valueOf(rhs.getTotalUsed().trim()).compareTo(Long.valueOf(lhs.getTotalUsed().trim()));
                     }
                 });
                 if (sum != 0) {
-                    for (int i = 0; i < listDummy.size(); i++) {
-                        long percent = 100 * Long.parseLong(listDummy.get(i).getTotalUsed()) / sum;
+                    for (int i = 0; i < loadedStats.size(); i++) {
+                        long percent = 100 * Long.parseLong(loadedStats.get(i).getTotalUsed()) / sum;
                         percentList.add(String.valueOf(percent));
                     }
                 }
@@ -1077,7 +1077,7 @@ public class WifiFragment extends Fragment {
         private Context context;
         // This run's own rows and shares. Another run's background work, or the adapter showing
         // the last result, never sees them change off the main thread.
-        private List<DatabaseModel> listDummy = new ArrayList<>();
+        private List<DatabaseModel> loadedStats = new ArrayList<>();
         private List<String> percentList = new ArrayList<>();
 
         public marshMallowAsyncTask(Context context) {
@@ -1099,11 +1099,11 @@ public class WifiFragment extends Fragment {
             // The installed-app list is refreshed into the shared Utils field on every run.
             Utils.installedApps = Utils.getAppList(context);
             try {
-                listDummy.clear();
+                loadedStats.clear();
                 SqliteHelper sqliteHelper = new SqliteHelper(context);
-                // Rows are appended after clearing, so listDummy keeps its identity until the
+                // Rows are appended after clearing, so loadedStats keeps its identity until the
                 // dedupe step replaces it.
-                listDummy.addAll(sqliteHelper.getNetworkStatData("wifi", getPrefs));
+                loadedStats.addAll(sqliteHelper.getNetworkStatData("wifi", getPrefs));
             } catch (Exception e) {
                 if (!Utils.isMyServiceRunning(DataService.class, context)) {
                     isService = true;
@@ -1119,22 +1119,22 @@ public class WifiFragment extends Fragment {
                     return Long.valueOf(rhs.getTotalUsed().trim()).compareTo(Long.valueOf(lhs.getTotalUsed().trim()));
                 }
             };
-            Collections.sort(listDummy, byUsage);
+            Collections.sort(loadedStats, byUsage);
             // entries with an already seen UID are dropped
             Set<DatabaseModel> hesDataSet = new TreeSet<DatabaseModel>(new Comparator<DatabaseModel>() {
                 public int compare(DatabaseModel o, DatabaseModel t1) {
                     return Integer.compare(o.getUID(), t1.getUID());
                 }
             });
-            hesDataSet.addAll(listDummy);
-            listDummy.clear();
+            hesDataSet.addAll(loadedStats);
+            loadedStats.clear();
             // The set is ordered by UID, so the rebuilt list is sorted by usage again. Everything
-            // after this point reads listDummy through this new ArrayList, not the list that was
+            // after this point reads loadedStats through this new ArrayList, not the list that was
             // filled from the database.
-            listDummy = new ArrayList<>(hesDataSet);
-            Collections.sort(listDummy, byUsage);
+            loadedStats = new ArrayList<>(hesDataSet);
+            Collections.sort(loadedStats, byUsage);
 
-            for (Iterator<DatabaseModel> iterator = listDummy.iterator(); iterator.hasNext(); ) {
+            for (Iterator<DatabaseModel> iterator = loadedStats.iterator(); iterator.hasNext(); ) {
                 DatabaseModel databaseModel = iterator.next();
                 int uid = databaseModel.getUID();
                 long val = Long.parseLong(databaseModel.getTotalUsed());
@@ -1152,12 +1152,12 @@ public class WifiFragment extends Fragment {
             // The sum is 0 only when no row survived the filter. In that case percentList stays
             // empty, and no division by zero can happen.
             if (sum != 0) {
-                for (int i = 0; i < listDummy.size(); i++) {
+                for (int i = 0; i < loadedStats.size(); i++) {
                     // This uses integer percentages that truncate toward zero. For example, totals
                     // of 300, 300 and 300 give sum 900 and 33 for each row. The displayed shares
                     // can therefore add up to less than 100. percentList is built in the same
-                    // order as listDummy, so index i of one belongs to index i of the other.
-                    long percent = 100 * Long.parseLong(listDummy.get(i).getTotalUsed()) / sum;
+                    // order as loadedStats, so index i of one belongs to index i of the other.
+                    long percent = 100 * Long.parseLong(loadedStats.get(i).getTotalUsed()) / sum;
                     percentList.add(String.valueOf(percent));
                 }
             }
@@ -1185,7 +1185,7 @@ public class WifiFragment extends Fragment {
             // listN is only replaced here, on the main thread, after background work is done. The
             // adapter built below therefore never sees a list that is still being filled.
             listN.clear();
-            listN.addAll(listDummy);
+            listN.addAll(loadedStats);
             progressCircle.setVisibility(View.GONE);
             if (listN.size() == 0) {
                 recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
