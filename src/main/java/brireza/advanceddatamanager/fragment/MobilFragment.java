@@ -108,7 +108,7 @@ public class MobilFragment extends Fragment {
         }
 
         // osType values of 1 and above both load through mobileMarshmallowAsyncTask. Only values
-        // below 1 take the asyncTaskLol path.
+        // below 1 take the runLollipopTask path.
         if (osType > 1) {
             progressCircle.setVisibility(View.VISIBLE);
             try {
@@ -126,7 +126,7 @@ public class MobilFragment extends Fragment {
         } else {
             progressCircle.setVisibility(View.VISIBLE);
             try {
-                asyncTaskLol();
+                runLollipopTask();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -161,7 +161,7 @@ public class MobilFragment extends Fragment {
         } else {
             progressCircle.setVisibility(View.VISIBLE);
             try {
-                asyncTaskLol();
+                runLollipopTask();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -191,7 +191,7 @@ public class MobilFragment extends Fragment {
                     } else {
                         progressCircle.setVisibility(View.VISIBLE);
                         try {
-                            asyncTaskLol();
+                            runLollipopTask();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -239,7 +239,7 @@ public class MobilFragment extends Fragment {
                             }
                         } else {
                             try {
-                                asyncTaskLol();
+                                runLollipopTask();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -261,7 +261,7 @@ public class MobilFragment extends Fragment {
 
 
     @SuppressLint("StaticFieldLeak")
-    private void asyncTaskLol() {
+    private void runLollipopTask() {
         new AsyncTask<Void, Void, Void>() {
 
             @Override

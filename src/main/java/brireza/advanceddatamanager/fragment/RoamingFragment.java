@@ -105,7 +105,7 @@ public class RoamingFragment extends Fragment {
         getPrefs = Utils.getPrefs(getActivity(), "time");
         context = getActivity();
         // Types 1 and above load from network stats through roamingMarshmallowAsyncTask. Type 0 or
-        // below reads the per-app tables through asyncTaskLol.
+        // below reads the per-app tables through runLollipopTask.
         if (osType > 1) {
             progressCircle.setVisibility(View.VISIBLE);
             try {
@@ -123,7 +123,7 @@ public class RoamingFragment extends Fragment {
         } else {
             progressCircle.setVisibility(View.VISIBLE);
             try {
-                asyncTaskLol(getActivity());
+                runLollipopTask(getActivity());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -159,7 +159,7 @@ public class RoamingFragment extends Fragment {
         } else {
             progressCircle.setVisibility(View.VISIBLE);
             try {
-                asyncTaskLol(getActivity());
+                runLollipopTask(getActivity());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -189,7 +189,7 @@ public class RoamingFragment extends Fragment {
                     } else {
                         progressCircle.setVisibility(View.VISIBLE);
                         try {
-                            asyncTaskLol(getActivity());
+                            runLollipopTask(getActivity());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -231,7 +231,7 @@ public class RoamingFragment extends Fragment {
                     }
                 } else {
                     try {
-                        asyncTaskLol(getActivity());
+                        runLollipopTask(getActivity());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -706,7 +706,7 @@ public class RoamingFragment extends Fragment {
    * into list only on the main thread in onPostExecute.
    */
   @SuppressLint("StaticFieldLeak")
-    private void asyncTaskLol(final Context c) {
+    private void runLollipopTask(final Context c) {
       new AsyncTask<Void, Void, Void>() {
           @Override
           protected void onPreExecute() {

@@ -119,7 +119,7 @@ public class WifiFragment extends Fragment {
         pm = getActivity().getPackageManager();
         getPrefs = Utils.getPrefs(getActivity(), "time");
         // Any OS type of 1 or higher loads through marshMallowAsyncTask. Only values below 1 use
-        // asyncTaskLol. The two branches for above 1 and equal to 1 run the same code.
+        // runLollipopTask. The two branches for above 1 and equal to 1 run the same code.
         if (osType > 1) {
             progressCircle.setVisibility(View.VISIBLE);
             try {
@@ -137,7 +137,7 @@ public class WifiFragment extends Fragment {
         } else {
             progressCircle.setVisibility(View.VISIBLE);
             try {
-                asyncTaskLol();
+                runLollipopTask();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -169,7 +169,7 @@ public class WifiFragment extends Fragment {
         } else {
             progressCircle.setVisibility(View.VISIBLE);
             try {
-                asyncTaskLol();
+                runLollipopTask();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -198,7 +198,7 @@ public class WifiFragment extends Fragment {
                     } else {
                         progressCircle.setVisibility(View.VISIBLE);
                         try {
-                            asyncTaskLol();
+                            runLollipopTask();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -252,7 +252,7 @@ public class WifiFragment extends Fragment {
                             }
                         } else {
                             try {
-                                asyncTaskLol();
+                                runLollipopTask();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -358,7 +358,7 @@ public class WifiFragment extends Fragment {
     }
 
     @SuppressLint("StaticFieldLeak")
-    private void asyncTaskLol() {
+    private void runLollipopTask() {
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected void onPreExecute() {
@@ -808,7 +808,7 @@ public class WifiFragment extends Fragment {
         }
 
         @SuppressLint("StaticFieldLeak")
-        private void asyncTaskLol() {
+        private void runLollipopTask() {
             new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected void onPreExecute() {
