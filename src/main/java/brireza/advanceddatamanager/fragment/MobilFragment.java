@@ -428,8 +428,8 @@ public class MobilFragment extends Fragment {
             // 1000 gives "25".
             if (sum != 0) {
                 for (int i = 0; i < loadedStats.size(); i++) {
-                    long percentT = (Long.parseLong(loadedStats.get(i).getTotalUsed()) * 100) / (sum);
-                    percentList.add(String.valueOf(percentT));
+                    long percent = (Long.parseLong(loadedStats.get(i).getTotalUsed()) * 100) / (sum);
+                    percentList.add(String.valueOf(percent));
                 }
 
             }
@@ -536,7 +536,7 @@ public class MobilFragment extends Fragment {
             Collections.sort(loadedStats, byUsage);
 
             // Drop further entries with the same UID
-            Set<DatabaseModel> s = new TreeSet<>(new Comparator<DatabaseModel>() {
+            Set<DatabaseModel> uniqueByUid = new TreeSet<>(new Comparator<DatabaseModel>() {
 
 
                 @Override
@@ -548,9 +548,9 @@ public class MobilFragment extends Fragment {
 
             });
             // Rebuild loadedStats from the set, then sort it by usage again, largest first.
-            s.addAll(loadedStats);
+            uniqueByUid.addAll(loadedStats);
             loadedStats.clear();
-            loadedStats = new ArrayList<>(s);
+            loadedStats = new ArrayList<>(uniqueByUid);
             Collections.sort(loadedStats, byUsage);
 
             for (Iterator<DatabaseModel> iter = loadedStats.iterator(); iter.hasNext(); ) {
@@ -571,8 +571,8 @@ public class MobilFragment extends Fragment {
             // of each list refers to the same entry.
             if (sum != 0) {
                 for (int i = 0; i < loadedStats.size(); i++) {
-                    long percentT = (Long.parseLong(loadedStats.get(i).getTotalUsed()) * 100) / (sum);
-                    percentList.add(String.valueOf(percentT));
+                    long percent = (Long.parseLong(loadedStats.get(i).getTotalUsed()) * 100) / (sum);
+                    percentList.add(String.valueOf(percent));
                 }
 
             }
@@ -752,8 +752,8 @@ public class MobilFragment extends Fragment {
                     // The percentage is taken from the raw byte count before the count is divided
                     // below. For example, 2048 of 8192 bytes gives 25. If sum is 0, the division
                     // throws and the entry gets "0".
-                    long percentT = (loadedApps.get(i).getTotalBytes() * 100) / (sum);
-                    per.add(String.valueOf(percentT));
+                    long percent = (loadedApps.get(i).getTotalBytes() * 100) / (sum);
+                    per.add(String.valueOf(percent));
 
                     // The stored total is divided by 1024 after its percentage is taken, so 2048
                     // becomes 2. From here on, the adapter sees the total in units of 1024 bytes.
@@ -809,8 +809,8 @@ public class MobilFragment extends Fragment {
 
                     // The percentage comes from raw bytes, and the total is divided by 1024
                     // afterwards. An ArithmeticException from a zero sum records "0".
-                    long percentT = (loadedApps.get(i).getTotalBytes() * 100) / (sum);
-                    per.add(String.valueOf(percentT));
+                    long percent = (loadedApps.get(i).getTotalBytes() * 100) / (sum);
+                    per.add(String.valueOf(percent));
 
                     loadedApps.get(i).setTotalBytes(loadedApps.get(i).getTotalBytes() / 1024);
                 } catch (Exception e) {

@@ -288,8 +288,8 @@ public class RoamingFragment extends Fragment {
             sum = 0;
 
             for (int i = 0; i < listN.size(); i++) {
-                long u = Long.parseLong(listN.get(i).getTotalUsed());
-                if (u==0) {
+                long used = Long.parseLong(listN.get(i).getTotalUsed());
+                if (used==0) {
                     listN.remove(listN.get(i));
                 }
                 else {
@@ -312,8 +312,8 @@ public class RoamingFragment extends Fragment {
                     // The share is truncated by integer division. For example, 300 and 100 bytes
                     // give sum 400, so the shares are 300*100/400 = 75 and 25. Three rows of 1
                     // byte each give 33 apiece, which totals 99.
-                    long totalUsed = Long.parseLong(listN.get(i).getTotalUsed()) * 100 / sum;
-                    percentList.add(String.valueOf(totalUsed));
+                    long percent = Long.parseLong(listN.get(i).getTotalUsed()) * 100 / sum;
+                    percentList.add(String.valueOf(percent));
 
                 }
             }
@@ -402,12 +402,12 @@ public class RoamingFragment extends Fragment {
                 // ConcurrentModificationException is thrown while the list is filtered.
                 Iterator<DatabaseModel> itr = listN.iterator();
                 while (itr.hasNext()) {
-                    long u = Long.parseLong(itr.next().getTotalUsed());
-                    if (u==0) {
+                    long used = Long.parseLong(itr.next().getTotalUsed());
+                    if (used==0) {
                         itr.remove();
                     }
                     else {
-                        sum = sum + u;
+                        sum = sum + used;
                     }
                 }
 
@@ -419,9 +419,9 @@ public class RoamingFragment extends Fragment {
 
                 if (sum != 0) {
                     for (int i = 0; i < listN.size(); i++) {
-                        long totalUsed = Long.parseLong(listN.get(i).getTotalUsed()) * 100 / sum;
-                        percentList.add(String.valueOf(totalUsed));
-                        Log.d("testingPercentage", String.valueOf(totalUsed) + " " + listN.get(i).getTotalUsed());
+                        long percent = Long.parseLong(listN.get(i).getTotalUsed()) * 100 / sum;
+                        percentList.add(String.valueOf(percent));
+                        Log.d("testingPercentage", String.valueOf(percent) + " " + listN.get(i).getTotalUsed());
                     }
                 }
 
@@ -515,16 +515,16 @@ public class RoamingFragment extends Fragment {
             Collections.sort(loadedStats, byUsage);
 
             // Set that treats entries with the same UID as duplicates
-            Set<DatabaseModel> set = new TreeSet(new Comparator<DatabaseModel>() {
+            Set<DatabaseModel> uniqueByUid = new TreeSet(new Comparator<DatabaseModel>() {
                 public int compare(DatabaseModel o, DatabaseModel t1) {
                     return Integer.compare(o.getUID(), t1.getUID());
                 }
             });
 
-            set.addAll(loadedStats);
+            uniqueByUid.addAll(loadedStats);
             loadedStats.clear();
             //Converting the set to new ArrayList
-            loadedStats = new ArrayList<DatabaseModel>(set);
+            loadedStats = new ArrayList<DatabaseModel>(uniqueByUid);
             Collections.sort(loadedStats, byUsage);
 
 
@@ -534,12 +534,12 @@ public class RoamingFragment extends Fragment {
 
                 dm.getUID();
 
-                long u = Long.parseLong(dm.getTotalUsed());
-                if (u==0) {
+                long used = Long.parseLong(dm.getTotalUsed());
+                if (used==0) {
                     itr.remove();
                 }
                 else {
-                    sum = sum + u;
+                    sum = sum + used;
                 }
             }
 
@@ -547,9 +547,9 @@ public class RoamingFragment extends Fragment {
             // index for index with loadedStats.
             if (sum != 0) {
                 for (int i = 0; i < loadedStats.size(); i++) {
-                    long totalUsed = Long.parseLong(loadedStats.get(i).getTotalUsed()) * 100 / sum;
-                    percentList.add(String.valueOf(totalUsed));
-                    Log.d("testingPercentage", String.valueOf(totalUsed) + " " + loadedStats.get(i).getTotalUsed());
+                    long percent = Long.parseLong(loadedStats.get(i).getTotalUsed()) * 100 / sum;
+                    percentList.add(String.valueOf(percent));
+                    Log.d("testingPercentage", String.valueOf(percent) + " " + loadedStats.get(i).getTotalUsed());
                 }
             }
 
@@ -856,17 +856,17 @@ public class RoamingFragment extends Fragment {
 
                 try {
                     Log.d("percentageTesting", loadedApps.get(i).getTotalBytes() + " ");
-                    long t = loadedApps.get(i).getTotalBytes();
+                    long bytes = loadedApps.get(i).getTotalBytes();
                     // The share must be computed before the bytes are divided by 1024 below,
-                    // because sum is in bytes. For example, t = 2048 of sum 8192 gives 25, and
+                    // because sum is in bytes. For example, bytes = 2048 of sum 8192 gives 25, and
                     // then the row stores 2 KB.
-                    long totalUsed = (100 * t) / sum;
+                    long percent = (100 * bytes) / sum;
 
                     // per is a new list for each load, and the assignment below makes
                     // percentList refer to it. The list an adapter already shows is left as is.
-                    per.add(String.valueOf(totalUsed));
-                    loadedApps.get(i).setTotalBytes(t / 1024);
-                } catch (Exception j) {
+                    per.add(String.valueOf(percent));
+                    loadedApps.get(i).setTotalBytes(bytes / 1024);
+                } catch (Exception e) {
                     per.add("0");
                 }
             }
@@ -926,14 +926,14 @@ public class RoamingFragment extends Fragment {
                 try {
                     Log.d("percentageTesting", loadedApps.get(i).getTotalBytes() + " ");
 
-                    long t = loadedApps.get(i).getTotalBytes();
+                    long bytes = loadedApps.get(i).getTotalBytes();
                     // The byte total is multiplied by 100 before dividing, so small shares do not
                     // truncate to 0 too early. For example, 150 of 1000 gives 15, not 0.
-                    long totalUsed = (100 * t) / sum;
+                    long percent = (100 * bytes) / sum;
 
-                    per.add(String.valueOf(totalUsed));
-                    loadedApps.get(i).setTotalBytes(t / 1024);
-                } catch (Exception j) {
+                    per.add(String.valueOf(percent));
+                    loadedApps.get(i).setTotalBytes(bytes / 1024);
+                } catch (Exception e) {
                     per.add("0");
                 }
             }

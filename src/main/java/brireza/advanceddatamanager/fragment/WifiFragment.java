@@ -1121,17 +1121,17 @@ public class WifiFragment extends Fragment {
             };
             Collections.sort(loadedStats, byUsage);
             // entries with an already seen UID are dropped
-            Set<DatabaseModel> hesDataSet = new TreeSet<DatabaseModel>(new Comparator<DatabaseModel>() {
+            Set<DatabaseModel> uniqueByUid = new TreeSet<DatabaseModel>(new Comparator<DatabaseModel>() {
                 public int compare(DatabaseModel o, DatabaseModel t1) {
                     return Integer.compare(o.getUID(), t1.getUID());
                 }
             });
-            hesDataSet.addAll(loadedStats);
+            uniqueByUid.addAll(loadedStats);
             loadedStats.clear();
             // The set is ordered by UID, so the rebuilt list is sorted by usage again. Everything
             // after this point reads loadedStats through this new ArrayList, not the list that was
             // filled from the database.
-            loadedStats = new ArrayList<>(hesDataSet);
+            loadedStats = new ArrayList<>(uniqueByUid);
             Collections.sort(loadedStats, byUsage);
 
             for (Iterator<DatabaseModel> iterator = loadedStats.iterator(); iterator.hasNext(); ) {
