@@ -447,9 +447,9 @@ public class MobilFragment extends Fragment {
                     if (!Utils.isMyServiceRunning(DataService.class, context)) {
                         // The service is started only when isService was set and it is not already
                         // running. The API split matches the one in mobileMarshmallowAsyncTask.
-                        if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                             context.startService(new Intent(context, DataService.class));
-                        } else if (Build.VERSION.SDK_INT >= 26) {
+                        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             context.startForegroundService(new Intent(context, DataService.class));
                         }
                     }
@@ -586,9 +586,9 @@ public class MobilFragment extends Fragment {
 
             // On API 26 and later, a service started from the background must use
             // startForegroundService. API 23 to 25 use startService. Below 23, nothing is started.
-            if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 context.startService(new Intent(context, DataService.class));
-            } else if (Build.VERSION.SDK_INT >= 26) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 context.startForegroundService(new Intent(context, DataService.class));
             }
 

@@ -53,9 +53,9 @@ public class TimeFragment extends Fragment {
                         .setIcon(icon)
                         .setCustomView(R.layout.custom_tab_item);
         // getCustomView() is checked for null because the inflated custom layout may be absent;
-        // the cast assumes the layout holds an ImageView with id android.R.id.icon.
+        // iv assumes the layout holds an ImageView with id android.R.id.icon.
         if (tab.getCustomView() != null) {
-            ImageView iv = (ImageView) tab.getCustomView().findViewById(android.R.id.icon);
+            ImageView iv = tab.getCustomView().findViewById(android.R.id.icon);
             iv.requestLayout();
         }
 
