@@ -94,7 +94,7 @@ public class AllPlans extends AppCompatActivity {
             ostType = Utils.checkOS(this);
         }
 
-        fab = (FloatingActionButton) findViewById(R.id.fab);
+        fab = findViewById(R.id.fab);
         try {
             // The margin is only applied when the pref parses as an int. Otherwise the FAB keeps
             // its layout margin.
@@ -117,32 +117,32 @@ public class AllPlans extends AppCompatActivity {
             e.printStackTrace();
             osType = Utils.checkOS(this);
         }
-        noPlansTV = (TextView) findViewById(R.id.noPlansTV);
-        tvRecycleShared = (TextView) findViewById(R.id.tvRecycleShared);
-        tvRecycleRegular = (TextView) findViewById(R.id.tvRecycleRegular);
-        tvRecycleRoam = (TextView) findViewById(R.id.tvRecycleRoam);
-        tvUsedShared = (TextView) findViewById(R.id.tvUsedShared);
-        tvUsedRegular = (TextView) findViewById(R.id.tvUsedRegular);
-        tvUsedRoam = (TextView) findViewById(R.id.tvUsedRoam);
-        tvDeviceConnected = (TextView) findViewById(R.id.tvDeviceConnected);
-        tvPIN = (TextView) findViewById(R.id.tvPIN);
-        noPlanLL = (LinearLayout) findViewById(R.id.noPlanLL);
-        backIV = (ImageView) findViewById(R.id.backIV);
-        setDataBT = (Button) findViewById(R.id.setDataBT);
-        mobileTV = (TextView) findViewById(R.id.mobileTV);
-        wifiTV = (TextView) findViewById(R.id.wifiTV);
-        roamingTV = (TextView) findViewById(R.id.roamingTV);
-        scrollViewSV = (ScrollView) findViewById(R.id.scrollViewSV);
+        noPlansTV = findViewById(R.id.noPlansTV);
+        tvRecycleShared = findViewById(R.id.tvRecycleShared);
+        tvRecycleRegular = findViewById(R.id.tvRecycleRegular);
+        tvRecycleRoam = findViewById(R.id.tvRecycleRoam);
+        tvUsedShared = findViewById(R.id.tvUsedShared);
+        tvUsedRegular = findViewById(R.id.tvUsedRegular);
+        tvUsedRoam = findViewById(R.id.tvUsedRoam);
+        tvDeviceConnected = findViewById(R.id.tvDeviceConnected);
+        tvPIN = findViewById(R.id.tvPIN);
+        noPlanLL = findViewById(R.id.noPlanLL);
+        backIV = findViewById(R.id.backIV);
+        setDataBT = findViewById(R.id.setDataBT);
+        mobileTV = findViewById(R.id.mobileTV);
+        wifiTV = findViewById(R.id.wifiTV);
+        roamingTV = findViewById(R.id.roamingTV);
+        scrollViewSV = findViewById(R.id.scrollViewSV);
         helper = new SqliteHelper(AllPlans.this);
-        layoutRoamingPlan = (LinearLayout) findViewById(R.id.layoutRoamingPlan);
-        layoutSharedPlan = (LinearLayout) findViewById(R.id.layoutSharedPlan);
-        layoutRegularPlan = (LinearLayout) findViewById(R.id.layoutRegularPlan);
-        cvMobilePlan = (CardView) findViewById(R.id.cvMobilePlan);
-        cvSharedPlan = (CardView) findViewById(R.id.cvSharedPlan);
-        cvRoamingPlan = (CardView) findViewById(R.id.cvRoamingPlan);
-        ib_popup_menu2 = (ImageView) findViewById(R.id.ib_popup_menu2);
-        ib_popup_menu3 = (ImageView) findViewById(R.id.ib_popup_menu3);
-        ib_popup_menu1 = (ImageView) findViewById(R.id.ib_popup_menu1);
+        layoutRoamingPlan = findViewById(R.id.layoutRoamingPlan);
+        layoutSharedPlan = findViewById(R.id.layoutSharedPlan);
+        layoutRegularPlan = findViewById(R.id.layoutRegularPlan);
+        cvMobilePlan = findViewById(R.id.cvMobilePlan);
+        cvSharedPlan = findViewById(R.id.cvSharedPlan);
+        cvRoamingPlan = findViewById(R.id.cvRoamingPlan);
+        ib_popup_menu2 = findViewById(R.id.ib_popup_menu2);
+        ib_popup_menu3 = findViewById(R.id.ib_popup_menu3);
+        ib_popup_menu1 = findViewById(R.id.ib_popup_menu1);
 
 
 // ---------- Imp for not listed plan

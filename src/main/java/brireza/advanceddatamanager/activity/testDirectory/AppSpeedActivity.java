@@ -463,37 +463,37 @@ public class AppSpeedActivity extends AppCompatActivity {
      */
     private void init() {
 
-        noDataRL = (RelativeLayout) findViewById(R.id.noDataRL);
-        oneLL = (CardView) findViewById(R.id.oneLL);
-        twoLL = (CardView) findViewById(R.id.twoLL);
-        threeLL = (CardView) findViewById(R.id.threeLL);
-        fourLL = (CardView) findViewById(R.id.fourLL);
-        fiveLL = (CardView) findViewById(R.id.fiveLL);
+        noDataRL = findViewById(R.id.noDataRL);
+        oneLL = findViewById(R.id.oneLL);
+        twoLL = findViewById(R.id.twoLL);
+        threeLL = findViewById(R.id.threeLL);
+        fourLL = findViewById(R.id.fourLL);
+        fiveLL = findViewById(R.id.fiveLL);
 
 
-        oneSpeedTV = (TextView) findViewById(R.id.oneSpeedTV);
-        twoSpeedTV = (TextView) findViewById(R.id.twoSpeedTV);
-        threeSpeedTV = (TextView) findViewById(R.id.threeSpeedTV);
-        fourSpeedTV = (TextView) findViewById(R.id.fourSpeedTV);
-        fiveSpeedTV = (TextView) findViewById(R.id.fiveSpeedTV);
+        oneSpeedTV = findViewById(R.id.oneSpeedTV);
+        twoSpeedTV = findViewById(R.id.twoSpeedTV);
+        threeSpeedTV = findViewById(R.id.threeSpeedTV);
+        fourSpeedTV = findViewById(R.id.fourSpeedTV);
+        fiveSpeedTV = findViewById(R.id.fiveSpeedTV);
 
 
-        oneNameTV = (TextView) findViewById(R.id.oneNameTV);
-        twoNameTV = (TextView) findViewById(R.id.twoNameTV);
-        threeNameTV = (TextView) findViewById(R.id.threeNameTV);
-        fourNameTV = (TextView) findViewById(R.id.fourNameTV);
-        fiveNameTV = (TextView) findViewById(R.id.fiveNameTV);
+        oneNameTV = findViewById(R.id.oneNameTV);
+        twoNameTV = findViewById(R.id.twoNameTV);
+        threeNameTV = findViewById(R.id.threeNameTV);
+        fourNameTV = findViewById(R.id.fourNameTV);
+        fiveNameTV = findViewById(R.id.fiveNameTV);
 
-        oneIconIV = (ImageView) findViewById(R.id.oneIconIV);
-        backIV = (ImageView) findViewById(R.id.backIV);
-        twoIconIV = (ImageView) findViewById(R.id.twoIconIV);
-        threeIconIV = (ImageView) findViewById(R.id.threeIconIV);
-        fourIconIV = (ImageView) findViewById(R.id.fourIconIV);
-        fiveIconIV = (ImageView) findViewById(R.id.fiveIconIV);
-        clickBT = (Button) findViewById(R.id.clickBT);
-        linearLL = (LinearLayout) findViewById(R.id.linearLL);
-        progressBarPB = (ProgressBar) findViewById(R.id.progressBarPB);
-        speedIndicatorS = (Switch) findViewById(R.id.speedIndicatorS);
+        oneIconIV = findViewById(R.id.oneIconIV);
+        backIV = findViewById(R.id.backIV);
+        twoIconIV = findViewById(R.id.twoIconIV);
+        threeIconIV = findViewById(R.id.threeIconIV);
+        fourIconIV = findViewById(R.id.fourIconIV);
+        fiveIconIV = findViewById(R.id.fiveIconIV);
+        clickBT = findViewById(R.id.clickBT);
+        linearLL = findViewById(R.id.linearLL);
+        progressBarPB = findViewById(R.id.progressBarPB);
+        speedIndicatorS = findViewById(R.id.speedIndicatorS);
 
         backIV.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -123,27 +123,27 @@ public class NewSharedPlan extends AppCompatActivity {
             e1.printStackTrace();
             ostType = Utils.checkOS(NewSharedPlan.this);
         }
-        etDeviceName = (EditText) findViewById(R.id.etDeviceName);
-        limitET = (EditText) findViewById(R.id.limitET);
-        tvPin = (TextView) findViewById(R.id.tvPin);
+        etDeviceName = findViewById(R.id.etDeviceName);
+        limitET = findViewById(R.id.limitET);
+        tvPin = findViewById(R.id.tvPin);
         helper = new SqliteHelper(this);
-        btnSet = (Button) findViewById(R.id.btnSet);
-        doneBT = (Button) findViewById(R.id.doneBT);
-        tvCD=(TextView) findViewById(R.id.tvCD);
-        backIV = (ImageView) findViewById(R.id.backIV);
-        llsubscriber = (LinearLayout) findViewById(R.id.llsubscriber);
-        lvSharedPlan = (ListView) findViewById(R.id.lvSharedPlan);
-        rlSet = (RelativeLayout) findViewById(R.id.rlSet);
+        btnSet = findViewById(R.id.btnSet);
+        doneBT = findViewById(R.id.doneBT);
+        tvCD=findViewById(R.id.tvCD);
+        backIV = findViewById(R.id.backIV);
+        llsubscriber = findViewById(R.id.llsubscriber);
+        lvSharedPlan = findViewById(R.id.lvSharedPlan);
+        rlSet = findViewById(R.id.rlSet);
         rlSet.setVisibility(View.VISIBLE);
-        llPIN = (LinearLayout) findViewById(R.id.llPIN);
+        llPIN = findViewById(R.id.llPIN);
         llPIN.setVisibility(View.GONE);
-        limitTypeS = (Spinner) findViewById(R.id.limitTypeS);
-        pBar = (ProgressBar) findViewById(R.id.pBar);
+        limitTypeS = findViewById(R.id.limitTypeS);
+        pBar = findViewById(R.id.pBar);
         pBar.setVisibility(View.GONE);
-        dateCalenderIV = (ImageView) findViewById(R.id.dateCalenderIV);
-        startDateTV = (TextView) findViewById(R.id.startDateTV);
-        customDaysET = (EditText) findViewById(R.id.customDaysET);
-        endDateTV = (TextView) findViewById(R.id.endDateTV);
+        dateCalenderIV = findViewById(R.id.dateCalenderIV);
+        startDateTV = findViewById(R.id.startDateTV);
+        customDaysET = findViewById(R.id.customDaysET);
+        endDateTV = findViewById(R.id.endDateTV);
         // Spinner position 0 is MB and 1 is GB. gB follows the selection and decides the
         // conversion in registerAdmin.
         adapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, data);
@@ -469,9 +469,9 @@ public class NewSharedPlan extends AppCompatActivity {
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_remove);
 
-        TextView tvTitle = (TextView) dialog.findViewById(R.id.tvTitle);
-        Button btnYE = (Button) dialog.findViewById(R.id.btnYE);
-        Button btnNe = (Button) dialog.findViewById(R.id.btnNe);
+        TextView tvTitle = dialog.findViewById(R.id.tvTitle);
+        Button btnYE = dialog.findViewById(R.id.btnYE);
+        Button btnNe = dialog.findViewById(R.id.btnNe);
 
         tvTitle.setText("Shared plan once set cannot be changed! ");
         btnYE.setText("Proceed");

@@ -71,16 +71,16 @@ public class VerifyPin extends AppCompatActivity {
         }
 
         setContentView(brireza.advanceddatamanager.R.layout.activity_verify_pin); // set xml element for this.java
-        etDeviceName = (EditText) findViewById(brireza.advanceddatamanager.R.id.etDeviceName);
-        etPIN = (EditText) findViewById(brireza.advanceddatamanager.R.id.etPIN);
+        etDeviceName = findViewById(brireza.advanceddatamanager.R.id.etDeviceName);
+        etPIN = findViewById(brireza.advanceddatamanager.R.id.etPIN);
         helper = new SqliteHelper(this);
 
-        lvPlanList = (ListView) findViewById(brireza.advanceddatamanager.R.id.lvPlanList);	//listview for subscribers
+        lvPlanList = findViewById(brireza.advanceddatamanager.R.id.lvPlanList);	//listview for subscribers
 
-        btnDone = (Button) findViewById(brireza.advanceddatamanager.R.id.btnDone);
-        btnVerify = (Button) findViewById(brireza.advanceddatamanager.R.id.btnVerify);
+        btnDone = findViewById(brireza.advanceddatamanager.R.id.btnDone);
+        btnVerify = findViewById(brireza.advanceddatamanager.R.id.btnVerify);
 
-        tvUsersList = (TextView) findViewById(brireza.advanceddatamanager.R.id.tvUsersList);
+        tvUsersList = findViewById(brireza.advanceddatamanager.R.id.tvUsersList);
         btnDone.setVisibility(View.GONE);
         adapter = new SharedPlanAdapter(this, mainList, false);
         lvPlanList.setAdapter(adapter);
