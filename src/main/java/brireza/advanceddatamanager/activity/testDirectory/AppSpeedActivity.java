@@ -134,7 +134,7 @@ public class AppSpeedActivity extends AppCompatActivity {
     /**
      * Rows from SqliteHelper.getTopEntries, used only by the pre-23 loader.
      */
-    private List<ApplicationModel> lolList = new ArrayList<>();
+    private List<ApplicationModel> topEntries = new ArrayList<>();
     /**
      * Stored as plain numbers without padding, for example "3" and "5" for March 5, and passed to
      * getTopEntries.
@@ -154,9 +154,9 @@ public class AppSpeedActivity extends AppCompatActivity {
         setContentView(R.layout.activity_app_speed);
         init();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            getListForMarshandA();
+            getListForMarshmallowAndAbove();
         } else {
-            getListForLolandB();
+            getListBelowMarshmallow();
         }
         // Removing the flag lets new sampling loops keep rescheduling after an earlier instance
         // left it set to true.
@@ -168,8 +168,8 @@ public class AppSpeedActivity extends AppCompatActivity {
     /**
      * The pre-23 path reads today's totals from the database and samples TrafficStats per UID.
      */
-    private void getListForLolandB() {
-        new runListOnAsyncTask(this).execute();
+    private void getListBelowMarshmallow() {
+        new TopEntriesLoader(this).execute();
     }
 
     /**
@@ -177,7 +177,7 @@ public class AppSpeedActivity extends AppCompatActivity {
      * in the background task below.
      */
     @SuppressLint("StaticFieldLeak")
-    private void getListForMarshandA() {
+    private void getListForMarshmallowAndAbove() {
         progressBarPB.setVisibility(View.VISIBLE);
         if (android.os.Build.VERSION.SDK_INT >= 23) {
 
@@ -265,36 +265,36 @@ public class AppSpeedActivity extends AppCompatActivity {
                         oneLL.setVisibility(View.VISIBLE);
                         // Each card receives its list index and its own oldData array, so the five
                         // loops never share a previous sample.
-                        asyncTask1 = new MyAsyncTask(oneNameTV, oneIconIV, oneSpeedTV, 0, oneOldData, oneDiffData);
-                        StartAsyncTaskInParallel(asyncTask1, null);
+                        oneSpeedTask = new PackageSpeedTask(oneNameTV, oneIconIV, oneSpeedTV, 0, oneOldData, oneDiffData);
+                        StartAsyncTaskInParallel(oneSpeedTask, null);
                     } else {
                         oneLL.setVisibility(View.GONE);
                     }
                     if (list.size() > 1) {
                         twoLL.setVisibility(View.VISIBLE);
-                        asyncTask2 = new MyAsyncTask(twoNameTV, twoIconIV, twoSpeedTV, 1, twoOldData, twoDiffData);
-                        StartAsyncTaskInParallel(asyncTask2, null);
+                        twoSpeedTask = new PackageSpeedTask(twoNameTV, twoIconIV, twoSpeedTV, 1, twoOldData, twoDiffData);
+                        StartAsyncTaskInParallel(twoSpeedTask, null);
                     } else {
                         twoLL.setVisibility(View.GONE);
                     }
                     if (list.size() > 2) {
                         threeLL.setVisibility(View.VISIBLE);
-                        asyncTask3 = new MyAsyncTask(threeNameTV, threeIconIV, threeSpeedTV, 2, threeOldData, threeDiffData);
-                        StartAsyncTaskInParallel(asyncTask3, null);
+                        threeSpeedTask = new PackageSpeedTask(threeNameTV, threeIconIV, threeSpeedTV, 2, threeOldData, threeDiffData);
+                        StartAsyncTaskInParallel(threeSpeedTask, null);
                     } else {
                         threeLL.setVisibility(View.GONE);
                     }
                     if (list.size() > 3) {
                         fourLL.setVisibility(View.VISIBLE);
-                        asyncTask4 = new MyAsyncTask(fourNameTV, fourIconIV, fourSpeedTV, 3, fourOldData, fourDiffData);
-                        StartAsyncTaskInParallel(asyncTask4, null);
+                        fourSpeedTask = new PackageSpeedTask(fourNameTV, fourIconIV, fourSpeedTV, 3, fourOldData, fourDiffData);
+                        StartAsyncTaskInParallel(fourSpeedTask, null);
                     } else {
                         fourLL.setVisibility(View.GONE);
                     }
                     if (list.size() > 4) {
                         fiveLL.setVisibility(View.VISIBLE);
-                        asyncTask5 = new MyAsyncTask(fiveNameTV, fiveIconIV, fiveSpeedTV, 4, fiveOldData, fiveDiffData);
-                        StartAsyncTaskInParallel(asyncTask5, null);
+                        fiveSpeedTask = new PackageSpeedTask(fiveNameTV, fiveIconIV, fiveSpeedTV, 4, fiveOldData, fiveDiffData);
+                        StartAsyncTaskInParallel(fiveSpeedTask, null);
                     } else {
                         fiveLL.setVisibility(View.GONE);
                     }
@@ -318,7 +318,7 @@ public class AppSpeedActivity extends AppCompatActivity {
      * doInBackground does nothing. All the work happens in onPostExecute on the main thread, which
      * fills the card and posts the sampling Runnable after 1000 ms.
      */
-    public class MyAsyncTask extends AsyncTask<Void, String, String> {
+    public class PackageSpeedTask extends AsyncTask<Void, String, String> {
 
 
         TextView name;
@@ -329,7 +329,7 @@ public class AppSpeedActivity extends AppCompatActivity {
         long[] oldData = new long[1];
 
 
-        public MyAsyncTask(TextView name, ImageView icon, TextView speed, int index, long[] oldData, long diffData) {
+        public PackageSpeedTask(TextView name, ImageView icon, TextView speed, int index, long[] oldData, long diffData) {
 
             this.name = name;
             this.icon = icon;
@@ -437,7 +437,7 @@ public class AppSpeedActivity extends AppCompatActivity {
      * of queuing them one after another on the serial default.
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    public void StartAsyncTaskInParallel(MyAsyncTask task, Void unused) {
+    public void StartAsyncTaskInParallel(PackageSpeedTask task, Void unused) {
         if (Build.VERSION.SDK_INT >= 11) {
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
         } else {
@@ -449,7 +449,7 @@ public class AppSpeedActivity extends AppCompatActivity {
      * Does the same as StartAsyncTaskInParallel for the pre-23 card tasks.
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    public void StartAsyncTaskInParallelForLolipop(ParallelAsyncForLol task, Void unused) {
+    public void StartAsyncTaskInParallelForLolipop(UidSpeedTask task, Void unused) {
         if (Build.VERSION.SDK_INT >= 11) {
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
         } else {
@@ -514,10 +514,10 @@ public class AppSpeedActivity extends AppCompatActivity {
         // or stop the service.
         speedIndicatorS.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 NotificationManager notificationManager = ((NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE));
 
-                if (b) {
+                if (isChecked) {
                     Utils.setPrefs(AppSpeedActivity.this, "SpeedIndicator", "on");
                     // API 26 and above use startForegroundService, which requires the started
                     // service to call startForeground shortly after it starts.
@@ -551,20 +551,20 @@ public class AppSpeedActivity extends AppCompatActivity {
     }
 
     /**
-     * Each card keeps a reference to its task: a MyAsyncTask on API 23+, or a ParallelAsyncForLol
+     * Each card keeps a reference to its task: a PackageSpeedTask on API 23+, or a UidSpeedTask
      * below that.
      */
-    MyAsyncTask asyncTask1;
-    ParallelAsyncForLol asyncTask1Lol;
-    MyAsyncTask asyncTask2;
-    ParallelAsyncForLol asyncTask2Lol;
+    PackageSpeedTask oneSpeedTask;
+    UidSpeedTask oneUidSpeedTask;
+    PackageSpeedTask twoSpeedTask;
+    UidSpeedTask twoUidSpeedTask;
 
-    MyAsyncTask asyncTask3;
-    ParallelAsyncForLol asyncTask3Lol;
-    MyAsyncTask asyncTask4;
-    ParallelAsyncForLol asyncTask4Lol;
-    MyAsyncTask asyncTask5;
-    ParallelAsyncForLol asyncTask5Lol;
+    PackageSpeedTask threeSpeedTask;
+    UidSpeedTask threeUidSpeedTask;
+    PackageSpeedTask fourSpeedTask;
+    UidSpeedTask fourUidSpeedTask;
+    PackageSpeedTask fiveSpeedTask;
+    UidSpeedTask fiveUidSpeedTask;
 
     /**
      * Setting stopHandler stops every card loop at its next tick, not only the one held in the
@@ -637,11 +637,11 @@ public class AppSpeedActivity extends AppCompatActivity {
      * The pre-23 loader. onPreExecute reads today's database entries on the main thread, and
      * doInBackground matches them against installed packages.
      */
-    class runListOnAsyncTask extends AsyncTask<Void, Void, Void> {
+    class TopEntriesLoader extends AsyncTask<Void, Void, Void> {
         SqliteHelper sqliteHelper;
         private Context context;
 
-        public runListOnAsyncTask(Context context) {
+        public TopEntriesLoader(Context context) {
             this.context = context;
 
         }
@@ -661,7 +661,7 @@ public class AppSpeedActivity extends AppCompatActivity {
             sqliteHelper = new SqliteHelper(context);
 
             // Entries are filtered by day, month and the current connection type.
-            lolList = sqliteHelper.getTopEntries(day, month, getConnectivityStatus(AppSpeedActivity.this));
+            topEntries = sqliteHelper.getTopEntries(day, month, getConnectivityStatus(AppSpeedActivity.this));
         }
 
         @Override
@@ -676,13 +676,13 @@ public class AppSpeedActivity extends AppCompatActivity {
 
                 list.clear();
                 for (int i = 0; i < packages.size(); i++) {
-                    for (int j = 0; j < lolList.size(); j++) {
-                        if (lolList.get(j).getPackageName().equalsIgnoreCase(packages.get(i).packageName)) {
+                    for (int j = 0; j < topEntries.size(); j++) {
+                        if (topEntries.get(j).getPackageName().equalsIgnoreCase(packages.get(i).packageName)) {
                             // Keeps entries with more than 1 total byte and stores their UID for
                             // TrafficStats sampling.
-                            if (lolList.get(j).getTotalBytes() > 1) {
+                            if (topEntries.get(j).getTotalBytes() > 1) {
 
-                                list.add(new AppSpeedModel(packages.get(i).applicationInfo.loadLabel(pm).toString(), packages.get(i).applicationInfo.loadIcon(pm), packages.get(i).packageName, lolList.get(j).getUID()));
+                                list.add(new AppSpeedModel(packages.get(i).applicationInfo.loadLabel(pm).toString(), packages.get(i).applicationInfo.loadIcon(pm), packages.get(i).packageName, topEntries.get(j).getUID()));
 
                             }
                         }
@@ -704,36 +704,36 @@ public class AppSpeedActivity extends AppCompatActivity {
                 linearLL.setVisibility(View.VISIBLE);
                 if (list.size() > 0) {
                     oneLL.setVisibility(View.VISIBLE);
-                    asyncTask1Lol = new ParallelAsyncForLol(AppSpeedActivity.this, list.get(0).getUid(), oneNameTV, oneIconIV, oneSpeedTV, 0, oneOldData, oneDiffData);
-                    StartAsyncTaskInParallelForLolipop(asyncTask1Lol, null);
+                    oneUidSpeedTask = new UidSpeedTask(AppSpeedActivity.this, list.get(0).getUid(), oneNameTV, oneIconIV, oneSpeedTV, 0, oneOldData, oneDiffData);
+                    StartAsyncTaskInParallelForLolipop(oneUidSpeedTask, null);
                 } else {
                     oneLL.setVisibility(View.GONE);
                 }
                 if (list.size() > 1) {
                     twoLL.setVisibility(View.VISIBLE);
-                    asyncTask2Lol = new ParallelAsyncForLol(AppSpeedActivity.this, list.get(1).getUid(), twoNameTV, twoIconIV, twoSpeedTV, 1, twoOldData, twoDiffData);
-                    StartAsyncTaskInParallelForLolipop(asyncTask2Lol, null);
+                    twoUidSpeedTask = new UidSpeedTask(AppSpeedActivity.this, list.get(1).getUid(), twoNameTV, twoIconIV, twoSpeedTV, 1, twoOldData, twoDiffData);
+                    StartAsyncTaskInParallelForLolipop(twoUidSpeedTask, null);
                 } else {
                     twoLL.setVisibility(View.GONE);
                 }
                 if (list.size() > 2) {
                     threeLL.setVisibility(View.VISIBLE);
-                    asyncTask3Lol = new ParallelAsyncForLol(AppSpeedActivity.this, list.get(2).getUid(), threeNameTV, threeIconIV, threeSpeedTV, 2, threeOldData, threeDiffData);
-                    StartAsyncTaskInParallelForLolipop(asyncTask3Lol, null);
+                    threeUidSpeedTask = new UidSpeedTask(AppSpeedActivity.this, list.get(2).getUid(), threeNameTV, threeIconIV, threeSpeedTV, 2, threeOldData, threeDiffData);
+                    StartAsyncTaskInParallelForLolipop(threeUidSpeedTask, null);
                 } else {
                     threeLL.setVisibility(View.GONE);
                 }
                 if (list.size() > 3) {
                     fourLL.setVisibility(View.VISIBLE);
-                    asyncTask4Lol = new ParallelAsyncForLol(AppSpeedActivity.this, list.get(3).getUid(), fourNameTV, fourIconIV, fourSpeedTV, 3, fourOldData, fourDiffData);
-                    StartAsyncTaskInParallelForLolipop(asyncTask4Lol, null);
+                    fourUidSpeedTask = new UidSpeedTask(AppSpeedActivity.this, list.get(3).getUid(), fourNameTV, fourIconIV, fourSpeedTV, 3, fourOldData, fourDiffData);
+                    StartAsyncTaskInParallelForLolipop(fourUidSpeedTask, null);
                 } else {
                     fourLL.setVisibility(View.GONE);
                 }
                 if (list.size() > 4) {
                     fiveLL.setVisibility(View.VISIBLE);
-                    asyncTask5Lol = new ParallelAsyncForLol(AppSpeedActivity.this, list.get(4).getUid(), fiveNameTV, fiveIconIV, fiveSpeedTV, 4, fiveOldData, fiveDiffData);
-                    StartAsyncTaskInParallelForLolipop(asyncTask5Lol, null);
+                    fiveUidSpeedTask = new UidSpeedTask(AppSpeedActivity.this, list.get(4).getUid(), fiveNameTV, fiveIconIV, fiveSpeedTV, 4, fiveOldData, fiveDiffData);
+                    StartAsyncTaskInParallelForLolipop(fiveUidSpeedTask, null);
                 } else {
                     fiveLL.setVisibility(View.GONE);
                 }
@@ -752,7 +752,7 @@ public class AppSpeedActivity extends AppCompatActivity {
      * A per-card sampler based on TrafficStats UID counters. The uid field is stored, but the
      * Runnable reads the UID from list.get(index).
      */
-    class ParallelAsyncForLol extends AsyncTask<Void, Void, Void> {
+    class UidSpeedTask extends AsyncTask<Void, Void, Void> {
         private int uid;
         TextView name;
         ImageView icon;
@@ -763,7 +763,7 @@ public class AppSpeedActivity extends AppCompatActivity {
 
         private Context context;
 
-        public ParallelAsyncForLol(Context context, int uid, TextView name, ImageView icon, TextView speed, int index, long[] oldData, long diffData) {
+        public UidSpeedTask(Context context, int uid, TextView name, ImageView icon, TextView speed, int index, long[] oldData, long diffData) {
             this.context = context;
             this.uid = uid;
             this.name = name;
@@ -811,7 +811,7 @@ public class AppSpeedActivity extends AppCompatActivity {
                                 // the card shows a zero rate.
                                 long data = TrafficStats.getUidRxBytes(list.get(index).getUid()) + TrafficStats.getUidTxBytes(list.get(index).getUid());
                                 diffData = data - oldData[0];
-                                // Uses the same gate as MyAsyncTask. For example, 10000 then 14096
+                                // Uses the same gate as PackageSpeedTask. For example, 10000 then 14096
                                 // gives 4096, which is shown; a counter reset that makes the
                                 // difference negative shows 0.
                                 if ((diffData < 12582912) && (diffData > 0) && (oldData[0] > 0)) {
