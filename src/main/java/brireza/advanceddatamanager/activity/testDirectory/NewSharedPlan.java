@@ -73,7 +73,7 @@ public class NewSharedPlan extends AppCompatActivity {
     boolean owner;
     EditText etDeviceName;
     private String end_date;
-    boolean reigster=true;
+    boolean registerPending=true;
     DateFormat dateFormat = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss");
     EditText limitET;
     TextView tvPin,endDateTV,startDateTV;
@@ -82,7 +82,7 @@ public class NewSharedPlan extends AppCompatActivity {
     SqliteHelper helper;
     ImageView backIV;
     Date date;
-    String[] data = {"MB", "GB"};
+    String[] limitUnits = {"MB", "GB"};
     boolean gB = false;
     ArrayList<SharedPlanModel> arrayList = new ArrayList<>();
     ProgressBar pBar;
@@ -101,8 +101,8 @@ public class NewSharedPlan extends AppCompatActivity {
     ArrayAdapter adapter;
     ImageView dateCalenderIV;
     private Calendar myCalendar;
-    private DatePickerDialog.OnDateSetListener datePicker;
-    private int ostType;
+    private DatePickerDialog.OnDateSetListener dateSetListener;
+    private int osType;
     static final int DIALOG_ERROR_CONNECTION = 1;
 
 
@@ -118,10 +118,10 @@ public class NewSharedPlan extends AppCompatActivity {
         try {
             // The stored "osType" chooses which SqliteHelper usage query getSharedplanData uses.
             // If it is missing or not a number, Utils.checkOS supplies it instead.
-            ostType = Integer.parseInt(Utils.getPrefs(NewSharedPlan.this, "osType"));
+            osType = Integer.parseInt(Utils.getPrefs(NewSharedPlan.this, "osType"));
         } catch (Exception e1) {
             e1.printStackTrace();
-            ostType = Utils.checkOS(NewSharedPlan.this);
+            osType = Utils.checkOS(NewSharedPlan.this);
         }
         etDeviceName = findViewById(R.id.etDeviceName);
         limitET = findViewById(R.id.limitET);
@@ -146,7 +146,7 @@ public class NewSharedPlan extends AppCompatActivity {
         endDateTV = findViewById(R.id.endDateTV);
         // Spinner position 0 is MB and 1 is GB. gB follows the selection and decides the
         // conversion in registerAdmin.
-        adapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, data);
+        adapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, limitUnits);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         limitTypeS.setAdapter(adapter);
         limitTypeS.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -164,13 +164,13 @@ public class NewSharedPlan extends AppCompatActivity {
             }
         });
 
-        displayCalendar();
+        setUpDatePicker();
 
         dateCalenderIV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 new DatePickerDialog(NewSharedPlan.this,
-                        datePicker,
+                        dateSetListener,
                         myCalendar.get(Calendar.YEAR),
                         myCalendar.get(Calendar.MONTH),
                         myCalendar.get(Calendar.DATE)).show();
@@ -234,8 +234,8 @@ public class NewSharedPlan extends AppCompatActivity {
             try {
                 if (intent.getStringExtra("type")!=null &&intent.getStringExtra("type").equalsIgnoreCase("sharedPlan")) {
                     // Opened with type "sharedPlan", meaning a plan was already saved. Clearing
-                    // reigster here stops Proceed from registering a second admin.
-                    reigster = false;//if no shared plan exists on device then new shared plan has to be made
+                    // registerPending here stops Proceed from registering a second admin.
+                    registerPending = false;//if no shared plan exists on device then new shared plan has to be made
 
                     String tempList = Utils.getPrefs(NewSharedPlan.this, "sharedPlan");
 
@@ -353,9 +353,9 @@ public class NewSharedPlan extends AppCompatActivity {
     }
 
 
-    public void displayCalendar() {
+    public void setUpDatePicker() {
         myCalendar = Calendar.getInstance();
-        datePicker = new DatePickerDialog.OnDateSetListener() {
+        dateSetListener = new DatePickerDialog.OnDateSetListener() {
 
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -492,10 +492,10 @@ public class NewSharedPlan extends AppCompatActivity {
                 etDeviceName.setEnabled(false);
                 limitTypeS.setEnabled(false);
                 doneBT.setTextColor(getResources().getColor(R.color.white));
-                // reigster is cleared before the request is sent. A second Proceed tap only
+                // registerPending is cleared before the request is sent. A second Proceed tap only
                 // redraws the pin on screen and never registers the plan twice.
-                if (reigster) {
-                  reigster=false;
+                if (registerPending) {
+                  registerPending=false;
                     registerAdmin();
                 }
 // The done button stays disabled until the register response reports status "1", which turns it
@@ -536,9 +536,8 @@ doneBT.setEnabled(false);
         FetchData.getInstance(this).getRequestQueue().add(new StringRequest(Request.Method.POST, LINK_ADMIN, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                String responseBody = response;
                 try {
-                    JSONObject jsonObject = new JSONObject(responseBody);
+                    JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getString("status").equalsIgnoreCase("1")) {
                         
 
@@ -574,7 +573,7 @@ doneBT.setEnabled(true);
                 // The plan was not created, so Set may be tapped again.
                 Toast.makeText(NewSharedPlan.this, "Something went wrong!", Toast.LENGTH_SHORT).show();
                 pBar.setVisibility(View.GONE);
-                reigster = true;
+                registerPending = true;
                 llPIN.setVisibility(View.GONE);
                 rlSet.setVisibility(View.VISIBLE);
             }
@@ -613,22 +612,19 @@ doneBT.setEnabled(true);
         FetchData.getInstance(this).getRequestQueue().add(new StringRequest(Request.Method.POST, LINK_ALL_USERS, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                String responseBody = response;
                 try {
-                    JSONObject jsonObject = new JSONObject(responseBody);
+                    JSONObject jsonObject = new JSONObject(response);
                     // The list is cleared before the status check, so a status other than "1"
                     // leaves the displayed adapter backed by an empty list.
                     arrayList.clear();
                     if (jsonObject.getString("status").equalsIgnoreCase("1")) {
                         JSONArray arr = jsonObject.getJSONArray("data");
-                        JSONObject obj1 = null;
                         Utils.setPrefs(NewSharedPlan.this, "sharedPlan", arr.toString());
                         Utils.setPrefs(NewSharedPlan.this, "OTN", "true");
 
                         limitET.setEnabled(true);
                         customDaysET.setEnabled(true);
                         for (int i = 0; i < arr.length(); i++) {
-                            obj1 = new JSONObject();
                             JSONObject obj = arr.getJSONObject(i);
                             uid = obj.getString("uid");
                             device_name = obj.getString("device_name");
@@ -814,7 +810,7 @@ lvSharedPlan.setVisibility(View.VISIBLE);
      * value.
      */
     public void getSharedplanData() {
-        AsyncTask<Void, Void, String> aTask = new AsyncTask<Void, Void, String>() {
+        new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... params) {
                 String subscriberId = "";
@@ -838,9 +834,9 @@ lvSharedPlan.setVisibility(View.VISIBLE);
                             if (sharedPlanModel.getDevice_id().equalsIgnoreCase(subscriberId)) {
                                 String[] dayMonth = sqliteHelper.getDayMonth();
 
-                                // ostType at 1 or above reads pieCharDayData, and anything lower
+                                // osType at 1 or above reads pieCharDayData, and anything lower
                                 // reads getPieChartDayEntry. Both supply the usage at index 1.
-                                if (ostType >= 1) {
+                                if (osType >= 1) {
                                     long[] tempLong = sqliteHelper.pieCharDayData(dayMonth[0], dayMonth[1]);
                                     dataUsed = tempLong[1];
 
@@ -877,8 +873,7 @@ lvSharedPlan.setVisibility(View.VISIBLE);
 
                 fetchParticipants();
             }
-        };
-        aTask.execute();
+        }.execute();
     }
 
 }
