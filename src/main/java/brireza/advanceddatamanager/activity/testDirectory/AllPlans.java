@@ -403,8 +403,7 @@ public class AllPlans extends AppCompatActivity {
      * summary.
      */
     private void displayTotalDataUsed() {
-        MyAsyncTasker asyncTasker = new MyAsyncTasker();
-        asyncTasker.execute();
+        new TodayTotalsTask().execute();
     }
 
     private void setValues() {
@@ -418,7 +417,7 @@ public class AllPlans extends AppCompatActivity {
                     if (ostType >= 1) {
                         // Both branches make the same call. Index 1 of the result is read as
                         // mobile usage and index 2 as roaming, matching the order in
-                        // MyAsyncTasker.
+                        // TodayTotalsTask.
                         data = helper.pieCharDayData(dayMonth[0], dayMonth[1])[1];
                     } else {
                         data = helper.pieCharDayData(dayMonth[0], dayMonth[1])[1];
@@ -461,7 +460,6 @@ public class AllPlans extends AppCompatActivity {
                 if (Utils.getHashmap(AllPlans.this, "planM") != null) {
                     Utils.planList = Utils.getHashmap(AllPlans.this, "planM");
                 }
-                String dateoldPut = Utils.getPrefs(AllPlans.this, "planM");
                 // Sums every entry's value. Keys are not filtered, so every entry in the stored
                 // map counts toward "this month". For example, entries 300 and 200 give 500.
                 for (Map.Entry<String, Long> entry : Utils.planList.entrySet()) {
@@ -483,7 +481,6 @@ public class AllPlans extends AppCompatActivity {
                     Utils.planList = Utils.getHashmap(AllPlans.this, "planR");
                 }
                 dataUsedCustom = 0;
-                String dateoldPut = Utils.getPrefs(AllPlans.this, "planR");
                 for (Map.Entry<String, Long> entry : Utils.planList.entrySet()) {
                     dataUsedCustom = dataUsedCustom + (entry.getValue());
                 }
@@ -505,7 +502,7 @@ public class AllPlans extends AppCompatActivity {
      * Swaps the two labels compared with setValues(): the usage goes into tvRecycleRegular and the
      * recycle date into tvUsedRegular. It is not called in this class.
      */
-    private void setRegulatPlan() {
+    private void setRegularPlan() {
         SqliteHelper sq = new SqliteHelper(AllPlans.this);
         Long total = sq.getTotalDataFromTableinLong("mobile", "thisMonth");
         tvRecycleRegular.setText(Utils.getTotalDainFloat(total).concat(" data used this month"));
@@ -520,7 +517,7 @@ public class AllPlans extends AppCompatActivity {
         if (ostType >= 1) {
             total = sq.pieCharDayData(dayMonth[0], dayMonth[1])[2];
         }
-        // As in setRegulatPlan(), usage text goes into the recycle label and the date into the
+        // As in setRegularPlan(), usage text goes into the recycle label and the date into the
         // used label.
         tvRecycleRoam.setText(Utils.getTotalDainFloat(total).concat(" data used this month"));
         if (Utils.checkSP(AllPlans.this, "endDateR"))
@@ -735,7 +732,7 @@ public class AllPlans extends AppCompatActivity {
         finish();
     }
 
-    class MyAsyncTasker extends AsyncTask<Void, Void, long[]> {
+    class TodayTotalsTask extends AsyncTask<Void, Void, long[]> {
 
         @Override
         protected void onPreExecute() {
