@@ -10,6 +10,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,7 +80,7 @@ public class AllPlans extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // FLAG_LAYOUT_NO_LIMITS lets the layout draw under the system bars. That is why the FAB's
         // bottom margin is adjusted below.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window w = getWindow();
             w.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
@@ -177,9 +178,8 @@ public class AllPlans extends AppCompatActivity {
             @RequiresApi(api = Build.VERSION_CODES.KITKAT)
             @Override
             public void onClick(View view) {
-                // The gravity argument needs API 19, hence @RequiresApi. Gravity 5 is
-                // Gravity.RIGHT.
-                PopupMenu popup = new PopupMenu(AllPlans.this, ib_popup_menu2, 5);
+                // The gravity argument needs API 19, hence @RequiresApi.
+                PopupMenu popup = new PopupMenu(AllPlans.this, ib_popup_menu2, Gravity.RIGHT);
                 //Inflating the Popup using xml file
                 popup.getMenuInflater().inflate(R.menu.my_alarm_menu, popup.getMenu());
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -218,7 +218,7 @@ public class AllPlans extends AppCompatActivity {
             @RequiresApi(api = Build.VERSION_CODES.KITKAT)
             @Override
             public void onClick(View view) {
-                PopupMenu popup = new PopupMenu(AllPlans.this, ib_popup_menu3, 5);
+                PopupMenu popup = new PopupMenu(AllPlans.this, ib_popup_menu3, Gravity.RIGHT);
                 //Inflating the Popup using xml file
                 popup.getMenuInflater().inflate(R.menu.my_alarm_menu, popup.getMenu());
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -261,7 +261,7 @@ public class AllPlans extends AppCompatActivity {
                 // Below KitKat, popup stays null and the inflate call below throws a
                 // NullPointerException.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    popup = new PopupMenu(AllPlans.this, ib_popup_menu1, 5);
+                    popup = new PopupMenu(AllPlans.this, ib_popup_menu1, Gravity.RIGHT);
                 }
                 //Inflating the Popup using xml file
                 popup.getMenuInflater().inflate(R.menu.my_alarm_shared, popup.getMenu());

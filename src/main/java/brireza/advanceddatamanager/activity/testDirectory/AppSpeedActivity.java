@@ -179,7 +179,7 @@ public class AppSpeedActivity extends AppCompatActivity {
     @SuppressLint("StaticFieldLeak")
     private void getListForMarshmallowAndAbove() {
         progressBarPB.setVisibility(View.VISIBLE);
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 
             mUsageStatsManager = (UsageStatsManager) getSystemService(Context.USAGE_STATS_SERVICE);
 
@@ -438,7 +438,7 @@ public class AppSpeedActivity extends AppCompatActivity {
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void StartAsyncTaskInParallel(PackageSpeedTask task, Void unused) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
         } else {
             task.execute();
@@ -450,7 +450,7 @@ public class AppSpeedActivity extends AppCompatActivity {
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void StartAsyncTaskInParallelForLolipop(UidSpeedTask task, Void unused) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
         } else {
             task.execute();
@@ -521,9 +521,9 @@ public class AppSpeedActivity extends AppCompatActivity {
                     Utils.setPrefs(AppSpeedActivity.this, "SpeedIndicator", "on");
                     // API 26 and above use startForegroundService, which requires the started
                     // service to call startForeground shortly after it starts.
-                    if(android.os.Build.VERSION.SDK_INT< 26) {
+                    if(android.os.Build.VERSION.SDK_INT< android.os.Build.VERSION_CODES.O) {
                         startService(new Intent(AppSpeedActivity.this, NotificationService.class));
-                    }else if (android.os.Build.VERSION.SDK_INT>=26){
+                    }else if (android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.O){
                         startForegroundService(new Intent(AppSpeedActivity.this, NotificationService.class));
 
                     }
