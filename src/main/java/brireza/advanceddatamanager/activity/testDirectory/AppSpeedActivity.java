@@ -236,7 +236,7 @@ public class AppSpeedActivity extends AppCompatActivity {
 
                             // Only totals above 1 qualify. The uid is stored as 0 because this
                             // path's sampling works by package name.
-                            if (((long) (total)) > 1) {
+                            if (total > 1) {
 
                                 list.add(new AppSpeedModel(packages.get(i).applicationInfo.loadLabel(pm).toString(), packages.get(i).applicationInfo.loadIcon(pm), packages.get(i).packageName, 0));
 
@@ -378,8 +378,7 @@ public class AppSpeedActivity extends AppCompatActivity {
                                 // The window runs from midnight to ten minutes before now. Each
                                 // tick therefore reads a cumulative total, and only the difference
                                 // between ticks is shown.
-                                long times = System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(10);
-                                long endTime = times;
+                                long endTime = System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(10);
                                 long startTime = Utils.dateToMili(AppSpeedActivity.this, Utils.today().trim().concat("00:00:00"));
                                 long data = 0;
                                 // Roaming reads the "mobile" bucket. "nodata" matches no branch

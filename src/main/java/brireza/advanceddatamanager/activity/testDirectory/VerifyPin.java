@@ -256,8 +256,7 @@ public class VerifyPin extends AppCompatActivity {
                         Utils.setPrefs(VerifyPin.this, "OTN", "true");
 
                         for (int i = 0; i < arr.length(); i++) {
-                            JSONObject obj = new JSONObject();
-                            obj = arr.getJSONObject(i);
+                            JSONObject obj = arr.getJSONObject(i);
 
                             uid = obj.getString("uid");
                             device_name = obj.getString("device_name");
@@ -289,8 +288,7 @@ public class VerifyPin extends AppCompatActivity {
                             array = new JSONArray(tempString);
 
                             for (int i = 0; i < array.length(); i++) {
-                                JSONObject object = new JSONObject();
-                                object = array.getJSONObject(i);
+                                JSONObject object = array.getJSONObject(i);
                                 modelList.add(fromJson(object));
                             }
                         } catch (JSONException e) {
