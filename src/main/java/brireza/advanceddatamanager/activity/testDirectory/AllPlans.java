@@ -10,6 +10,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,7 +80,7 @@ public class AllPlans extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // FLAG_LAYOUT_NO_LIMITS lets the layout draw under the system bars. That is why the FAB's
         // bottom margin is adjusted below.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window w = getWindow();
             w.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
@@ -94,7 +95,7 @@ public class AllPlans extends AppCompatActivity {
             ostType = Utils.checkOS(this);
         }
 
-        fab = (FloatingActionButton) findViewById(R.id.fab);
+        fab = findViewById(R.id.fab);
         try {
             // The margin is only applied when the pref parses as an int. Otherwise the FAB keeps
             // its layout margin.
@@ -117,32 +118,32 @@ public class AllPlans extends AppCompatActivity {
             e.printStackTrace();
             osType = Utils.checkOS(this);
         }
-        noPlansTV = (TextView) findViewById(R.id.noPlansTV);
-        tvRecycleShared = (TextView) findViewById(R.id.tvRecycleShared);
-        tvRecycleRegular = (TextView) findViewById(R.id.tvRecycleRegular);
-        tvRecycleRoam = (TextView) findViewById(R.id.tvRecycleRoam);
-        tvUsedShared = (TextView) findViewById(R.id.tvUsedShared);
-        tvUsedRegular = (TextView) findViewById(R.id.tvUsedRegular);
-        tvUsedRoam = (TextView) findViewById(R.id.tvUsedRoam);
-        tvDeviceConnected = (TextView) findViewById(R.id.tvDeviceConnected);
-        tvPIN = (TextView) findViewById(R.id.tvPIN);
-        noPlanLL = (LinearLayout) findViewById(R.id.noPlanLL);
-        backIV = (ImageView) findViewById(R.id.backIV);
-        setDataBT = (Button) findViewById(R.id.setDataBT);
-        mobileTV = (TextView) findViewById(R.id.mobileTV);
-        wifiTV = (TextView) findViewById(R.id.wifiTV);
-        roamingTV = (TextView) findViewById(R.id.roamingTV);
-        scrollViewSV = (ScrollView) findViewById(R.id.scrollViewSV);
+        noPlansTV = findViewById(R.id.noPlansTV);
+        tvRecycleShared = findViewById(R.id.tvRecycleShared);
+        tvRecycleRegular = findViewById(R.id.tvRecycleRegular);
+        tvRecycleRoam = findViewById(R.id.tvRecycleRoam);
+        tvUsedShared = findViewById(R.id.tvUsedShared);
+        tvUsedRegular = findViewById(R.id.tvUsedRegular);
+        tvUsedRoam = findViewById(R.id.tvUsedRoam);
+        tvDeviceConnected = findViewById(R.id.tvDeviceConnected);
+        tvPIN = findViewById(R.id.tvPIN);
+        noPlanLL = findViewById(R.id.noPlanLL);
+        backIV = findViewById(R.id.backIV);
+        setDataBT = findViewById(R.id.setDataBT);
+        mobileTV = findViewById(R.id.mobileTV);
+        wifiTV = findViewById(R.id.wifiTV);
+        roamingTV = findViewById(R.id.roamingTV);
+        scrollViewSV = findViewById(R.id.scrollViewSV);
         helper = new SqliteHelper(AllPlans.this);
-        layoutRoamingPlan = (LinearLayout) findViewById(R.id.layoutRoamingPlan);
-        layoutSharedPlan = (LinearLayout) findViewById(R.id.layoutSharedPlan);
-        layoutRegularPlan = (LinearLayout) findViewById(R.id.layoutRegularPlan);
-        cvMobilePlan = (CardView) findViewById(R.id.cvMobilePlan);
-        cvSharedPlan = (CardView) findViewById(R.id.cvSharedPlan);
-        cvRoamingPlan = (CardView) findViewById(R.id.cvRoamingPlan);
-        ib_popup_menu2 = (ImageView) findViewById(R.id.ib_popup_menu2);
-        ib_popup_menu3 = (ImageView) findViewById(R.id.ib_popup_menu3);
-        ib_popup_menu1 = (ImageView) findViewById(R.id.ib_popup_menu1);
+        layoutRoamingPlan = findViewById(R.id.layoutRoamingPlan);
+        layoutSharedPlan = findViewById(R.id.layoutSharedPlan);
+        layoutRegularPlan = findViewById(R.id.layoutRegularPlan);
+        cvMobilePlan = findViewById(R.id.cvMobilePlan);
+        cvSharedPlan = findViewById(R.id.cvSharedPlan);
+        cvRoamingPlan = findViewById(R.id.cvRoamingPlan);
+        ib_popup_menu2 = findViewById(R.id.ib_popup_menu2);
+        ib_popup_menu3 = findViewById(R.id.ib_popup_menu3);
+        ib_popup_menu1 = findViewById(R.id.ib_popup_menu1);
 
 
 // ---------- Imp for not listed plan
@@ -177,9 +178,8 @@ public class AllPlans extends AppCompatActivity {
             @RequiresApi(api = Build.VERSION_CODES.KITKAT)
             @Override
             public void onClick(View view) {
-                // The gravity argument needs API 19, hence @RequiresApi. Gravity 5 is
-                // Gravity.RIGHT.
-                PopupMenu popup = new PopupMenu(AllPlans.this, ib_popup_menu2, 5);
+                // The gravity argument needs API 19, hence @RequiresApi.
+                PopupMenu popup = new PopupMenu(AllPlans.this, ib_popup_menu2, Gravity.RIGHT);
                 //Inflating the Popup using xml file
                 popup.getMenuInflater().inflate(R.menu.my_alarm_menu, popup.getMenu());
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -218,7 +218,7 @@ public class AllPlans extends AppCompatActivity {
             @RequiresApi(api = Build.VERSION_CODES.KITKAT)
             @Override
             public void onClick(View view) {
-                PopupMenu popup = new PopupMenu(AllPlans.this, ib_popup_menu3, 5);
+                PopupMenu popup = new PopupMenu(AllPlans.this, ib_popup_menu3, Gravity.RIGHT);
                 //Inflating the Popup using xml file
                 popup.getMenuInflater().inflate(R.menu.my_alarm_menu, popup.getMenu());
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -261,7 +261,7 @@ public class AllPlans extends AppCompatActivity {
                 // Below KitKat, popup stays null and the inflate call below throws a
                 // NullPointerException.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    popup = new PopupMenu(AllPlans.this, ib_popup_menu1, 5);
+                    popup = new PopupMenu(AllPlans.this, ib_popup_menu1, Gravity.RIGHT);
                 }
                 //Inflating the Popup using xml file
                 popup.getMenuInflater().inflate(R.menu.my_alarm_shared, popup.getMenu());
@@ -403,8 +403,7 @@ public class AllPlans extends AppCompatActivity {
      * summary.
      */
     private void displayTotalDataUsed() {
-        MyAsyncTasker asyncTasker = new MyAsyncTasker();
-        asyncTasker.execute();
+        new TodayTotalsTask().execute();
     }
 
     private void setValues() {
@@ -418,7 +417,7 @@ public class AllPlans extends AppCompatActivity {
                     if (ostType >= 1) {
                         // Both branches make the same call. Index 1 of the result is read as
                         // mobile usage and index 2 as roaming, matching the order in
-                        // MyAsyncTasker.
+                        // TodayTotalsTask.
                         data = helper.pieCharDayData(dayMonth[0], dayMonth[1])[1];
                     } else {
                         data = helper.pieCharDayData(dayMonth[0], dayMonth[1])[1];
@@ -461,7 +460,6 @@ public class AllPlans extends AppCompatActivity {
                 if (Utils.getHashmap(AllPlans.this, "planM") != null) {
                     Utils.planList = Utils.getHashmap(AllPlans.this, "planM");
                 }
-                String dateoldPut = Utils.getPrefs(AllPlans.this, "planM");
                 // Sums every entry's value. Keys are not filtered, so every entry in the stored
                 // map counts toward "this month". For example, entries 300 and 200 give 500.
                 for (Map.Entry<String, Long> entry : Utils.planList.entrySet()) {
@@ -483,7 +481,6 @@ public class AllPlans extends AppCompatActivity {
                     Utils.planList = Utils.getHashmap(AllPlans.this, "planR");
                 }
                 dataUsedCustom = 0;
-                String dateoldPut = Utils.getPrefs(AllPlans.this, "planR");
                 for (Map.Entry<String, Long> entry : Utils.planList.entrySet()) {
                     dataUsedCustom = dataUsedCustom + (entry.getValue());
                 }
@@ -505,7 +502,7 @@ public class AllPlans extends AppCompatActivity {
      * Swaps the two labels compared with setValues(): the usage goes into tvRecycleRegular and the
      * recycle date into tvUsedRegular. It is not called in this class.
      */
-    private void setRegulatPlan() {
+    private void setRegularPlan() {
         SqliteHelper sq = new SqliteHelper(AllPlans.this);
         Long total = sq.getTotalDataFromTableinLong("mobile", "thisMonth");
         tvRecycleRegular.setText(Utils.getTotalDainFloat(total).concat(" data used this month"));
@@ -520,7 +517,7 @@ public class AllPlans extends AppCompatActivity {
         if (ostType >= 1) {
             total = sq.pieCharDayData(dayMonth[0], dayMonth[1])[2];
         }
-        // As in setRegulatPlan(), usage text goes into the recycle label and the date into the
+        // As in setRegularPlan(), usage text goes into the recycle label and the date into the
         // used label.
         tvRecycleRoam.setText(Utils.getTotalDainFloat(total).concat(" data used this month"));
         if (Utils.checkSP(AllPlans.this, "endDateR"))
@@ -735,7 +732,7 @@ public class AllPlans extends AppCompatActivity {
         finish();
     }
 
-    class MyAsyncTasker extends AsyncTask<Void, Void, long[]> {
+    class TodayTotalsTask extends AsyncTask<Void, Void, long[]> {
 
         @Override
         protected void onPreExecute() {
