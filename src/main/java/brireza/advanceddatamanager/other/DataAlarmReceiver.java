@@ -36,9 +36,9 @@ public class DataAlarmReceiver extends BroadcastReceiver {
     private String day;
     long startDayms = 0, endDayms = 0, custumDays = 0;
     private Long timeA = 0L;
-    private long tWifiTotal = 0, dayDataTotal = 0, mobileTotal = 0, allDataMonthly;
+    private long usedTotal = 0, dayDataTotal = 0, mobileTotal = 0, allDataMonthly;
     private String dataType = null, alarm = null;
-    private Long data = 0L, finalData = 0L;
+    private Long limit = 0L, usedInUnit = 0L;
     private long[] allData;
     private int ostType;
 
@@ -226,46 +226,46 @@ public class DataAlarmReceiver extends BroadcastReceiver {
      * Posts one limit notification when usage for the period exceeds the stored limit; both the
      * notification flag and the check flag must be "true".
      */
-    private void createNotificationAlarm(Context context, int i, String wdNotification, String wdCheck, String wd, String wifi, String today, String wdLimit) {
+    private void createNotificationAlarm(Context context, int notificationId, String notificationKey, String checkKey, String unitKey, String network, String period, String limitKey) {
 
         // Shared fields are reset on entry and exit so one call's totals cannot leak into the next
         // of the six calls.
-        tWifiTotal = 0;
+        usedTotal = 0;
         SqliteHelper sqLiteHelper = new SqliteHelper(context);
-        if (!TextUtils.isEmpty(Utils.getPrefs(context, wdNotification))) {
-            if (Utils.getPrefs(context, wdNotification).equalsIgnoreCase("true")) {
-                if (!TextUtils.isEmpty(Utils.getPrefs(context, wdCheck))) {
-                    if (Utils.getPrefs(context, wdCheck).equalsIgnoreCase("true")) {
-                        if (!TextUtils.isEmpty(Utils.getPrefs(context, wd))) {
-                            dataType = Utils.getPrefs(context, wd);
+        if (!TextUtils.isEmpty(Utils.getPrefs(context, notificationKey))) {
+            if (Utils.getPrefs(context, notificationKey).equalsIgnoreCase("true")) {
+                if (!TextUtils.isEmpty(Utils.getPrefs(context, checkKey))) {
+                    if (Utils.getPrefs(context, checkKey).equalsIgnoreCase("true")) {
+                        if (!TextUtils.isEmpty(Utils.getPrefs(context, unitKey))) {
+                            dataType = Utils.getPrefs(context, unitKey);
                         } else
                             dataType = "MB";
                         if (ostType >= 1) {
                             try {
                                 day = String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
                                 month = String.valueOf(Calendar.getInstance().get(Calendar.MONTH) + 1);
-                                if (today.equalsIgnoreCase("today")) {
+                                if (period.equalsIgnoreCase("today")) {
                                     try {
                                         // Result arrays are indexed 0 wifi, 1 mobile, 2 roaming.
                                         allData = sqLiteHelper.pieCharDayData(day, month);
-                                        if (wifi.equalsIgnoreCase("mobile")) {
-                                            tWifiTotal = allData[1];
-                                        } else if (wifi.equalsIgnoreCase("roaming")) {
-                                            tWifiTotal = allData[2];
-                                        } else if (wifi.equalsIgnoreCase("wifi")) {
-                                            tWifiTotal = allData[0];
+                                        if (network.equalsIgnoreCase("mobile")) {
+                                            usedTotal = allData[1];
+                                        } else if (network.equalsIgnoreCase("roaming")) {
+                                            usedTotal = allData[2];
+                                        } else if (network.equalsIgnoreCase("wifi")) {
+                                            usedTotal = allData[0];
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                } else if (today.equalsIgnoreCase("thisMonth")) {
+                                } else if (period.equalsIgnoreCase("thisMonth")) {
                                     allData = sqLiteHelper.pieCharMonthData(month);
-                                    if (wifi.equalsIgnoreCase("mobile")) {
-                                        tWifiTotal = allData[1];
-                                    } else if (wifi.equalsIgnoreCase("roaming")) {
-                                        tWifiTotal = allData[2];
-                                    } else if (wifi.equalsIgnoreCase("wifi")) {
-                                        tWifiTotal = allData[0];
+                                    if (network.equalsIgnoreCase("mobile")) {
+                                        usedTotal = allData[1];
+                                    } else if (network.equalsIgnoreCase("roaming")) {
+                                        usedTotal = allData[2];
+                                    } else if (network.equalsIgnoreCase("wifi")) {
+                                        usedTotal = allData[0];
                                     }
                                 }
                             } catch (Exception e) {
@@ -276,52 +276,52 @@ public class DataAlarmReceiver extends BroadcastReceiver {
                                 // Uses day and month set earlier in onReceive; on the ostType 1+
                                 // path they are set in the branch above instead. The month
                                 // checks read the month entry.
-                                allData = today.equalsIgnoreCase("thisMonth") ? sqLiteHelper.getPieChartMonthEntry(month) : sqLiteHelper.getPieChartDayEntry(day, month);
-                                if (wifi.equalsIgnoreCase("mobile")) {
-                                    tWifiTotal = allData[1];
-                                } else if (wifi.equalsIgnoreCase("roaming")) {
-                                    tWifiTotal = allData[2];
-                                } else if (wifi.equalsIgnoreCase("wifi")) {
-                                    tWifiTotal = allData[0];
+                                allData = period.equalsIgnoreCase("thisMonth") ? sqLiteHelper.getPieChartMonthEntry(month) : sqLiteHelper.getPieChartDayEntry(day, month);
+                                if (network.equalsIgnoreCase("mobile")) {
+                                    usedTotal = allData[1];
+                                } else if (network.equalsIgnoreCase("roaming")) {
+                                    usedTotal = allData[2];
+                                } else if (network.equalsIgnoreCase("wifi")) {
+                                    usedTotal = allData[0];
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
-                        if (!TextUtils.isEmpty(Utils.getPrefs(context, wdLimit))) {
+                        if (!TextUtils.isEmpty(Utils.getPrefs(context, limitKey))) {
                             // A non-numeric limit throws here and, being outside any try, aborts
                             // onReceive and the remaining checks.
-                            data = Long.parseLong(Utils.getPrefs(context, wdLimit));
+                            limit = Long.parseLong(Utils.getPrefs(context, limitKey));
                         }
                         else
-                            data = 0L;
+                            limit = 0L;
 
                         // Totals are bytes: a missing unit means MB, so 5,242,880 bytes gives 5;
                         // any other unit divides by 1,048,576 and is treated as GB-scale.
                         if (dataType.equalsIgnoreCase("MB")){
-                            finalData = tWifiTotal/(1024);
+                            usedInUnit = usedTotal/(1024);
                         }
                         else
-                            finalData = tWifiTotal/(1024*1024);
+                            usedInUnit = usedTotal/(1024*1024);
                         // A limit of 0 means unset and never notifies; integer division also drops
                         // a partial unit, so a total just over the limit may not trigger.
-                        if (data < finalData  && finalData > 0 &&  data != 0L) {
+                        if (limit < usedInUnit  && usedInUnit > 0 &&  limit != 0L) {
                             if (Build.VERSION.SDK_INT >= 26) {
                                 Utils.createChannels(context);
                                 NotificationManager mNotificationManager =
                                         (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                                mNotificationManager.notify(i, Utils.getAndroidChannelNotification(context, data + dataType, wifi, i).build());
+                                mNotificationManager.notify(notificationId, Utils.getAndroidChannelNotification(context, limit + dataType, network, notificationId).build());
                                 // Clearing the flag stops repeats; daily flags come back the
                                 // next day, monthly ones are not re-enabled here.
-                                if (i == 1) {
+                                if (notificationId == 1) {
                                     Utils.setPrefs(context, "wdNotification", "false");
-                                } else if (i == 2) {
+                                } else if (notificationId == 2) {
                                     Utils.setPrefs(context, "wmNotification", "false");
-                                } else if (i == 3) {
+                                } else if (notificationId == 3) {
                                     Utils.setPrefs(context, "mdNotification", "false");
-                                } else if (i == 4) {
+                                } else if (notificationId == 4) {
                                     Utils.setPrefs(context, "mmNotification", "false");
-                                } else if (i == 5) {
+                                } else if (notificationId == 5) {
                                     Utils.setPrefs(context, "rdNotification", "false");
                                 } else {
 
@@ -330,12 +330,12 @@ public class DataAlarmReceiver extends BroadcastReceiver {
                             } else {
                                 // Below API 26 the flag is not cleared, so the notification
                                 // repeats on every run while over the limit.
-                                Utils.createNotification(context, data + dataType, wifi, i);
+                                Utils.createNotification(context, limit + dataType, network, notificationId);
                             }
                         }
-                        finalData = 0L;
-                        tWifiTotal = 0;
-                        data = 0L;
+                        usedInUnit = 0L;
+                        usedTotal = 0;
+                        limit = 0L;
                         dataType = null;
                     }
                 }
