@@ -21,15 +21,15 @@ public class AlarmReceiver1 extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Default 30 s delay, always replaced before use because the alarm is only set inside the
         // branch below.
-        Long timeA = System.currentTimeMillis()+(30 * 1000) ;
+        Long triggerTime = System.currentTimeMillis()+(30 * 1000) ;
 
 
         Boolean isMarshmallow =  Utils.isMarshmallowAndAbove(context);
         if(!isMarshmallow){
             Log.d("alarmDone", "done");
-            Date tempTesting = Calendar.getInstance().getTime();
+            Date now = Calendar.getInstance().getTime();
             SimpleDateFormat curFormater = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
-            String newDateStr = curFormater.format(tempTesting);
+            String newDateStr = curFormater.format(now);
             Log.d("dteTest", newDateStr);
             Intent trafficIntent = new Intent(context, TrafficSample.class);
             context.startService(trafficIntent);
@@ -39,16 +39,16 @@ public class AlarmReceiver1 extends BroadcastReceiver {
                 // back to the slower 60 s rate.
                 boolean isAppBg = Utils.isAppIsInBackground(context);
                 if (isAppBg) {
-                    timeA = System.currentTimeMillis() + (60 * 1000);
+                    triggerTime = System.currentTimeMillis() + (60 * 1000);
                 }
                 else {
 
-                    timeA = System.currentTimeMillis()+(10 * 1000) ;
+                    triggerTime = System.currentTimeMillis()+(10 * 1000) ;
                 }
             }
             catch (Exception e){
 
-                timeA = System.currentTimeMillis() + (60 * 1000);
+                triggerTime = System.currentTimeMillis() + (60 * 1000);
 
             }
 
@@ -60,7 +60,7 @@ public class AlarmReceiver1 extends BroadcastReceiver {
             PendingIntent pi= PendingIntent.getBroadcast(context, 1253, intentAlarm, PendingIntent.FLAG_UPDATE_CURRENT);
             // A one-shot set() alarm, so the next run depends on this line; skipping it ends the
             // sampling loop.
-            am.set(AlarmManager.RTC_WAKEUP, timeA, pi);
+            am.set(AlarmManager.RTC_WAKEUP, triggerTime, pi);
         }
     }
 }

@@ -35,7 +35,7 @@ public class DataAlarmReceiver extends BroadcastReceiver {
     String packageWifiMobile = "nodata", month = "";
     private String day;
     long startDayms = 0, endDayms = 0, custumDays = 0;
-    private Long timeA = 0L;
+    private Long triggerTime = 0L;
     private long usedTotal = 0, dayDataTotal = 0, mobileTotal = 0, allDataMonthly;
     private String dataType = null, alarm = null;
     private Long limit = 0L, usedInUnit = 0L;
@@ -98,7 +98,7 @@ public class DataAlarmReceiver extends BroadcastReceiver {
             // From API 26 the interval is a fixed 60 s; below it the interval depends on
             // foreground state, 10 s or 90 s.
             if (Build.VERSION.SDK_INT >= 26) {
-                timeA = System.currentTimeMillis() + (1 * 60 * 1000);
+                triggerTime = System.currentTimeMillis() + (1 * 60 * 1000);
                 AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                 Intent intentAlarm = new Intent(context, DataAlarmReceiver.class);
                 intentAlarm.putExtra("alarm", "first");
@@ -106,23 +106,23 @@ public class DataAlarmReceiver extends BroadcastReceiver {
                 // always carries "first", so the else branch above only runs for broadcasts sent
                 // with another value.
                 PendingIntent pi = PendingIntent.getBroadcast(context, 1, intentAlarm, PendingIntent.FLAG_UPDATE_CURRENT);
-                am.set(AlarmManager.RTC_WAKEUP, timeA, pi);
+                am.set(AlarmManager.RTC_WAKEUP, triggerTime, pi);
             } else if (Build.VERSION.SDK_INT < 26) {
 
                 if (Utils.isAppIsInBackground(context)) {
-                    timeA = System.currentTimeMillis() + (90 * 1000);
+                    triggerTime = System.currentTimeMillis() + (90 * 1000);
                     AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                     Intent intentAlarm = new Intent(context, DataAlarmReceiver.class);
                     intentAlarm.putExtra("alarm", "first");
                     PendingIntent pi = PendingIntent.getBroadcast(context, 1, intentAlarm, PendingIntent.FLAG_UPDATE_CURRENT);
-                    am.set(AlarmManager.RTC_WAKEUP, timeA, pi);
+                    am.set(AlarmManager.RTC_WAKEUP, triggerTime, pi);
                 } else {
-                    timeA = System.currentTimeMillis() + (10 * 1000);
+                    triggerTime = System.currentTimeMillis() + (10 * 1000);
                     AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                     Intent intentAlarm = new Intent(context, DataAlarmReceiver.class);
                     intentAlarm.putExtra("alarm", "first");
                     PendingIntent pi = PendingIntent.getBroadcast(context, 1, intentAlarm, PendingIntent.FLAG_UPDATE_CURRENT);
-                    am.set(AlarmManager.RTC_WAKEUP, timeA, pi);
+                    am.set(AlarmManager.RTC_WAKEUP, triggerTime, pi);
                 }
 
 

@@ -37,14 +37,14 @@ public class RebootReceiver extends BroadcastReceiver {
                     Utils.setPrefs(context, "rdNotification", "true");
 
                     if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        Intent broadcastIntent = new Intent(context, DataService.class);
-                        broadcastIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        Intent serviceIntent = new Intent(context, DataService.class);
+                        serviceIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                             // Pre-O behavior.
-                            context.startService(broadcastIntent);
+                            context.startService(serviceIntent);
                         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             // From O and above ...
-                            context.startForegroundService(broadcastIntent);
+                            context.startForegroundService(serviceIntent);
                         }
                     }
                 }
@@ -64,12 +64,12 @@ public class RebootReceiver extends BroadcastReceiver {
                 // Fires AlarmReceiver1 about 4 seconds from now; request code 1253 with
                 // FLAG_UPDATE_CURRENT replaces any pending alarm of the same code instead of
                 // adding one.
-                Long time12 = System.currentTimeMillis() + 4000;
+                Long triggerTime = System.currentTimeMillis() + 4000;
                 AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                 Intent intentAlarm = new Intent(context, AlarmReceiver1.class);
 
                 PendingIntent pi = PendingIntent.getBroadcast(context, 1253, intentAlarm, PendingIntent.FLAG_UPDATE_CURRENT);
-                am.set(AlarmManager.RTC_WAKEUP, time12, pi);
+                am.set(AlarmManager.RTC_WAKEUP, triggerTime, pi);
             }
         } catch (Exception e) {
         }

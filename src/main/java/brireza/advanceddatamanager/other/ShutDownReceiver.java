@@ -47,11 +47,11 @@ public class ShutDownReceiver extends BroadcastReceiver {
                 // TrafficSample is started whether getUidData succeeds or throws.
                 try {
                     getUidData(context);
-                    Intent intent1 = new Intent(context, TrafficSample.class);
-                    context.startService(intent1);
+                    Intent trafficIntent = new Intent(context, TrafficSample.class);
+                    context.startService(trafficIntent);
                 } catch (Exception e) {
-                    Intent intent1 = new Intent(context, TrafficSample.class);
-                    context.startService(intent1);
+                    Intent trafficIntent = new Intent(context, TrafficSample.class);
+                    context.startService(trafficIntent);
                 }
             }
         }
@@ -106,9 +106,9 @@ public class ShutDownReceiver extends BroadcastReceiver {
     }
 
     public static void setPrefsBool(Context context, String key, boolean value) {
-        SharedPreferences reduPrefs = context.getSharedPreferences(
+        SharedPreferences preferences = context.getSharedPreferences(
                 "Data", 0);
-        SharedPreferences.Editor editor = reduPrefs.edit();
+        SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean(key, value);
         editor.apply();
     }
