@@ -27,7 +27,7 @@ import brireza.advanceddatamanager.activity.MainActivity;
  */
 public class NotificationService extends Service {
     Handler handler;
-    boolean check;
+    boolean speedIndicatorOn;
     /**
      * Static, so the value read in onStartCommand is shared with the runnable; 1 is treated as
      * wifi, 2 or 3 as mobile, 4 as no data.
@@ -39,8 +39,8 @@ public class NotificationService extends Service {
      * One-element arrays hold the previous byte totals so the anonymous runnable can update them;
      * the first tick's delta is the whole counter since boot because they start at 0.
      */
-    final double[] RXOldWifi = new double[1];
-    final double[] TXOldWifi = new double[1];
+    final double[] previousWifiTotal = new double[1];
+    final double[] previousMobileTotal = new double[1];
     private Runnable runnable;
 
 
@@ -82,12 +82,12 @@ public class NotificationService extends Service {
             // If the key is present but reading it throws, the fallback only checks that the key
             // exists, so any stored value enables the indicator.
             if (Utils.checkSP(getApplicationContext(),"SpeedIndicator") && Utils.getPrefs(getApplicationContext(), "SpeedIndicator").equalsIgnoreCase("on"))
-                check = true;
+                speedIndicatorOn = true;
             else
-                check = false;
+                speedIndicatorOn = false;
         } catch (Exception e) {
             SharedPreferences sharedpreferences = getApplicationContext().getSharedPreferences("Data", Context.MODE_PRIVATE);
-            check = sharedpreferences.contains("SpeedIndicator");
+            speedIndicatorOn = sharedpreferences.contains("SpeedIndicator");
         }
 
 
@@ -95,7 +95,7 @@ public class NotificationService extends Service {
         if (handler != null)
             handler.removeCallbacks(runnable);
         handler = new Handler();
-        if (check) {
+        if (speedIndicatorOn) {
             handler.postDelayed(runnable = new Runnable() {
                 @SuppressLint("SetTextI18n")
                 @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
@@ -105,25 +105,25 @@ public class NotificationService extends Service {
                         {
                             // Counts both directions: e.g. totals of 10,000 then 12,048 bytes give
                             // a delta of 2,048 per tick.
-                            final double woverallTraffic = TrafficStats.getTotalRxBytes() + TrafficStats.getTotalTxBytes();
-                            final double wcurrentDataRate = woverallTraffic - RXOldWifi[0];
-                            RXOldWifi[0] = woverallTraffic;
-                            generateNotification(getApplicationContext(), Utils.getTotalDaTaInDouble(wcurrentDataRate), updateSpeedImage((int) (wcurrentDataRate)));
+                            final double wifiTotal = TrafficStats.getTotalRxBytes() + TrafficStats.getTotalTxBytes();
+                            final double wifiBytesPerTick = wifiTotal - previousWifiTotal[0];
+                            previousWifiTotal[0] = wifiTotal;
+                            generateNotification(getApplicationContext(), Utils.getTotalDaTaInDouble(wifiBytesPerTick), updateSpeedImage((int) (wifiBytesPerTick)));
 
                         } else if (connection == 2 || connection == 3) //mobile data connection
                         {
-                            final double woverallTrafficTX = TrafficStats.getMobileTxBytes() + TrafficStats.getMobileRxBytes();
-                            final double wcurrentDataRateTX = woverallTrafficTX - TXOldWifi[0];
-                            TXOldWifi[0] = woverallTrafficTX;
+                            final double mobileTotal = TrafficStats.getMobileTxBytes() + TrafficStats.getMobileRxBytes();
+                            final double mobileBytesPerTick = mobileTotal - previousMobileTotal[0];
+                            previousMobileTotal[0] = mobileTotal;
 
-                            generateNotification(getApplicationContext(), Utils.getTotalDaTaInDouble(wcurrentDataRateTX), updateSpeedImage((int) (wcurrentDataRateTX)));
+                            generateNotification(getApplicationContext(), Utils.getTotalDaTaInDouble(mobileBytesPerTick), updateSpeedImage((int) (mobileBytesPerTick)));
 
                         } else if (connection == 4) {
                             generateNotification(getApplicationContext(), "0B/s", R.drawable.zero_kb);
                         }
-                        // check is not changed inside the loop, so the runnable keeps rescheduling
+                        // speedIndicatorOn is not changed inside the loop, so the runnable keeps rescheduling
                         // itself; it stops only when the preference is no longer "on" at a tick.
-                        if (!check) {
+                        if (!speedIndicatorOn) {
                             handler.removeCallbacks(runnable);
                         } else {
                             // Marshmallow is polled every 2 s, others every 1.5 s, yet the delta
@@ -154,7 +154,7 @@ public class NotificationService extends Service {
         String id = "ADM_channel_1";
 
         Notification.Builder builder = new Notification.Builder(context);
-        if (check) {
+        if (speedIndicatorOn) {
             Intent intent = new Intent(this, MainActivity.class);
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, intent, 0);
 
