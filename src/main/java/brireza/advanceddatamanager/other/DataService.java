@@ -46,7 +46,7 @@ public class DataService extends IntentService {
     private Context context;
 
     private String day;
-    private int hoDaMon[];
+    private int hourDayMonth[];
 
     List<UsageStats> mobileDataStat;
     private List<String> packageList = new ArrayList<>();
@@ -122,7 +122,7 @@ public class DataService extends IntentService {
         context = getApplicationContext();
         // Plan checks run before the usage query, so a limit notification is based on the totals
         // already stored in the database.
-        commonMethods();
+        checkPlans();
 
         try {
             // A missing or non-numeric "osType" pref lands in the catch, and the value is then
@@ -163,10 +163,10 @@ public class DataService extends IntentService {
             {   //this will be calculated only the first time
                 //get the day, month and hour details of device
 
-                hoDaMon = getDayMonthHour();
-                Utils.setPrefs(context, "hourInt", String.valueOf(hoDaMon[0]));
-                Utils.setPrefs(context, "dayInt", String.valueOf(hoDaMon[1]));
-                Utils.setPrefs(context, "monthInt", String.valueOf(hoDaMon[2]));
+                hourDayMonth = getDayMonthHour();
+                Utils.setPrefs(context, "hourInt", String.valueOf(hourDayMonth[0]));
+                Utils.setPrefs(context, "dayInt", String.valueOf(hourDayMonth[1]));
+                Utils.setPrefs(context, "monthInt", String.valueOf(hourDayMonth[2]));
 
                 long timePrevious;
                 long timeCurrent;
@@ -199,14 +199,14 @@ public class DataService extends IntentService {
                 Utils.setPrefs(context, "preTimeSt", String.valueOf(timeCurrent));
                 //now enter the data in our own database
                 for (UsageStats stat : mobileDataStat) {
-                    String packageT = stat.getPackageName();
+                    String packageName = stat.getPackageName();
 
                     try {
-                        long[] arrayDatamobile = networkStatsData(context, packageT, packageWifiMobile, timePrevious, timeCurrent);
-                        Log.d("testingDataM", packageT + " " + arrayDatamobile[0] + " " + timePrevious + " " + timeCurrent);
+                        long[] kbAndUid = networkStatsData(context, packageName, packageWifiMobile, timePrevious, timeCurrent);
+                        Log.d("testingDataM", packageName + " " + kbAndUid[0] + " " + timePrevious + " " + timeCurrent);
                         // networkStatsData returns {kilobytes, uid}. The uid is stored as a string
                         // and the kilobytes go in the number column.
-                        sqliteHelper.addNetworkDataNew(String.valueOf(arrayDatamobile[1]), packageT, arrayDatamobile[0], packageWifiMobile);
+                        sqliteHelper.addNetworkDataNew(String.valueOf(kbAndUid[1]), packageName, kbAndUid[0], packageWifiMobile);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -221,7 +221,7 @@ public class DataService extends IntentService {
                 // Only packages with usage stats in the last five minutes are visited, so apps
                 // idle in that span get no row this run.
                 List<UsageStats> mobileDataStat = mUsageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_MONTHLY, System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(5), System.currentTimeMillis());
-                hoDaMon = getDayMonthHour();
+                hourDayMonth = getDayMonthHour();
 
                 long timePrevious;
                 long timeCurrent;
@@ -259,11 +259,11 @@ public class DataService extends IntentService {
 
                 //now enter the data in our own database
                 for (UsageStats stat : mobileDataStat) {
-                    String packageT = stat.getPackageName();
+                    String packageName = stat.getPackageName();
 
                     try {
-                        long[] arrayDatamobile = networkStatsData(context, packageT, packageWifiMobile, timePrevious, timeCurrent);
-                        sqliteHelper.addNetworkDataNew(String.valueOf(arrayDatamobile[1]), packageT, arrayDatamobile[0], packageWifiMobile);
+                        long[] kbAndUid = networkStatsData(context, packageName, packageWifiMobile, timePrevious, timeCurrent);
+                        sqliteHelper.addNetworkDataNew(String.valueOf(kbAndUid[1]), packageName, kbAndUid[0], packageWifiMobile);
                     } catch (Exception e) {
                         e.printStackTrace();
                         Log.d("ErrorsADM", "samplesMarshmallow:" + e.getMessage());
@@ -272,9 +272,9 @@ public class DataService extends IntentService {
                 }
                 // The hour, day and month are taken before the loop, so they reflect when this
                 // pass started.
-                Utils.setPrefs(context, "hourInt", String.valueOf(hoDaMon[0]));
-                Utils.setPrefs(context, "dayInt", String.valueOf(hoDaMon[1]));
-                Utils.setPrefs(context, "monthInt", String.valueOf(hoDaMon[2]));
+                Utils.setPrefs(context, "hourInt", String.valueOf(hourDayMonth[0]));
+                Utils.setPrefs(context, "dayInt", String.valueOf(hourDayMonth[1]));
+                Utils.setPrefs(context, "monthInt", String.valueOf(hourDayMonth[2]));
             }
         }
 
@@ -429,34 +429,34 @@ public class DataService extends IntentService {
      * and the saved daily totals are dropped. The notification flag is set back to "true" so limit
      * checks resume for the new period.
      */
-    private Boolean timeHasEnded(Context context, String endDateM, String notificationM, String startDateM, String endDayM, String planM) {
-        Boolean bool = false;
-        if (Utils.checkSP(context, endDayM)) {
+    private Boolean timeHasEnded(Context context, String endDate, String notification, String startDate, String endDay, String plan) {
+        Boolean ended = false;
+        if (Utils.checkSP(context, endDay)) {
             // Long.parseLong throws on a non-numeric stored value. This method has no catch, so
             // the exception reaches the caller.
-            if (System.currentTimeMillis() > Long.parseLong(Utils.getPrefs(context, endDayM))) {
-                String endDaySTR = Utils.getPrefs(context, endDateM);
-                Utils.setPrefs(context, startDateM, endDaySTR);
-                Utils.removePrefs(context, planM);
-                Utils.setPrefs(context, notificationM, "true");
-                bool = true;
+            if (System.currentTimeMillis() > Long.parseLong(Utils.getPrefs(context, endDay))) {
+                String endDaySTR = Utils.getPrefs(context, endDate);
+                Utils.setPrefs(context, startDate, endDaySTR);
+                Utils.removePrefs(context, plan);
+                Utils.setPrefs(context, notification, "true");
+                ended = true;
             }
         }
-        return bool;
+        return ended;
     }
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
-    private void setUpPlans(Context context, String startDateM, String customDaysM, Long limitM, int id, String limitStrM, String notificationM, String endDateM, String endDayM, String planM, String connectionP) {
+    private void setUpPlans(Context context, String startDate, String customDays, Long limit, int id, String limitStr, String notification, String endDate, String endDay, String plan, String connectionP) {
         Log.e("PlanTesting", "setUpPlans:started:");
         long sum = 0;
 
         Utils.planList.clear();
-        String startDay = Utils.getPrefs(context, startDateM);
+        String startDay = Utils.getPrefs(context, startDate);
         try {
 
             //start day parse
 
-            custumDays = TimeUnit.DAYS.toMillis(Long.parseLong(Utils.getPrefs(context, customDaysM)));
+            custumDays = TimeUnit.DAYS.toMillis(Long.parseLong(Utils.getPrefs(context, customDays)));
             try {
                 // The date text must match "dd MMM yyyy" in US English, for example "05 Mar 2024".
                 // If parsing fails, startDayms keeps its earlier value.
@@ -469,13 +469,13 @@ public class DataService extends IntentService {
             calendar.setTimeInMillis(endDayms);
             String endDayS = new SimpleDateFormat("dd MMM yyyy", Locale.US).format(calendar.getTime());
 
-            Utils.setPrefs(context, endDayM, String.valueOf(endDayms));
-            Utils.setPrefs(context, endDateM, endDayS);
+            Utils.setPrefs(context, endDay, String.valueOf(endDayms));
+            Utils.setPrefs(context, endDate, endDayS);
 
             if (System.currentTimeMillis() >= startDayms && System.currentTimeMillis() < endDayms) {
                 SqliteHelper sqliteHelperP = new SqliteHelper(context);
-                if (Utils.getHashmap(context, planM) != null) {
-                    Utils.planList = Utils.getHashmap(context, planM);
+                if (Utils.getHashmap(context, plan) != null) {
+                    Utils.planList = Utils.getHashmap(context, plan);
                 }
 
                 //get results for day, sum.
@@ -493,7 +493,7 @@ public class DataService extends IntentService {
                 // plan total is the sum over all the saved days.
                 Utils.planList.put(Utils.today(), mobileTotal);
 
-                Utils.saveHashmap(context, Utils.planList, planM);
+                Utils.saveHashmap(context, Utils.planList, plan);
 
                 for (Map.Entry<String, Long> entry : Utils.planList.entrySet()) {
                     sum += entry.getValue();
@@ -502,9 +502,9 @@ public class DataService extends IntentService {
                 // The notification fires only when usage is strictly above the limit. Notifying
                 // sets the plan flag to "false", which stops further checks until timeHasEnded
                 // resets it.
-                if (sum > limitM) {
+                if (sum > limit) {
                     try {
-                        createNotificationForPlan(context, limitM, id, connectionP);
+                        createNotificationForPlan(context, limit, id, connectionP);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -579,7 +579,7 @@ public class DataService extends IntentService {
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    private void commonMethods() {
+    private void checkPlans() {
         SqliteHelper sqliteHelper = new SqliteHelper(getApplicationContext());
         context = getApplicationContext();
         // Caches the connectivity code. aboveMarshmallow reads it as 1 = wifi, 2 = mobile, 3 =

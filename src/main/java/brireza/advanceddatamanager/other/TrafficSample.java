@@ -151,22 +151,22 @@ public class TrafficSample extends IntentService {
      * date. The day-by-day usage map is dropped and the notification is set back to "true". It
      * returns true only in that case.
      */
-    private Boolean timeHasEnded(Context context, String endDateM, String notification, String StartDate, String endDay, String plan) {
-        Boolean b;
+    private Boolean timeHasEnded(Context context, String endDate, String notification, String startDate, String endDay, String plan) {
+        Boolean ended;
         if (Utils.checkSP(context, endDay)) {
             if (System.currentTimeMillis() > Long.parseLong(Utils.getPrefs(context, endDay))) {
-                String endDaySTR = Utils.getPrefs(context, endDateM);
-                Utils.setPrefs(context, StartDate, endDaySTR);
+                String endDaySTR = Utils.getPrefs(context, endDate);
+                Utils.setPrefs(context, startDate, endDaySTR);
                 Utils.removePrefs(context, plan);
                 Utils.setPrefs(context, notification, "true");
-                b = true;
+                ended = true;
             } else {
-                b = false;
+                ended = false;
             }
         } else {
-            b = false;
+            ended = false;
         }
-        return b;
+        return ended;
     }
 
     /**
