@@ -47,7 +47,7 @@ public class SecondService extends IntentService {
     @TargetApi(Build.VERSION_CODES.M)
     protected void onHandleIntent(@Nullable Intent intent)
     {
-        common();
+        checkConnection();
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             abovemarshmallow();
@@ -83,7 +83,7 @@ public class SecondService extends IntentService {
         super.onDestroy();
     }
 
-    private void common()
+    private void checkConnection()
     {
         ConnectivityManager cm = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -116,7 +116,7 @@ public class SecondService extends IntentService {
     {
         SqliteHelper sqliteHelper = new SqliteHelper(
                 getApplicationContext());
-        List<UsageStats> todayWifiQueryStats;
+        List<UsageStats> yesterdayQueryStats;
         List<UsageStats> montlyQueryStats;
         // The SDK check is stricter than the caller's (API 24 and up), so on API 23 this method
         // records nothing.
@@ -125,23 +125,23 @@ public class SecondService extends IntentService {
             mUsageStatsManager = (UsageStatsManager) getSystemService(Context.USAGE_STATS_SERVICE);
             // Monthly interval is used even for the one-day window; only the package names are
             // read, the byte counts come from Utils.dataUsed.
-            todayWifiQueryStats = mUsageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_MONTHLY,
+            yesterdayQueryStats = mUsageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_MONTHLY,
                     Utils.dateToMili(context, (Utils.yesterday().trim().concat("00:00:00"))),
                     Utils.dateToMili(context,(Utils.yesterday().trim().concat("23:59:59"))));
-            for(int i=0;i<todayWifiQueryStats.size();i++)
+            for(int i=0;i<yesterdayQueryStats.size();i++)
             {
-                long dataUsedWifi=Utils.dataUsed(context,todayWifiQueryStats.get(i).getPackageName(),"yesterday","wifi");
-                long dataUsedMobile=Utils.dataUsed(context,todayWifiQueryStats.get(i).getPackageName(),"yesterday","mobile");
-                long dataUsedRoaming=Utils.dataUsedForRoaming(context,todayWifiQueryStats.get(i).getPackageName(),"yesterday","mobile");
+                long dataUsedWifi=Utils.dataUsed(context,yesterdayQueryStats.get(i).getPackageName(),"yesterday","wifi");
+                long dataUsedMobile=Utils.dataUsed(context,yesterdayQueryStats.get(i).getPackageName(),"yesterday","mobile");
+                long dataUsedRoaming=Utils.dataUsedForRoaming(context,yesterdayQueryStats.get(i).getPackageName(),"yesterday","mobile");
                 // Counts of 0 or 1 byte are treated as no usage and cause the row to be deleted
                 // rather than stored.
                 if(dataUsedWifi>1)
                 {
-                    sqliteHelper.addEntriesToTable(context, todayWifiQueryStats.get(i).getPackageName(), "wifi", dataUsedWifi, "yesterday");
+                    sqliteHelper.addEntriesToTable(context, yesterdayQueryStats.get(i).getPackageName(), "wifi", dataUsedWifi, "yesterday");
                 }
                 else
                 {
-                    sqliteHelper.deleteEnteriesFromTable(context, todayWifiQueryStats.get(i).getPackageName(), "wifi", dataUsedWifi, "yesterday");
+                    sqliteHelper.deleteEnteriesFromTable(context, yesterdayQueryStats.get(i).getPackageName(), "wifi", dataUsedWifi, "yesterday");
                 }
                 // isRoaming is never set in this class, so with its initial false the roaming
                 // branch is not taken here.
@@ -149,11 +149,11 @@ public class SecondService extends IntentService {
                 {
                     if(dataUsedMobile>1)
                     {
-                        sqliteHelper.addEntriesToTable(context, todayWifiQueryStats.get(i).getPackageName(), "mobile", dataUsedMobile, "yesterday");
+                        sqliteHelper.addEntriesToTable(context, yesterdayQueryStats.get(i).getPackageName(), "mobile", dataUsedMobile, "yesterday");
                     }
                     else
                     {
-                        sqliteHelper.deleteEnteriesFromTable(context, todayWifiQueryStats.get(i).getPackageName(), "mobile", dataUsedMobile, "yesterday");
+                        sqliteHelper.deleteEnteriesFromTable(context, yesterdayQueryStats.get(i).getPackageName(), "mobile", dataUsedMobile, "yesterday");
                     }
                 }
                 else  if(isRoaming)
@@ -162,11 +162,11 @@ public class SecondService extends IntentService {
                     // value is the roaming total.
                     if(dataUsedMobile>1)
                     {
-                        sqliteHelper.addEntriesToTable(context, todayWifiQueryStats.get(i).getPackageName(), "roaming", dataUsedRoaming, "yesterday");
+                        sqliteHelper.addEntriesToTable(context, yesterdayQueryStats.get(i).getPackageName(), "roaming", dataUsedRoaming, "yesterday");
                     }
                     else
                     {
-                        sqliteHelper.deleteEnteriesFromTable(context, todayWifiQueryStats.get(i).getPackageName(), "roaming", dataUsedRoaming, "yesterday");
+                        sqliteHelper.deleteEnteriesFromTable(context, yesterdayQueryStats.get(i).getPackageName(), "roaming", dataUsedRoaming, "yesterday");
                     }
                 }
             }

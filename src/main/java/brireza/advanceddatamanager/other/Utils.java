@@ -373,7 +373,7 @@ public class Utils {
      * From API 21 on, returns the name of the first process in the running list, which is not
      * necessarily the one in the foreground.
      */
-    public static String isAppBack(Context context) {
+    public static String firstRunningProcessName(Context context) {
 
         ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         String cApp = "";
