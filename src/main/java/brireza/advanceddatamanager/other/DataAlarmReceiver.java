@@ -51,9 +51,9 @@ public class DataAlarmReceiver extends BroadcastReceiver {
             Intent serviceIntent = new Intent(context, DataService.class);
 
             // From API 26 startForegroundService is used; below 23 nothing is started.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 context.startForegroundService(serviceIntent);
-            } else if (Build.VERSION.SDK_INT >= 23) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 context.startService(serviceIntent);
             }
         }
@@ -79,17 +79,17 @@ public class DataAlarmReceiver extends BroadcastReceiver {
             if (alarm.equalsIgnoreCase("first")) {
                 Intent serviceIntent = new Intent(context, DataService.class);
                 serviceIntent.putExtra("time", alarm);
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     context.startForegroundService(serviceIntent);
-                } else if (Build.VERSION.SDK_INT >= 23) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     context.startService(serviceIntent);
                 }
             } else {
                 Intent serviceIntent = new Intent(context, DataService.class);
                 serviceIntent.putExtra("time", alarm);
-                if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     context.startService(serviceIntent);
-                } else if (Build.VERSION.SDK_INT >= 26) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     context.startForegroundService(serviceIntent);
                 }
 
@@ -97,7 +97,7 @@ public class DataAlarmReceiver extends BroadcastReceiver {
 
             // From API 26 the interval is a fixed 60 s; below it the interval depends on
             // foreground state, 10 s or 90 s.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 triggerTime = System.currentTimeMillis() + (1 * 60 * 1000);
                 AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                 Intent intentAlarm = new Intent(context, DataAlarmReceiver.class);
@@ -107,7 +107,7 @@ public class DataAlarmReceiver extends BroadcastReceiver {
                 // with another value.
                 PendingIntent pi = PendingIntent.getBroadcast(context, 1, intentAlarm, PendingIntent.FLAG_UPDATE_CURRENT);
                 am.set(AlarmManager.RTC_WAKEUP, triggerTime, pi);
-            } else if (Build.VERSION.SDK_INT < 26) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 
                 if (Utils.isAppIsInBackground(context)) {
                     triggerTime = System.currentTimeMillis() + (90 * 1000);
@@ -306,7 +306,7 @@ public class DataAlarmReceiver extends BroadcastReceiver {
                         // A limit of 0 means unset and never notifies; integer division also drops
                         // a partial unit, so a total just over the limit may not trigger.
                         if (limit < usedInUnit  && usedInUnit > 0 &&  limit != 0L) {
-                            if (Build.VERSION.SDK_INT >= 26) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 Utils.createChannels(context);
                                 NotificationManager mNotificationManager =
                                         (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -350,7 +350,7 @@ public class DataService extends IntentService {
         int uid = 0;
         // Any label other than "wifi", including "roaming" and "nodata", is queried as network
         // type 0.
-        int connectionType = (connection.equalsIgnoreCase("wifi")) ? 1 : 0;
+        int connectionType = (connection.equalsIgnoreCase("wifi")) ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE;
         info = Utils.installedHM.get(packageName);
         if (info != null) {
             uid = info.uid;
@@ -610,11 +610,11 @@ public class DataService extends IntentService {
         }
 
         if (Utils.checkSP(context, "endDateM")) {
-            Boolean bool = timeHasEnded(context, "endDateM", "notificationM", "startDateM", "endDayM", "planM");
+            timeHasEnded(context, "endDateM", "notificationM", "startDateM", "endDayM", "planM");
         }
 
         if (Utils.checkSP(context, "endDateR")) {
-            Boolean bool = timeHasEnded(context, "endDateR", "notificationR", "startDateR", "endDayR", "planR");
+            timeHasEnded(context, "endDateR", "notificationR", "startDateR", "endDayR", "planR");
         }
 
         sqliteHelper.updateSharedPlan();

@@ -120,7 +120,7 @@ public class SecondService extends IntentService {
         List<UsageStats> montlyQueryStats;
         // The SDK check is stricter than the caller's (API 24 and up), so on API 23 this method
         // records nothing.
-        if(android.os.Build.VERSION.SDK_INT > 23)
+        if(android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.M)
         {
             mUsageStatsManager = (UsageStatsManager) getSystemService(Context.USAGE_STATS_SERVICE);
             // Monthly interval is used even for the one-day window; only the package names are

@@ -107,7 +107,7 @@ public class ShutDownReceiver extends BroadcastReceiver {
 
     public static void setPrefsBool(Context context, String key, boolean value) {
         SharedPreferences preferences = context.getSharedPreferences(
-                "Data", 0);
+                "Data", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean(key, value);
         editor.apply();

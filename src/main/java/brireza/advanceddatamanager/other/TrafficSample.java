@@ -364,7 +364,7 @@ public class TrafficSample extends IntentService {
         Notification notif = null;
         Drawable resource = ContextCompat.getDrawable(this, R.drawable.logo);
         Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notif = new Notification.Builder(context)
                     .setContentTitle("Data Usage Exceeded")
                     .setContentText("Over " + limit + " used on " + dataType)

@@ -100,8 +100,7 @@ public class Utils {
     }
 
     public static void cancelNotification(Context ctx, int notifyId) {
-        String ns = Context.NOTIFICATION_SERVICE;
-        NotificationManager nMgr = (NotificationManager) ctx.getSystemService(ns);
+        NotificationManager nMgr = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
         assert nMgr != null;
         nMgr.cancel(notifyId);
     }
@@ -129,10 +128,10 @@ public class Utils {
                             networkStats.getNextBucket(bucket);
                             // Bucket.getRoaming exists only from API 24, so on API 23 nothing is
                             // added and the result is 0.
-                            if (Build.VERSION.SDK_INT >= 24)
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                                 if (bucket.getUid() == packages.get(i).uid) {
                                     int roaming = bucket.getRoaming();
-                                    if (roaming == 2) {
+                                    if (roaming == NetworkStats.Bucket.ROAMING_YES) {
                                         long rx = bucket.getRxBytes();
                                         long tx = bucket.getTxBytes();
                                         long newTotal = rx + tx;
@@ -377,7 +376,7 @@ public class Utils {
 
         ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         String cApp = "";
-        if (Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             cApp = mActivityManager.getRunningAppProcesses().get(0).processName;
         } else {
             ActivityManager.RunningTaskInfo task = mActivityManager.getRunningTasks(1).get(0);
@@ -394,7 +393,7 @@ public class Utils {
     public static boolean isAppIsInBackground(Context context) {
         boolean isInBackground = true;
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        if (Build.VERSION.SDK_INT > 20 && Build.VERSION.SDK_INT <= 24) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH && Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {
             List<ActivityManager.RunningAppProcessInfo> runningProcesses = null;
             if (am != null) {
                 runningProcesses = am.getRunningAppProcesses();
@@ -683,7 +682,7 @@ public class Utils {
                 NetworkStats.Bucket bucket = new NetworkStats.Bucket();
                 do {
                     networkStats.getNextBucket(bucket);
-                    if (bucket.getUid() == -5) {
+                    if (bucket.getUid() == NetworkStats.Bucket.UID_TETHERING) {
                         long rx = bucket.getRxBytes();
                         long tx = bucket.getTxBytes();
                         long newTotal = rx + tx;
@@ -708,8 +707,7 @@ public class Utils {
      */
     public static String todaysDay() {  // most recent date in calender
         Calendar calendar = Calendar.getInstance();
-        int Date = calendar.get(Calendar.DATE);
-        return String.valueOf(Date);
+        return String.valueOf(calendar.get(Calendar.DATE));
     }
 
     /**
@@ -822,7 +820,6 @@ public class Utils {
      * Parses in the device's default time zone, so the returned epoch millis depend on that zone.
      */
     public static Long dateToMili(Context context, String dateTime) {
-        String myDate = dateTime;
         // The date and the time are joined with no separator, so callers append "HH:mm:ss"
         // straight after "yyyy/MM/dd". For example, "2020/01/3100:00:00" parses as midnight on
         // that day.
@@ -831,7 +828,7 @@ public class Utils {
         try {
             // If parsing fails, date stays null and the next line throws NullPointerException
             // instead of returning a value.
-            date = sdf.parse(myDate);
+            date = sdf.parse(dateTime);
         } catch (ParseException e) {
         }
 
@@ -846,7 +843,7 @@ public class Utils {
      * string.
      */
     public static String getSubscriberId(Context context, int networkType) {
-        if (ConnectivityManager.TYPE_WIFI == networkType || networkType == 0) {
+        if (ConnectivityManager.TYPE_WIFI == networkType || networkType == ConnectivityManager.TYPE_MOBILE) {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             // Without READ_PHONE_STATE the fixed string is returned and the subscriber id is not
             // read.
@@ -1190,7 +1187,7 @@ public class Utils {
     public static void showRateDialog(final Context mContext) {
         final Dialog dialog = new Dialog(mContext);
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // From API 23 the dialog keeps a title. Below that, the title bar is removed before
             // setContentView, because requestFeature must be called before content is added.
             dialog.setTitle("Rate 2131623966");
@@ -1199,8 +1196,8 @@ public class Utils {
         }
         dialog.setContentView(R.layout.dialog_rate_this_app);
 
-        TextView remindBT = (TextView) dialog.findViewById(R.id.remindBT);
-        Button rateBT = (Button) dialog.findViewById(R.id.rateBT);
+        TextView remindBT = dialog.findViewById(R.id.remindBT);
+        Button rateBT = dialog.findViewById(R.id.rateBT);
 
         rateBT.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1256,7 +1253,7 @@ public class Utils {
                 .setContentText("Over " + limit + " used on " + network)
                 .setTicker("Data Limit Exceeded!")
                 .setContentIntent(pendingIntent)
-                .setDefaults(1)
+                .setDefaults(Notification.DEFAULT_SOUND)
                 .setAutoCancel(true)
                 .setSmallIcon(R.drawable.logo)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.logo)).build();
@@ -1322,7 +1319,7 @@ public class Utils {
                 .setContentTitle("Threshold Limit Reached!")
                 .setContentText("Over " + limit + " used on " + network)
                 .setTicker("Data Limit Exceeded!")
-                .setDefaults(1)
+                .setDefaults(Notification.DEFAULT_SOUND)
                 .setAutoCancel(true)
                 .setSmallIcon(R.drawable.logo)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.logo));

@@ -90,7 +90,7 @@ public class VPNService extends VpnService {
                 // b. Packets to be sent are queued in this input stream.
                 if (mInterface != null) {
                     // Room for a whole packet read from the interface.
-                    packet = ByteBuffer.allocate(32767);
+                    packet = ByteBuffer.allocate(Short.MAX_VALUE);
                     in = new FileInputStream(mInterface.getFileDescriptor());
                     // c. Packets received need to be written to this output stream.
                     out = new FileOutputStream(mInterface.getFileDescriptor());
