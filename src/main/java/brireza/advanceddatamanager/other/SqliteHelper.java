@@ -564,16 +564,16 @@ public class SqliteHelper extends SQLiteOpenHelper {
                         // getColumnIndexOrThrow throws if the column is missing. The outer catch
                         // swallows that, leaving the empty profile.
                         int profileNameID = cursor.getColumnIndexOrThrow(Profile_Col_NAME);
-                        int profileRetsricteID = cursor.getColumnIndexOrThrow(Profile_Col_APP_LIST);
+                        int profileAppListID = cursor.getColumnIndexOrThrow(Profile_Col_APP_LIST);
                         int profileActiveID = cursor.getColumnIndexOrThrow(Profile_Col_ACTIVE);
-                        int profileRestTYId = cursor.getColumnIndexOrThrow(Profile_Col_RESTRICTION);
+                        int profileRestrictTypeID = cursor.getColumnIndexOrThrow(Profile_Col_RESTRICTION);
 
                         String name = cursor.getString(profileNameID);
-                        String restrictions = cursor.getString(profileRetsricteID);
+                        String restrictions = cursor.getString(profileAppListID);
                         // getInt parses the text stored by addProfile back to a number. For
                         // example, "1" is stored and 1 is returned.
                         int active = cursor.getInt(profileActiveID);
-                        int restrictTypes = cursor.getInt(profileRestTYId);
+                        int restrictTypes = cursor.getInt(profileRestrictTypeID);
 
                         try {
                             Gson gson = new Gson();
@@ -3217,31 +3217,31 @@ public class SqliteHelper extends SQLiteOpenHelper {
                         // if the schema lacks a column, and the catch below then returns whatever
                         // was filled so far.
                         int idIndex = cr.getColumnIndexOrThrow("_id");
-                        int monthlyEntriesKeyIndex = cr.getColumnIndexOrThrow("monthly_package_name");
-                        int monthlyEntriesKeyIndex1 = cr.getColumnIndexOrThrow("monthly_package_uid");
-                        int monthlyEntriesKeyIndex2 = cr.getColumnIndexOrThrow("monthly_mobile_rx_total");
-                        int monthlyEntriesKeyIndex3 = cr.getColumnIndexOrThrow("monthly_mobile_tx_total");
-                        int monthlyEntriesKeyIndex4 = cr.getColumnIndexOrThrow("monthly_wifi_rx_total");
-                        int monthlyEntriesKeyIndex5 = cr.getColumnIndexOrThrow("monthly_wifi_tx_total");
-                        int monthlyEntriesKeyIndex6 = cr.getColumnIndexOrThrow("monthly_roaming_rx_total");
-                        int monthlyEntriesKeyIndex7 = cr.getColumnIndexOrThrow("monthly_roaming_tx_total");
-                        int monthlyEntriesKeyIndex8 = cr.getColumnIndexOrThrow("monthly_previous_tx");
-                        int monthlyEntriesKeyIndex9 = cr.getColumnIndexOrThrow("monthly_previous_rx");
-                        int monthlyEntriesKeyIndex10 = cr.getColumnIndexOrThrow("monthly_number_month");
+                        int packageNameIndex = cr.getColumnIndexOrThrow("monthly_package_name");
+                        int uidIndex = cr.getColumnIndexOrThrow("monthly_package_uid");
+                        int mobileRxIndex = cr.getColumnIndexOrThrow("monthly_mobile_rx_total");
+                        int mobileTxIndex = cr.getColumnIndexOrThrow("monthly_mobile_tx_total");
+                        int wifiRxIndex = cr.getColumnIndexOrThrow("monthly_wifi_rx_total");
+                        int wifiTxIndex = cr.getColumnIndexOrThrow("monthly_wifi_tx_total");
+                        int roamingRxIndex = cr.getColumnIndexOrThrow("monthly_roaming_rx_total");
+                        int roamingTxIndex = cr.getColumnIndexOrThrow("monthly_roaming_tx_total");
+                        int previousTxIndex = cr.getColumnIndexOrThrow("monthly_previous_tx");
+                        int previousRxIndex = cr.getColumnIndexOrThrow("monthly_previous_rx");
+                        int monthIndex = cr.getColumnIndexOrThrow("monthly_number_month");
 
                         // The id and uid are read but not kept in the model.
                         cr.getString(idIndex);
-                        String package_name = cr.getString(monthlyEntriesKeyIndex);
-                        String mobile_tx = cr.getString(monthlyEntriesKeyIndex3);
-                        cr.getString(monthlyEntriesKeyIndex1);
-                        String mobile_rx = cr.getString(monthlyEntriesKeyIndex2);
-                        String wifi_rx = cr.getString(monthlyEntriesKeyIndex4);
-                        String wifi_tx = cr.getString(monthlyEntriesKeyIndex5);
-                        String month_number = cr.getString(monthlyEntriesKeyIndex10);
-                        String roaming_tx = cr.getString(monthlyEntriesKeyIndex7);
-                        String roaming_rx = cr.getString(monthlyEntriesKeyIndex6);
-                        String mPreviousTx = cr.getString(monthlyEntriesKeyIndex8);
-                        String mPreviousRx = cr.getString(monthlyEntriesKeyIndex9);
+                        String package_name = cr.getString(packageNameIndex);
+                        String mobile_tx = cr.getString(mobileTxIndex);
+                        cr.getString(uidIndex);
+                        String mobile_rx = cr.getString(mobileRxIndex);
+                        String wifi_rx = cr.getString(wifiRxIndex);
+                        String wifi_tx = cr.getString(wifiTxIndex);
+                        String month_number = cr.getString(monthIndex);
+                        String roaming_tx = cr.getString(roamingTxIndex);
+                        String roaming_rx = cr.getString(roamingRxIndex);
+                        String mPreviousTx = cr.getString(previousTxIndex);
+                        String mPreviousRx = cr.getString(previousRxIndex);
 
                         model.setPackageName(package_name);
                         model.setMobile_rx(mobile_rx);
