@@ -4199,7 +4199,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
      * total}. The first two arguments are the previous counters, and the fifth is the total stored
      * so far.
      */
-    public long[] processData(long prev_rx, long prev_tx, long Rx_TX, long Tx_RX, long Mobile_tx) {
+    public long[] processData(long previousTx, long previousRx, long currentTx, long currentRx, long storedTotal) {
 
         long data[] = new long[3];
         long NewTx;
@@ -4207,33 +4207,33 @@ public class SqliteHelper extends SQLiteOpenHelper {
 
         // Each delta is a new counter minus its matching previous counter. Only the first pair
         // decides which branch runs; the second delta can still be negative.
-        NewTx = Rx_TX - prev_rx;
-        NewRx = Tx_RX - prev_tx;
+        NewTx = currentTx - previousTx;
+        NewRx = currentRx - previousRx;
 
         // Growing counter: the total gains both deltas. For example, previous 100 and 40, new 150
         // and 70, total 500: deltas 50 and 30 give 580.
-        if (prev_rx < Rx_TX) {
+        if (previousTx < currentTx) {
 
-            long Mobile_total_temp =( Mobile_tx +NewTx+NewRx);
-            data[0] = Rx_TX;
-            data[1] = Tx_RX;
+            long Mobile_total_temp =( storedTotal +NewTx+NewRx);
+            data[0] = currentTx;
+            data[1] = currentRx;
             data[2] = Mobile_total_temp;
 
-        } else if (prev_rx == Rx_TX) {
+        } else if (previousTx == currentTx) {
 
-            long Mobile_total_temp = (Mobile_tx + NewRx + NewTx);
-            data[0] = Rx_TX;
-            data[1] = Tx_RX;
+            long Mobile_total_temp = (storedTotal + NewRx + NewTx);
+            data[0] = currentTx;
+            data[1] = currentRx;
             data[2] = Mobile_total_temp;
 
         } else {
 
             // counter went back (e.g. after a reset): add the present values as they are
-            long Mobile_total_temp = Mobile_tx + Rx_TX + Tx_RX;
+            long Mobile_total_temp = storedTotal + currentTx + currentRx;
             // Whatever the branch, the stored counters become the new raw readings, so the next
             // call measures deltas from them.
-            data[0] = Rx_TX;
-            data[1] = Tx_RX;
+            data[0] = currentTx;
+            data[1] = currentRx;
             data[2] = Mobile_total_temp;
 
 
@@ -4353,10 +4353,10 @@ public class SqliteHelper extends SQLiteOpenHelper {
 
     /**
      * Records monthly traffic for one package, split into mobile and wifi columns. The long
-     * arguments are stored in swapped pairs: Tx_RX goes to the rx columns and Rx_TX to the tx
-     * columns.
+     * arguments are the tx and rx counters, in that order: currentTx goes to the tx columns and
+     * currentRx to the rx columns.
      */
-    public void addMonthlyEnteries(String Packagename, String mobileWifi, long Rx_TX, long Tx_RX,String month) {
+    public void addMonthlyEnteries(String Packagename, String mobileWifi, long currentTx, long currentRx,String month) {
         // dataModel starts as null and nothing in this method assigns it, so the check below takes
         // the else branch.
         MonthlyDataModel dataModel = null;
@@ -4372,20 +4372,20 @@ public class SqliteHelper extends SQLiteOpenHelper {
                     long delta_tx, delta_rx;
                     long Rx_mobile_total, Tx_mobile_total;
 
-                    delta_rx = Tx_RX - Long.parseLong(dataModel.getMobile_rx());
-                    delta_tx = Rx_TX  - Long.parseLong(dataModel.getMobile_tx());
+                    delta_rx = currentRx - Long.parseLong(dataModel.getMobile_rx());
+                    delta_tx = currentTx  - Long.parseLong(dataModel.getMobile_tx());
 
 
                     // Same rule as processData: when the rx counter has not gone down, the total
                     // becomes previous plus delta. For example, stored 100 and new 160 gives 160.
-                    if(Tx_RX>=Long.parseLong(dataModel.getMobile_rx())){
+                    if(currentRx>=Long.parseLong(dataModel.getMobile_rx())){
                         Rx_mobile_total = Long.parseLong(dataModel.getMobile_rx()) + delta_rx;
                         Tx_mobile_total = Long.parseLong(dataModel.getMobile_tx()) + delta_tx;
                     }else{
 
                         // new data is less than previous data
-                        Rx_mobile_total = Long.parseLong(dataModel.getMobile_rx()) + Tx_RX;
-                        Tx_mobile_total = Long.parseLong(dataModel.getMobile_tx()) + Rx_TX;
+                        Rx_mobile_total = Long.parseLong(dataModel.getMobile_rx()) + currentRx;
+                        Tx_mobile_total = Long.parseLong(dataModel.getMobile_tx()) + currentTx;
 
                     }
 
@@ -4400,17 +4400,17 @@ public class SqliteHelper extends SQLiteOpenHelper {
                     long delta_tx, delta_rx;
                     long Rx_mobile_total, Tx_mobile_total;
 
-                    delta_rx = Tx_RX - Long.parseLong(dataModel.getWifi_rx());
-                    delta_tx = Rx_TX  - Long.parseLong(dataModel.getWifi_tx());
+                    delta_rx = currentRx - Long.parseLong(dataModel.getWifi_rx());
+                    delta_tx = currentTx  - Long.parseLong(dataModel.getWifi_tx());
 
                     // The wifi path mirrors the mobile one and copies the mobile totals across
                     // unchanged.
-                    if(Tx_RX >= Long.parseLong(dataModel.getWifi_rx())){
+                    if(currentRx >= Long.parseLong(dataModel.getWifi_rx())){
                         Rx_mobile_total = Long.parseLong(dataModel.getWifi_rx()) + delta_rx;
                         Tx_mobile_total = Long.parseLong(dataModel.getWifi_tx()) + delta_tx;
                     }else{
-                        Rx_mobile_total = Long.parseLong(dataModel.getWifi_rx()) + Tx_RX;
-                        Tx_mobile_total = Long.parseLong(dataModel.getWifi_tx()) + Rx_TX;
+                        Rx_mobile_total = Long.parseLong(dataModel.getWifi_rx()) + currentRx;
+                        Tx_mobile_total = Long.parseLong(dataModel.getWifi_tx()) + currentTx;
                     }
 
 
@@ -4440,8 +4440,8 @@ public class SqliteHelper extends SQLiteOpenHelper {
             try {
                 if (mobileWifi.equals("mobile")) {
                     cv.put("monthly_package_name", Packagename);
-                    cv.put("monthly_mobile_rx_total", Tx_RX);
-                    cv.put("monthly_mobile_tx_total", Rx_TX);
+                    cv.put("monthly_mobile_rx_total", currentRx);
+                    cv.put("monthly_mobile_tx_total", currentTx);
                     cv.put("monthly_wifi_rx_total", "0");
                     cv.put("monthly_wifi_tx_total", "0");
                     cv.put("monthly_number_month", month);
@@ -4450,8 +4450,8 @@ public class SqliteHelper extends SQLiteOpenHelper {
                     cv.put("monthly_package_name", Packagename);
                     cv.put("monthly_mobile_rx_total", "0");
                     cv.put("monthly_mobile_tx_total", "0");
-                    cv.put("monthly_wifi_rx_total", Tx_RX);
-                    cv.put("monthly_wifi_tx_total", Rx_TX);
+                    cv.put("monthly_wifi_rx_total", currentRx);
+                    cv.put("monthly_wifi_tx_total", currentTx);
                     cv.put("monthly_number_month", month);
                 }
             }catch (Exception ex){
