@@ -2178,8 +2178,8 @@ public class SqliteHelper extends SQLiteOpenHelper {
             e.printStackTrace();
         }
 
-        long tempRx = 0;
-        long tempTx = 0;
+        long appsRx = 0;
+        long appsTx = 0;
 
         Set<Integer> uids = new HashSet<Integer>();
         uids.clear();
@@ -2194,25 +2194,25 @@ public class SqliteHelper extends SQLiteOpenHelper {
                 addMonthlyEntry(app.packageName, String.valueOf(app.uid), packageWifiMobile, txTBytes, rxTBytes, currentTimeStamp, "0", "0", month, reboot);
                 // Running sums cover only the uids sampled above; they feed the hotspot entry
                 // below, so the loop must finish before it.
-                tempRx = tempRx + rxTBytes;
-                tempTx = tempTx + txTBytes;
+                appsRx = appsRx + rxTBytes;
+                appsTx = appsTx + txTBytes;
             }
 
         }
 
         //add -5 uid entry for hotspot usage
         if (Utils.getPrefs(context, "hotspot").equalsIgnoreCase("1")) {
-            long StatsRx = TrafficStats.getMobileRxBytes();
-            long StatsTx = TrafficStats.getMobileTxBytes();
+            long mobileRxBytes = TrafficStats.getMobileRxBytes();
+            long mobileTxBytes = TrafficStats.getMobileTxBytes();
 
             // Hotspot row stores whole-device mobile byte counters under uid -5, with the per-app
             // sums from the loop above passed alongside so the app share can be separated out; the
             // order of those sums is tx then rx, matching the counter arguments.
-            addDailyEnteries("Wi-Fi Tethering", String.valueOf(-5), "mobile", StatsTx, StatsRx, currentTimeStamp, String.valueOf(tempTx), String.valueOf(tempRx), month, reboot);
-            addMonthlyEntry("Wi-Fi Tethering", String.valueOf(-5), "mobile", StatsTx, StatsRx, currentTimeStamp, String.valueOf(tempTx), String.valueOf(tempRx), month, reboot);
+            addDailyEnteries("Wi-Fi Tethering", String.valueOf(-5), "mobile", mobileTxBytes, mobileRxBytes, currentTimeStamp, String.valueOf(appsTx), String.valueOf(appsRx), month, reboot);
+            addMonthlyEntry("Wi-Fi Tethering", String.valueOf(-5), "mobile", mobileTxBytes, mobileRxBytes, currentTimeStamp, String.valueOf(appsTx), String.valueOf(appsRx), month, reboot);
 
-            long hotspotTotal = StatsTx + StatsRx;
-            long appTotal = tempRx + tempTx;
+            long hotspotTotal = mobileTxBytes + mobileRxBytes;
+            long appTotal = appsRx + appsTx;
 
 
         }
@@ -2861,7 +2861,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
     public void addMonthlyEntry(String packageName, String uid,
                                 String packageWifiMobile, long TxData,
                                 long RxData, String time,
-                                String mobile_data, String wifi_data, String month, boolean sfReboot) {
+                                String mobile_data, String wifi_data, String month, boolean reboot) {
 
         SQLiteDatabase db = getWritableDatabase();
 
@@ -2902,15 +2902,15 @@ public class SqliteHelper extends SQLiteOpenHelper {
                 // The counters passed in are cumulative, so each call stores the raw value as the
                 // new previous and adds only the difference to the total. Example: previous 1000,
                 // now 1500, so 500 is added.
-                Long temp_rx = RxData - Long.parseLong(dataModel.getPreviousRx());//get the rx_delta
+                Long rx_delta = RxData - Long.parseLong(dataModel.getPreviousRx());//get the rx_delta
                 // For tethering the wifi_data and mobile_data parameters carry running counters
                 // that are stored in the roaming columns, not real roaming traffic. Their change
                 // since the last call is subtracted from the package delta.
-                Long mobile_rx1 = Long.parseLong(wifi_data) - Long.parseLong(dataModel.getRoaming_rx());//roaming_rx_current - roming_rx_previous
+                Long roaming_rx_delta = Long.parseLong(wifi_data) - Long.parseLong(dataModel.getRoaming_rx());//roaming_rx_current - roming_rx_previous
 
 
-                Long temp_tx = TxData - Long.parseLong(dataModel.getPreviousTx());//get the tx_delta
-                Long mobile_tx2 = Long.parseLong(mobile_data) - Long.parseLong(dataModel.getRoaming_tx());//roaming_tx_current - roming_tx_previous
+                Long tx_delta = TxData - Long.parseLong(dataModel.getPreviousTx());//get the tx_delta
+                Long roaming_tx_delta = Long.parseLong(mobile_data) - Long.parseLong(dataModel.getRoaming_tx());//roaming_tx_current - roming_tx_previous
 
 
                 Long rx_final = 0L, tx_final = 0L;
@@ -2925,8 +2925,8 @@ public class SqliteHelper extends SQLiteOpenHelper {
                     } else {
                         // Example: rx delta 800 and roaming-column delta 300 give 500 added to the
                         // stored mobile rx total.
-                        rx_final = temp_rx - mobile_rx1;
-                        tx_final = temp_tx - mobile_tx2;
+                        rx_final = rx_delta - roaming_rx_delta;
+                        tx_final = tx_delta - roaming_tx_delta;
                     }
                 } catch (Exception e) {
                 }
@@ -2967,11 +2967,11 @@ public class SqliteHelper extends SQLiteOpenHelper {
 
             // A reboot resets the system counters, and the firstTime pref "0" marks the first
             // start; in both cases no delta is taken against the stored previous values.
-            if (!sfReboot && !firstTime.equals("0")) {//not rebooted and not first start
+            if (!reboot && !firstTime.equals("0")) {//not rebooted and not first start
                 // A row for this package and month exists, so its totals are carried forward.
                 if (dataModel.getPackageName() != null) {//if there are the record id db
-                    Long MobilePreviousRxLong1 = RxData - Long.parseLong(dataModel.getPreviousRx());
-                    Long MobilePreviousTxLong1 = TxData - Long.parseLong(dataModel.getPreviousTx());
+                    Long cycleRx = RxData - Long.parseLong(dataModel.getPreviousRx());
+                    Long cycleTx = TxData - Long.parseLong(dataModel.getPreviousTx());
 
                     // A counter lower than the stored previous (for example after a reset) skips
                     // the total update. The update below still runs with only name, month,
@@ -2982,8 +2982,8 @@ public class SqliteHelper extends SQLiteOpenHelper {
                         // groups are written back from the stored row so the update leaves them
                         // unchanged.
                         if (packageWifiMobile.equals("mobile")) {//if the record is placed into the mobile traffic
-                            RxDataTotal = MobilePreviousRxLong1 + Long.parseLong(dataModel.getMobile_rx());//update data with the previous data
-                            TxDataTotal = MobilePreviousTxLong1 + Long.parseLong(dataModel.getMobile_tx());//update data with the previous data
+                            RxDataTotal = cycleRx + Long.parseLong(dataModel.getMobile_rx());//update data with the previous data
+                            TxDataTotal = cycleTx + Long.parseLong(dataModel.getMobile_tx());//update data with the previous data
 
                             values.put("monthly_mobile_rx_total", String.valueOf(RxDataTotal));//get the values
                             values.put("monthly_mobile_tx_total", String.valueOf(TxDataTotal));
@@ -2993,8 +2993,8 @@ public class SqliteHelper extends SQLiteOpenHelper {
                             values.put("monthly_roaming_rx_total", dataModel.getRoaming_rx());//get the values from the data before(other values need to remain same)
                             values.put("monthly_roaming_tx_total", dataModel.getRoaming_tx());
                         } else if (packageWifiMobile.equals("wifi")) {//if the record is placed into the wiffi traffic
-                            RxDataTotal = MobilePreviousRxLong1 + Long.parseLong(dataModel.getWifi_rx());//update data with the previous data
-                            TxDataTotal = MobilePreviousTxLong1 + Long.parseLong(dataModel.getWifi_tx());//update data with the previous data
+                            RxDataTotal = cycleRx + Long.parseLong(dataModel.getWifi_rx());//update data with the previous data
+                            TxDataTotal = cycleTx + Long.parseLong(dataModel.getWifi_tx());//update data with the previous data
 
                             values.put("monthly_mobile_rx_total", dataModel.getMobile_rx());
                             values.put("monthly_mobile_tx_total", dataModel.getMobile_tx());
@@ -3003,8 +3003,8 @@ public class SqliteHelper extends SQLiteOpenHelper {
                             values.put("monthly_roaming_rx_total", dataModel.getRoaming_rx());
                             values.put("monthly_roaming_tx_total", dataModel.getRoaming_tx());
                         } else if (packageWifiMobile.equals("roaming")) {//if the record is placed into the roaming traffic
-                            RxDataTotal = MobilePreviousRxLong1 + Long.parseLong(dataModel.getRoaming_rx());//update data with the previous data
-                            TxDataTotal = MobilePreviousTxLong1 + Long.parseLong(dataModel.getRoaming_tx());//update data with the previous data
+                            RxDataTotal = cycleRx + Long.parseLong(dataModel.getRoaming_rx());//update data with the previous data
+                            TxDataTotal = cycleTx + Long.parseLong(dataModel.getRoaming_tx());//update data with the previous data
 
                             values.put("monthly_mobile_rx_total", dataModel.getMobile_rx());
                             values.put("monthly_mobile_tx_total", dataModel.getMobile_tx());
