@@ -815,8 +815,8 @@ public class SqliteHelper extends SQLiteOpenHelper {
                                 db.execSQL("UPDATE " + "network_stat_data_day" + " SET " + "network_stat_day_data" + " = " + "network_stat_day_data" + " + " + "?" + " WHERE " + "network_stat_day_package_name" + " = ?" + " AND " + "network_stat_day_month" + " = ?" + " AND " + "network_stat_day_day" + " = ?" + " AND " + "network_stat_day_type" + " = ?", new Object[]{String.valueOf(0), packageName, String.valueOf(month), String.valueOf(day), connection});
                             cur.close();
                             String mon = "select * from network_stat_data_month WHERE network_stat_month_month =?  AND network_stat_month_package_name =?  AND network_stat_month_type =?";
-                            String[] cv = {String.valueOf(month), packageName, String.valueOf(connection)};
-                            Cursor cur_month = db.rawQuery(mon, cv);
+                            String[] monthArgs = {String.valueOf(month), packageName, String.valueOf(connection)};
+                            Cursor cur_month = db.rawQuery(mon, monthArgs);
 
                             if (cur_month == null || cur_month.getCount() < 1) {
                                 month_db.put("network_stat_month_uid", uid);
@@ -862,8 +862,8 @@ public class SqliteHelper extends SQLiteOpenHelper {
                         } else
                             db.execSQL("UPDATE " + "network_stat_data_day" + " SET " + "network_stat_day_data" + " = " + "network_stat_day_data" + " + " + "?" + " WHERE " + "network_stat_day_package_name" + " = ?" + " AND " + "network_stat_day_month" + " = ?" + " AND " + "network_stat_day_day" + " = ?" + " AND " + "network_stat_day_type" + " = ?", new Object[]{String.valueOf(0), packageName, String.valueOf(month), String.valueOf(day), connection});
                         String mon = "select * from network_stat_data_month WHERE network_stat_month_month =?  AND network_stat_month_package_name =?  AND network_stat_month_type =?";
-                        String[] cv = {String.valueOf(month), packageName, String.valueOf(connection)};
-                        Cursor cur_month = db.rawQuery(mon, cv);
+                        String[] monthArgs = {String.valueOf(month), packageName, String.valueOf(connection)};
+                        Cursor cur_month = db.rawQuery(mon, monthArgs);
 
                         if (cur_month == null || cur_month.getCount() < 1) {
                             month_db.put("network_stat_month_uid", uid);
@@ -948,8 +948,8 @@ public class SqliteHelper extends SQLiteOpenHelper {
 
                     String monthQuery = "select * from " + "network_stat_data_month" + " WHERE " + "network_stat_month_month" + " =? "
                             + " AND " + "network_stat_month_package_name" + " =? " + " AND " + "network_stat_month_type" + " =? ";
-                    Cursor day_month = db.rawQuery(monthQuery, new String[]{String.valueOf(month), packageName, String.valueOf(connection)});
-                    if (day_month == null || day_month.getCount() < 1) {
+                    Cursor month_cursor = db.rawQuery(monthQuery, new String[]{String.valueOf(month), packageName, String.valueOf(connection)});
+                    if (month_cursor == null || month_cursor.getCount() < 1) {
                         month_db.put("network_stat_month_uid", uid);
                         month_db.put("network_stat_month_package_name", packageName);
                         month_db.put("network_stat_month_data", newChange);
@@ -959,7 +959,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
                     } else
                         db.execSQL("UPDATE " + "network_stat_data_month" + " SET " + "network_stat_month_data" + " = " + "network_stat_month_data" + " + " + "?" + " WHERE " + "network_stat_month_package_name" + " = ?" + " AND " + "network_stat_month_month" + " = ?" + " AND " + "network_stat_month_type" + " = ?", new Object[]{String.valueOf(newChange), packageName, String.valueOf(month), connection});
                     day_cursor.close();
-                    day_month.close();
+                    month_cursor.close();
 
 
                 } catch (Exception e) {
@@ -995,8 +995,8 @@ public class SqliteHelper extends SQLiteOpenHelper {
                 db.insert("network_stat_data_day", null, day_db);
 
                 String mon = "select * from network_stat_data_month WHERE network_stat_month_month =?  AND network_stat_month_package_name =?  AND network_stat_month_type =?";
-                String[] cv = {String.valueOf(hoDaMon[2]), packageName, String.valueOf(connection)};
-                Cursor cur_month = db.rawQuery(mon, cv);
+                String[] monthArgs = {String.valueOf(hoDaMon[2]), packageName, String.valueOf(connection)};
+                Cursor cur_month = db.rawQuery(mon, monthArgs);
 
                 if (cur_month == null || cur_month.getCount() < 1) {
                     month_db.put("network_stat_month_uid", uid);
@@ -1303,7 +1303,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
      * Reads the hour rows whose month column equals 2 into a local list that is then dropped;
      * nothing is returned.
      */
-    public void getALlData() {
+    public void getAllData() {
         List<DatabaseModel> arr = new ArrayList<>();
         SQLiteDatabase db = getWritableDatabase();
         getDayMonthHour();
@@ -1346,15 +1346,15 @@ public class SqliteHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Returns rows for one connection type over the period named by getPref ("today", "yesterday",
+     * Returns rows for one connection type over the named period ("today", "yesterday",
      * "thismonth" or "lastmonth", case-insensitive); any other value gives an empty list.
      */
-    public List<DatabaseModel> getNetworkStatData(String connection, String getPref) {
+    public List<DatabaseModel> getNetworkStatData(String connection, String period) {
         List<DatabaseModel> arr = new ArrayList<>();
         SQLiteDatabase db = getWritableDatabase();
         int[] hoDaMon = getDayMonthHour();
-        // A null getPref throws a NullPointerException here.
-        if (getPref.equalsIgnoreCase("today")) {
+        // A null period throws a NullPointerException here.
+        if (period.equalsIgnoreCase("today")) {
             Cursor cursor = db.rawQuery("select * from " + "network_stat_data_day" + " WHERE " + "network_stat_day_day" + " =? "
                             + " AND " + "network_stat_day_month" + " =? " + " AND " + "network_stat_day_type" + " =?",
                     new String[]{String.valueOf(hoDaMon[1]), String.valueOf(hoDaMon[2]), connection});
@@ -1384,7 +1384,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
                 }
             }
             cursor.close();
-        } else if (getPref.equalsIgnoreCase("yesterday")) {
+        } else if (period.equalsIgnoreCase("yesterday")) {
             Calendar yesterday = Calendar.getInstance(TimeZone.getDefault());
             yesterday.add(Calendar.DAY_OF_MONTH, -1);
             Cursor cursor = db.rawQuery("select * from " + "network_stat_data_day" + " WHERE " + "network_stat_day_day" + " =? "
@@ -1415,7 +1415,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
                 }
             }
             cursor.close();
-        } else if (getPref.equalsIgnoreCase("thismonth")) {
+        } else if (period.equalsIgnoreCase("thismonth")) {
             Cursor cursor = db.rawQuery("select * from " + "network_stat_data_month" + " WHERE "
                             + "network_stat_month_month" + " =? "
                             + " AND " + "network_stat_month_type" + " =?",
@@ -1443,7 +1443,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
                 }
             }
             cursor.close();
-        } else if (getPref.equalsIgnoreCase("lastmonth")) {
+        } else if (period.equalsIgnoreCase("lastmonth")) {
             Cursor cursor = db.rawQuery("select * from " + "network_stat_data_month" + " WHERE "
                             + "network_stat_month_month" + " =? " + " AND "
                             + "network_stat_month_type" + " =?",
@@ -1914,7 +1914,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
      * Builds the top apps for one day and connection type ("mobile", "wifi" or "roaming") from
      * daily_stats. An unknown type leaves every total at 0, so no app passes the size filter.
      */
-    public List<ApplicationModel> getTopEntries(String day, String month, String wifi) {
+    public List<ApplicationModel> getTopEntries(String day, String month, String connection) {
         ArrayList<ApplicationModel> arrTemp = new ArrayList<>();
         ArrayList<ApplicationModel> arr = new ArrayList<>();
         final List<ApplicationModel> sublist = new ArrayList<>();
@@ -1929,7 +1929,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
                             int id_col_package_name = c11.getColumnIndexOrThrow("daily_package_name");
                             int id_col_wifi_rx = c11.getColumnIndexOrThrow("daily_wifi_rx_total");
                             int id_col_uid = c11.getColumnIndexOrThrow("daily_uid");
-                            int id_col_wifi_yx = c11.getColumnIndexOrThrow("daily_wifi_tx_total");
+                            int id_col_wifi_tx = c11.getColumnIndexOrThrow("daily_wifi_tx_total");
                             int id_col_mobile_tx = c11.getColumnIndexOrThrow("daily_mobile_tx_total");
                             int id_col_mobile_rx = c11.getColumnIndexOrThrow("daily_mobile_rx_total");
                             int id_col_roaming_tx = c11.getColumnIndexOrThrow("daily_roaming_tx_total");
@@ -1937,7 +1937,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
 
                             String col_package_name = c11.getString(id_col_package_name);
                             String col_wifi_rx = c11.getString(id_col_wifi_rx);
-                            String col_wifi_tx = c11.getString(id_col_wifi_yx);
+                            String col_wifi_tx = c11.getString(id_col_wifi_tx);
                             String col_mobile_tx = c11.getString(id_col_mobile_tx);
                             String col_uid = c11.getString(id_col_uid);
                             String col_mobile_rx = c11.getString(id_col_mobile_rx);
@@ -1954,21 +1954,21 @@ public class SqliteHelper extends SQLiteOpenHelper {
                                 e.printStackTrace();
                             }
 
-                            if (wifi.equalsIgnoreCase("mobile")) {
+                            if (connection.equalsIgnoreCase("mobile")) {
                                 long rx = Long.parseLong(col_mobile_rx);
                                 long tx = Long.parseLong(col_mobile_tx);
                                 totalTemp = rx + tx;
                                 appModel.setRxBytes(rx);
                                 appModel.setTxBytes(tx);
                                 appModel.setTotalBytes(totalTemp);
-                            } else if (wifi.equalsIgnoreCase("wifi")) {
+                            } else if (connection.equalsIgnoreCase("wifi")) {
                                 long rx = Long.parseLong(col_wifi_rx);
                                 long tx = Long.parseLong(col_wifi_tx);
                                 totalTemp = rx + tx;
                                 appModel.setRxBytes(rx);
                                 appModel.setTxBytes(tx);
                                 appModel.setTotalBytes(totalTemp);
-                            } else if (wifi.equalsIgnoreCase("roaming")) {
+                            } else if (connection.equalsIgnoreCase("roaming")) {
                                 // Rows with uid -5 and -6 are skipped for roaming only. Inside
                                 // do-while, continue jumps to moveToNext, so the loop goes on with
                                 // the next row.
@@ -1984,7 +1984,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
                                 }
                             }
                             appModel.setPackageName(col_package_name);
-                            appModel.setConnectionName(wifi);
+                            appModel.setConnectionName(connection);
                             appModel.setTime("time");
                             // Apps with 1024 bytes or less in total are left out.
                             if (totalTemp > 1024) {
@@ -2382,30 +2382,30 @@ public class SqliteHelper extends SQLiteOpenHelper {
      * Function to get start and end millisecond time values against a date string
      *
      * @param dateString date as string
-     * @param cyle       period of the data plan
+     * @param cycle      period of the data plan
      * @return start and end millisecond time values
      */
-    public long[] timeMillisec(String dateString, String cyle) {
+    public long[] timeMillisec(String dateString, String cycle) {
         int days = 0;
-        long l[] = new long[3];
+        long startEnd[] = new long[3];
         try {
-            days = Integer.parseInt(cyle);
+            days = Integer.parseInt(cycle);
             // Parsing uses the field pattern "MM-dd-yyyy hh:mm:ss", so start dates must be in that
             // form.
             Date dates = sdf.parse(dateString);
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(dates);
             long startmillis = calendar.getTimeInMillis();
-            l[0] = startmillis;
+            startEnd[0] = startmillis;
             // Example: start 01-10-2024 with cycle "30" gives an end 30 days later, 02-09-2024 at
             // the same time.
             calendar.add(Calendar.DAY_OF_MONTH, days);
             long endMillis = calendar.getTimeInMillis();
-            l[1] = endMillis;
+            startEnd[1] = endMillis;
 
         } catch (Exception e) {
         }
-        return l;
+        return startEnd;
     }
 
 
@@ -4634,15 +4634,15 @@ public class SqliteHelper extends SQLiteOpenHelper {
         calendar.set(Calendar.MINUTE, 59);
         calendar.set(Calendar.SECOND, 59);
 
-        String currentDay = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
-        String currentMonth = String.valueOf(calendar.get(Calendar.MONTH) + 1);
+        String cutoffDay = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
+        String cutoffMonth = String.valueOf(calendar.get(Calendar.MONTH) + 1);
 
 
         SQLiteDatabase db = this.getWritableDatabase();
 
 
             db.delete("daily_stats", "(daily_month = ? AND CAST(daily_day_of_month AS INTEGER) <= ?) OR daily_month NOT IN (?, ?)",
-                    new String[]{currentMonth, currentDay, currentMonth, getDayMonth()[1]});
+                    new String[]{cutoffMonth, cutoffDay, cutoffMonth, getDayMonth()[1]});
 
     }
     public void removeMonthlyEntry() {
@@ -4655,11 +4655,11 @@ public class SqliteHelper extends SQLiteOpenHelper {
 
         // One-based month of one month ago, as getDayMonth stores months; rows of any month other
         // than this month and last month are older.
-        String currentMonth = String.valueOf(calendar.get(Calendar.MONTH) + 1);
+        String lastMonth = String.valueOf(calendar.get(Calendar.MONTH) + 1);
         SQLiteDatabase db = this.getWritableDatabase();
         try{
             // Failures are logged, not rethrown.
-            db.delete("monthly_stats", "monthly_number_month NOT IN (?, ?)", new String[]{currentMonth, getDayMonth()[1]});
+            db.delete("monthly_stats", "monthly_number_month NOT IN (?, ?)", new String[]{lastMonth, getDayMonth()[1]});
         }catch (Exception e){
             e.printStackTrace();
             Log.d("ttt", e.getMessage());
