@@ -664,7 +664,6 @@ public class SqliteHelper extends SQLiteOpenHelper {
         int month = 0;
         int hour = 0;
         int[] hoDaMon = getDayMonthHour();
-        ContentValues contentValues = new ContentValues();
         if (connection.equalsIgnoreCase("mobile")) {
 
         }
@@ -2164,11 +2163,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
         // parses with the 12-hour field pattern.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String currentTimeStamp = sdf.format(new Date());
-        Calendar cal = Calendar.getInstance();
-        cal.setTime(new Date());
 
-        // Despite the name this holds the hour of the day, 0 to 23.
-        int day = cal.get(Calendar.HOUR_OF_DAY);
         String month = null;
         try {
             Calendar calendar = Calendar.getInstance();
@@ -2211,8 +2206,6 @@ public class SqliteHelper extends SQLiteOpenHelper {
             addDailyEnteries("Wi-Fi Tethering", String.valueOf(-5), "mobile", mobileTxBytes, mobileRxBytes, currentTimeStamp, String.valueOf(appsTx), String.valueOf(appsRx), month, reboot);
             addMonthlyEntry("Wi-Fi Tethering", String.valueOf(-5), "mobile", mobileTxBytes, mobileRxBytes, currentTimeStamp, String.valueOf(appsTx), String.valueOf(appsRx), month, reboot);
 
-            long hotspotTotal = mobileTxBytes + mobileRxBytes;
-            long appTotal = appsRx + appsTx;
 
 
         }
@@ -2326,8 +2319,6 @@ public class SqliteHelper extends SQLiteOpenHelper {
                         Utils.setPrefs(context, "CycleMap", obj2.toString());
 
                     } else {
-                        long currentMillis = System.currentTimeMillis();
-                        long startMillis = val[1];
                         // do nothing
                     }
 
@@ -2364,8 +2355,6 @@ public class SqliteHelper extends SQLiteOpenHelper {
                         Utils.setPrefs(context, "CycleMap", obj2.toString());
 
                     } else {
-                        long currentMillis = System.currentTimeMillis();
-                        long startMillis = val[1];
 
                     }
                 }
@@ -4572,11 +4561,6 @@ public class SqliteHelper extends SQLiteOpenHelper {
 
         // Calendar.MONTH is zero-based, so one is added to give 1 to 12.
         int month=cal.get(Calendar.MONTH)+1;
-
-        int year=cal.get(Calendar.YEAR);
-        int week=cal.get(Calendar.DAY_OF_WEEK);
-        int dayOfMonth=cal.get(Calendar.DAY_OF_MONTH);
-        int currentDayInYear=cal.get(Calendar.DAY_OF_YEAR);
 
         dayAndMonth[0]=String.valueOf(day);
         dayAndMonth[1]=String.valueOf(month);
