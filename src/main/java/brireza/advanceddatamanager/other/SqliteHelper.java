@@ -1130,10 +1130,10 @@ public class SqliteHelper extends SQLiteOpenHelper {
                             e.printStackTrace();
                         }
 
-                        Cursor cursor1 = db.rawQuery("select * from " + "network_stat_data_day" + " WHERE " + "network_stat_day_day" + " =? "
+                        Cursor dayCursor = db.rawQuery("select * from " + "network_stat_data_day" + " WHERE " + "network_stat_day_day" + " =? "
                                         + " AND " + "network_stat_day_month" + " =? " + " AND " + "network_stat_day_package_name" + " =? " + " AND " + "network_stat_day_type" + " =?",
                                 new String[]{String.valueOf(hoDaMon[1]), String.valueOf(hoDaMon[2]), packageName, String.valueOf(connection)});
-                        if (cursor1 != null && cursor1.getCount() >= 1) {
+                        if (dayCursor != null && dayCursor.getCount() >= 1) {
                             // Adds zero, so an existing day row is left unchanged; a new row is
                             // created only when none matches.
                             db.execSQL("UPDATE " + "network_stat_data_day" + " SET " + "network_stat_day_data" + " = " + "network_stat_day_data" + " + ?" + " WHERE "
@@ -1151,13 +1151,13 @@ public class SqliteHelper extends SQLiteOpenHelper {
                             contentValues1.put("network_stat_day_type", connection);
                             db.insert("network_stat_data_day", null, contentValues1);
                         }
-                        cursor1.close();
+                        dayCursor.close();
 
-                        Cursor cursor2 = db.rawQuery("select * from " + "network_stat_data_month" + " WHERE "
+                        Cursor monthCursor = db.rawQuery("select * from " + "network_stat_data_month" + " WHERE "
                                         + "network_stat_month_month" + " =? "
                                         + " AND " + "network_stat_month_package_name" + " =? " + " AND " + "network_stat_month_type" + " =?",
                                 new String[]{String.valueOf(hoDaMon[2]), packageName, String.valueOf(connection)});
-                        if (cursor2 != null && cursor2.getCount() >= 1) {
+                        if (monthCursor != null && monthCursor.getCount() >= 1) {
                             // Adds zero, so an existing month row keeps its total; only a missing
                             // row is inserted.
                             db.execSQL("UPDATE " + "network_stat_data_month" + " SET " + "network_stat_month_data" + " = " + "network_stat_month_data" + " + ?" + " WHERE "
@@ -1173,7 +1173,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
                             contentValues2.put("network_stat_month_type", connection);
                             db.insert("network_stat_data_month", null, contentValues2);
                         }
-                        cursor2.close();
+                        monthCursor.close();
                     } else {
                         // One hour row is expected per day, package and type, but every matching
                         // row is processed, and each one applies its own delta to the day and
@@ -1251,10 +1251,10 @@ public class SqliteHelper extends SQLiteOpenHelper {
                         e.printStackTrace();
                     }
 
-                    Cursor cursor1 = db.rawQuery("select * from " + "network_stat_data_day" + " WHERE " + "network_stat_day_day" + " =? "
+                    Cursor dayCursor = db.rawQuery("select * from " + "network_stat_data_day" + " WHERE " + "network_stat_day_day" + " =? "
                                     + " AND " + "network_stat_day_month" + " =? " + " AND " + "network_stat_day_package_name" + " =? " + " AND " + "network_stat_day_type" + " =?",
                             new String[]{String.valueOf(hoDaMon[1]), String.valueOf(hoDaMon[2]), packageName, String.valueOf(connection)});
-                    if (cursor1 != null && cursor1.getCount() >= 1) {
+                    if (dayCursor != null && dayCursor.getCount() >= 1) {
                         db.execSQL("UPDATE " + "network_stat_data_day" + " SET " + "network_stat_day_data" + " = " + "network_stat_day_data" + " + ?" + " WHERE "
                                 + "network_stat_day_package_name" + " = ?"
                                 + " AND " + "network_stat_day_month" + " = ?"
@@ -1271,11 +1271,11 @@ public class SqliteHelper extends SQLiteOpenHelper {
                         db.insert("network_stat_data_day", null, contentValues1);
                     }
 
-                    Cursor cursor2 = db.rawQuery("select * from " + "network_stat_data_month" + " WHERE "
+                    Cursor monthCursor = db.rawQuery("select * from " + "network_stat_data_month" + " WHERE "
                                     + "network_stat_month_month" + " =? "
                                     + " AND " + "network_stat_month_package_name" + " =? " + " AND " + "network_stat_month_type" + " =?",
                             new String[]{String.valueOf(hoDaMon[2]), packageName, String.valueOf(connection)});
-                    if (cursor2 != null && cursor2.getCount() >= 1) {
+                    if (monthCursor != null && monthCursor.getCount() >= 1) {
                         db.execSQL("UPDATE " + "network_stat_data_month" + " SET " + "network_stat_month_data" + " = " + "network_stat_month_data" + " + ?" + " WHERE "
                                 + "network_stat_month_package_name" + " = ?"
                                 + " AND " + "network_stat_month_month" + " = ?"
@@ -1484,18 +1484,18 @@ public class SqliteHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = getReadableDatabase();
         ArrayList<DaysOfMonth> list = new ArrayList<>();
         Cursor cr;
-        Set<Integer> uid1 = new HashSet<>();
-        Set<Integer> uid2 = new HashSet<>();
-        Set<Integer> uid3 = new HashSet<>();
+        Set<Integer> uid_mobile = new HashSet<>();
+        Set<Integer> uid_wifi = new HashSet<>();
+        Set<Integer> uid_roaming = new HashSet<>();
         long mobileData = 0, roamingData = 0, wifiData = 0;
         // Always 31 entries, whatever the real length of the month.
         for (int i = 1; i < 32; i++) {
             mobileData = 0;
             roamingData = 0;
             wifiData = 0;
-            uid1.clear();
-            uid2.clear();
-            uid3.clear();
+            uid_mobile.clear();
+            uid_wifi.clear();
+            uid_roaming.clear();
             cr = db.rawQuery("select * from " + "network_stat_data_day" + " WHERE " + "network_stat_day_month" + " =? " + " AND " + "network_stat_day_day" + " =? ",
                     new String[]{month, String.valueOf(i)});
             DaysOfMonth model = new DaysOfMonth();
@@ -1521,15 +1521,15 @@ public class SqliteHelper extends SQLiteOpenHelper {
                             totalData = col_data;
                             // Each uid is counted once per connection type
                             if (col_type.equalsIgnoreCase("mobile")) {
-                                if (uid1.add(Integer.parseInt(col_uid))) {
+                                if (uid_mobile.add(Integer.parseInt(col_uid))) {
                                     mobileData += totalData;
                                 }
                             } else if (col_type.equalsIgnoreCase("wifi")) {
-                                if (uid2.add(Integer.parseInt(col_uid))) {
+                                if (uid_wifi.add(Integer.parseInt(col_uid))) {
                                     wifiData = wifiData + totalData;
                                 }
                             } else if (col_type.equalsIgnoreCase("roaming")) {
-                                if (uid3.add(Integer.parseInt(col_uid))) {
+                                if (uid_roaming.add(Integer.parseInt(col_uid))) {
                                     roamingData = roamingData + totalData;
                                 }
                             }
@@ -1572,20 +1572,20 @@ public class SqliteHelper extends SQLiteOpenHelper {
         Set<Integer> uid_roaming = new HashSet<>();
         // The month is bound as a query argument and matched exactly against the stored month
         // text.
-        Cursor c11 = db.rawQuery("select * from network_stat_data_month WHERE network_stat_month_month =? ", new String[]{month});
-        if (c11 != null) {
+        Cursor cursor = db.rawQuery("select * from network_stat_data_month WHERE network_stat_month_month =? ", new String[]{month});
+        if (cursor != null) {
             try {
-                if (c11.getCount() > 0) {
-                    c11.moveToFirst();
+                if (cursor.getCount() > 0) {
+                    cursor.moveToFirst();
                     do {
-                        int id_col_month = c11.getColumnIndexOrThrow("network_stat_month_month");
-                        int id_col_data = c11.getColumnIndexOrThrow("network_stat_month_data");
-                        int id_col_type = c11.getColumnIndexOrThrow("network_stat_month_type");
-                        int id_col_uid = c11.getColumnIndexOrThrow("network_stat_month_uid");
-                        String type = c11.getString(id_col_type);
-                        long temp = c11.getLong(id_col_data);
-                        c11.getString(id_col_month);
-                        String uid = c11.getString(id_col_uid);
+                        int id_col_month = cursor.getColumnIndexOrThrow("network_stat_month_month");
+                        int id_col_data = cursor.getColumnIndexOrThrow("network_stat_month_data");
+                        int id_col_type = cursor.getColumnIndexOrThrow("network_stat_month_type");
+                        int id_col_uid = cursor.getColumnIndexOrThrow("network_stat_month_uid");
+                        String type = cursor.getString(id_col_type);
+                        long temp = cursor.getLong(id_col_data);
+                        cursor.getString(id_col_month);
+                        String uid = cursor.getString(id_col_uid);
                         // Type matching ignores case. Rows with any other type are read but not
                         // counted.
                         if (type.equalsIgnoreCase("mobile")) {
@@ -1601,12 +1601,12 @@ public class SqliteHelper extends SQLiteOpenHelper {
                             if (uid_roaming.add(Integer.parseInt(uid)))
                                 longs[2] += temp;
                         }
-                    } while (c11.moveToNext());
+                    } while (cursor.moveToNext());
                 }
             } catch (Exception ignored) {
             }
         }
-        c11.close();
+        cursor.close();
         return longs;
     }
 
@@ -1621,20 +1621,20 @@ public class SqliteHelper extends SQLiteOpenHelper {
         Set<Integer> uid_wifi = new HashSet<>();
         Set<Integer> uid_roaming = new HashSet<>();
         // The argument order must follow the placeholders: month first, then day.
-        Cursor c11 = db.rawQuery("select * from network_stat_data_day WHERE network_stat_day_month =? AND network_stat_day_day =?", new String[]{month, day});
-        if (c11 != null) {
+        Cursor cursor = db.rawQuery("select * from network_stat_data_day WHERE network_stat_day_month =? AND network_stat_day_day =?", new String[]{month, day});
+        if (cursor != null) {
             try {
-                if (c11.getCount() > 0) {
-                    c11.moveToFirst();
+                if (cursor.getCount() > 0) {
+                    cursor.moveToFirst();
                     do {
-                        int id_col_month = c11.getColumnIndexOrThrow("network_stat_day_month");
-                        int id_col_data = c11.getColumnIndexOrThrow("network_stat_day_data");
-                        int id_col_type = c11.getColumnIndexOrThrow("network_stat_day_type");
-                        int id_col_uid = c11.getColumnIndexOrThrow("network_stat_day_uid");
-                        String type = c11.getString(id_col_type);
-                        long temp = c11.getLong(id_col_data);
-                        c11.getString(id_col_month);
-                        String uid = c11.getString(id_col_uid);
+                        int id_col_month = cursor.getColumnIndexOrThrow("network_stat_day_month");
+                        int id_col_data = cursor.getColumnIndexOrThrow("network_stat_day_data");
+                        int id_col_type = cursor.getColumnIndexOrThrow("network_stat_day_type");
+                        int id_col_uid = cursor.getColumnIndexOrThrow("network_stat_day_uid");
+                        String type = cursor.getString(id_col_type);
+                        long temp = cursor.getLong(id_col_data);
+                        cursor.getString(id_col_month);
+                        String uid = cursor.getString(id_col_uid);
                         if (type.equalsIgnoreCase("mobile")) {
                             if (uid_mobile.add(Integer.parseInt(uid)))
                                 longs[1] += temp;
@@ -1645,12 +1645,12 @@ public class SqliteHelper extends SQLiteOpenHelper {
                             if (uid_roaming.add(Integer.parseInt(uid)))
                                 longs[2] += temp;
                         }
-                    } while (c11.moveToNext());
+                    } while (cursor.moveToNext());
                 }
             } catch (Exception ignored) {
             }
         }
-        c11.close();
+        cursor.close();
         return longs;
     }
 
@@ -1663,23 +1663,23 @@ public class SqliteHelper extends SQLiteOpenHelper {
         long dataTemp=0l;
         // The type is matched exactly by SQL, so its case matters here, unlike the
         // equalsIgnoreCase checks elsewhere.
-        Cursor c11 = db.rawQuery("select * from network_stat_data_day WHERE network_stat_day_month =? AND network_stat_day_day =? AND network_stat_day_type =? ", new String[]{month, day,type});
-        if (c11 != null) {
+        Cursor cursor = db.rawQuery("select * from network_stat_data_day WHERE network_stat_day_month =? AND network_stat_day_day =? AND network_stat_day_type =? ", new String[]{month, day,type});
+        if (cursor != null) {
             try {
-                if (c11.getCount() > 0) {
-                    c11.moveToFirst();
+                if (cursor.getCount() > 0) {
+                    cursor.moveToFirst();
                     do {
-                        int id_col_month = c11.getColumnIndexOrThrow("network_stat_day_month");
-                        int id_col_data = c11.getColumnIndexOrThrow("network_stat_day_data");
-                        long temp = c11.getLong(id_col_data);
-                        c11.getString(id_col_month);
+                        int id_col_month = cursor.getColumnIndexOrThrow("network_stat_day_month");
+                        int id_col_data = cursor.getColumnIndexOrThrow("network_stat_day_data");
+                        long temp = cursor.getLong(id_col_data);
+                        cursor.getString(id_col_month);
                         dataTemp=dataTemp+temp;
-                    } while (c11.moveToNext());
+                    } while (cursor.moveToNext());
                 }
             } catch (Exception ignored) {
             }
         }
-        c11.close();
+        cursor.close();
         return  dataTemp;
     }
 
@@ -1837,15 +1837,15 @@ public class SqliteHelper extends SQLiteOpenHelper {
         long wifi_temp = 0, mobile_temp = 0, roaming_temp = 0;
         for (int i = 1; i < 32; i++) {
             // The day is bound without a leading zero, matching how upOrRepMonthVal stores it.
-            Cursor c11 = db.rawQuery("select * from dat_each_day_of_month WHERE month =?  AND day =? ", new String[]{month, String.valueOf(i)});
+            Cursor cursor = db.rawQuery("select * from dat_each_day_of_month WHERE month =?  AND day =? ", new String[]{month, String.valueOf(i)});
             try {
-                if (c11 != null) {
-                    if (c11.getCount() > 0) {
-                        c11.moveToFirst();
+                if (cursor != null) {
+                    if (cursor.getCount() > 0) {
+                        cursor.moveToFirst();
                         do {
-                            mobile_temp = c11.getLong(c11.getColumnIndexOrThrow("day_mobile"));
-                            wifi_temp = c11.getLong(c11.getColumnIndexOrThrow("day_wifi"));
-                            roaming_temp = c11.getLong(c11.getColumnIndexOrThrow("day_roaming"));
+                            mobile_temp = cursor.getLong(cursor.getColumnIndexOrThrow("day_mobile"));
+                            wifi_temp = cursor.getLong(cursor.getColumnIndexOrThrow("day_wifi"));
+                            roaming_temp = cursor.getLong(cursor.getColumnIndexOrThrow("day_roaming"));
                             DaysOfMonth daysOfMonth = new DaysOfMonth();
                             daysOfMonth.setDay(String.valueOf(i));
                             daysOfMonth.setMonth(month);
@@ -1853,7 +1853,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
                             daysOfMonth.setTotalWifiData(wifi_temp);
                             daysOfMonth.setTotalRoamingData(roaming_temp);
                             listTemp.add(daysOfMonth);
-                        } while (c11.moveToNext());
+                        } while (cursor.moveToNext());
                     } else {
                         // A placeholder with zero wifi, mobile and roaming keeps charts aligned to
                         // day numbers.
@@ -1864,7 +1864,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
                 }
             } catch (Exception ignored) {
             }
-            c11.close();
+            cursor.close();
         }
 
         return listTemp;
@@ -1919,29 +1919,29 @@ public class SqliteHelper extends SQLiteOpenHelper {
         final List<ApplicationModel> sublist = new ArrayList<>();
         try {
             SQLiteDatabase db = this.getReadableDatabase();
-            Cursor c11 = db.rawQuery("select *  from daily_stats where daily_month = ? AND daily_day_of_month = ?", new String[]{month, day});
-            if (c11 != null) {
+            Cursor cursor = db.rawQuery("select *  from daily_stats where daily_month = ? AND daily_day_of_month = ?", new String[]{month, day});
+            if (cursor != null) {
                 try {
-                    if (c11.getCount() != 0) {
-                        c11.moveToFirst();
+                    if (cursor.getCount() != 0) {
+                        cursor.moveToFirst();
                         do {
-                            int id_col_package_name = c11.getColumnIndexOrThrow("daily_package_name");
-                            int id_col_wifi_rx = c11.getColumnIndexOrThrow("daily_wifi_rx_total");
-                            int id_col_uid = c11.getColumnIndexOrThrow("daily_uid");
-                            int id_col_wifi_tx = c11.getColumnIndexOrThrow("daily_wifi_tx_total");
-                            int id_col_mobile_tx = c11.getColumnIndexOrThrow("daily_mobile_tx_total");
-                            int id_col_mobile_rx = c11.getColumnIndexOrThrow("daily_mobile_rx_total");
-                            int id_col_roaming_tx = c11.getColumnIndexOrThrow("daily_roaming_tx_total");
-                            int id_col_roaming_rx = c11.getColumnIndexOrThrow("daily_roaming_rx_total");
+                            int id_col_package_name = cursor.getColumnIndexOrThrow("daily_package_name");
+                            int id_col_wifi_rx = cursor.getColumnIndexOrThrow("daily_wifi_rx_total");
+                            int id_col_uid = cursor.getColumnIndexOrThrow("daily_uid");
+                            int id_col_wifi_tx = cursor.getColumnIndexOrThrow("daily_wifi_tx_total");
+                            int id_col_mobile_tx = cursor.getColumnIndexOrThrow("daily_mobile_tx_total");
+                            int id_col_mobile_rx = cursor.getColumnIndexOrThrow("daily_mobile_rx_total");
+                            int id_col_roaming_tx = cursor.getColumnIndexOrThrow("daily_roaming_tx_total");
+                            int id_col_roaming_rx = cursor.getColumnIndexOrThrow("daily_roaming_rx_total");
 
-                            String col_package_name = c11.getString(id_col_package_name);
-                            String col_wifi_rx = c11.getString(id_col_wifi_rx);
-                            String col_wifi_tx = c11.getString(id_col_wifi_tx);
-                            String col_mobile_tx = c11.getString(id_col_mobile_tx);
-                            String col_uid = c11.getString(id_col_uid);
-                            String col_mobile_rx = c11.getString(id_col_mobile_rx);
-                            String col_roaming_rx = c11.getString(id_col_roaming_rx);
-                            String col_roaming_tx = c11.getString(id_col_roaming_tx);
+                            String col_package_name = cursor.getString(id_col_package_name);
+                            String col_wifi_rx = cursor.getString(id_col_wifi_rx);
+                            String col_wifi_tx = cursor.getString(id_col_wifi_tx);
+                            String col_mobile_tx = cursor.getString(id_col_mobile_tx);
+                            String col_uid = cursor.getString(id_col_uid);
+                            String col_mobile_rx = cursor.getString(id_col_mobile_rx);
+                            String col_roaming_rx = cursor.getString(id_col_roaming_rx);
+                            String col_roaming_tx = cursor.getString(id_col_roaming_tx);
                             ApplicationModel appModel = new ApplicationModel();
                             long totalTemp = 0;
 
@@ -1989,12 +1989,12 @@ public class SqliteHelper extends SQLiteOpenHelper {
                             if (totalTemp > 1024) {
                                 arr.add(appModel);
                             }
-                        } while (c11.moveToNext());
+                        } while (cursor.moveToNext());
                     }
                 } catch (Exception ignored) {
                 }
             }
-            c11.close();
+            cursor.close();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -3569,11 +3569,11 @@ public class SqliteHelper extends SQLiteOpenHelper {
 
         SQLiteDatabase db = this.getReadableDatabase();
 
-        ArrayList<DaysOfMonth> arr1 = new ArrayList<DaysOfMonth>();
+        ArrayList<DaysOfMonth> days = new ArrayList<DaysOfMonth>();
 
-        Set<Integer> uid1 = new HashSet<Integer>();
-        Set<Integer> uid2 = new HashSet<Integer>();
-        Set<Integer> uid3 = new HashSet<Integer>();
+        Set<Integer> uid_mobile = new HashSet<Integer>();
+        Set<Integer> uid_wifi = new HashSet<Integer>();
+        Set<Integer> uid_roaming = new HashSet<Integer>();
 
         for (int i=1; i< counter; i++){
 
@@ -3585,9 +3585,9 @@ public class SqliteHelper extends SQLiteOpenHelper {
 
             // The uid sets are shared across iterations, so they must be cleared per day; without
             // this a uid seen on day 1 would never be counted again later in the month.
-            uid1.clear();
-            uid2.clear();
-            uid3.clear();
+            uid_mobile.clear();
+            uid_wifi.clear();
+            uid_roaming.clear();
 
 
 
@@ -3637,14 +3637,14 @@ public class SqliteHelper extends SQLiteOpenHelper {
                                 // A uid's mobile bytes are counted only for its first row of the
                                 // day; later rows with the same uid add nothing. A non-numeric uid
                                 // throws here and that row adds no mobile bytes.
-                                if (uid1.add(Integer.parseInt(col_uid))){
+                                if (uid_mobile.add(Integer.parseInt(col_uid))){
                                     MobileTotal = MobileTotal + (Long.parseLong(col_mobile_rx) + Long.parseLong(col_mobile_tx));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             try {
-                                if (uid2.add(Integer.parseInt(col_uid))){
+                                if (uid_wifi.add(Integer.parseInt(col_uid))){
                                     WifiTotal = WifiTotal + (Long.parseLong(col_wifi_rx) + Long.parseLong(col_wifi_tx));
                                 }
                             } catch (Exception e) {
@@ -3653,7 +3653,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
                             try {
                                 if ((col_package.equalsIgnoreCase("Wi-Fi Tethering") || col_package.equalsIgnoreCase("USB Tethering"))){
                                     // tethering traffic is already counted as mobile data
-                                }else if (uid3.add(Integer.parseInt(col_uid))) {
+                                }else if (uid_roaming.add(Integer.parseInt(col_uid))) {
                                     RoamingTotal = RoamingTotal + (Long.parseLong(col_roaming_rx) + Long.parseLong(col_roaming_tx));
                                 }
                             } catch (Exception e) {
@@ -3672,11 +3672,11 @@ public class SqliteHelper extends SQLiteOpenHelper {
             data.setTotalWifiData(WifiTotal);
             data.setTotalMobileData(MobileTotal);
             data.setTotalRoamingData(RoamingTotal);
-            arr1.add(data);
+            days.add(data);
 
         }
 
-        return arr1;
+        return days;
     }
 
     // Mark: Getting Values for Mobile and Wifi...
