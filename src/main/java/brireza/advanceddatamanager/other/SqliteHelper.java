@@ -564,16 +564,16 @@ public class SqliteHelper extends SQLiteOpenHelper {
                         // getColumnIndexOrThrow throws if the column is missing. The outer catch
                         // swallows that, leaving the empty profile.
                         int profileNameID = cursor.getColumnIndexOrThrow(Profile_Col_NAME);
-                        int profileRetsricteID = cursor.getColumnIndexOrThrow(Profile_Col_APP_LIST);
+                        int profileAppListID = cursor.getColumnIndexOrThrow(Profile_Col_APP_LIST);
                         int profileActiveID = cursor.getColumnIndexOrThrow(Profile_Col_ACTIVE);
-                        int profileRestTYId = cursor.getColumnIndexOrThrow(Profile_Col_RESTRICTION);
+                        int profileRestrictTypeID = cursor.getColumnIndexOrThrow(Profile_Col_RESTRICTION);
 
                         String name = cursor.getString(profileNameID);
-                        String restrictions = cursor.getString(profileRetsricteID);
+                        String restrictions = cursor.getString(profileAppListID);
                         // getInt parses the text stored by addProfile back to a number. For
                         // example, "1" is stored and 1 is returned.
                         int active = cursor.getInt(profileActiveID);
-                        int restrictTypes = cursor.getInt(profileRestTYId);
+                        int restrictTypes = cursor.getInt(profileRestrictTypeID);
 
                         try {
                             Gson gson = new Gson();
@@ -664,7 +664,6 @@ public class SqliteHelper extends SQLiteOpenHelper {
         int month = 0;
         int hour = 0;
         int[] hoDaMon = getDayMonthHour();
-        ContentValues contentValues = new ContentValues();
         if (connection.equalsIgnoreCase("mobile")) {
 
         }
@@ -815,8 +814,8 @@ public class SqliteHelper extends SQLiteOpenHelper {
                                 db.execSQL("UPDATE " + "network_stat_data_day" + " SET " + "network_stat_day_data" + " = " + "network_stat_day_data" + " + " + "?" + " WHERE " + "network_stat_day_package_name" + " = ?" + " AND " + "network_stat_day_month" + " = ?" + " AND " + "network_stat_day_day" + " = ?" + " AND " + "network_stat_day_type" + " = ?", new Object[]{String.valueOf(0), packageName, String.valueOf(month), String.valueOf(day), connection});
                             cur.close();
                             String mon = "select * from network_stat_data_month WHERE network_stat_month_month =?  AND network_stat_month_package_name =?  AND network_stat_month_type =?";
-                            String[] cv = {String.valueOf(month), packageName, String.valueOf(connection)};
-                            Cursor cur_month = db.rawQuery(mon, cv);
+                            String[] monthArgs = {String.valueOf(month), packageName, String.valueOf(connection)};
+                            Cursor cur_month = db.rawQuery(mon, monthArgs);
 
                             if (cur_month == null || cur_month.getCount() < 1) {
                                 month_db.put("network_stat_month_uid", uid);
@@ -862,8 +861,8 @@ public class SqliteHelper extends SQLiteOpenHelper {
                         } else
                             db.execSQL("UPDATE " + "network_stat_data_day" + " SET " + "network_stat_day_data" + " = " + "network_stat_day_data" + " + " + "?" + " WHERE " + "network_stat_day_package_name" + " = ?" + " AND " + "network_stat_day_month" + " = ?" + " AND " + "network_stat_day_day" + " = ?" + " AND " + "network_stat_day_type" + " = ?", new Object[]{String.valueOf(0), packageName, String.valueOf(month), String.valueOf(day), connection});
                         String mon = "select * from network_stat_data_month WHERE network_stat_month_month =?  AND network_stat_month_package_name =?  AND network_stat_month_type =?";
-                        String[] cv = {String.valueOf(month), packageName, String.valueOf(connection)};
-                        Cursor cur_month = db.rawQuery(mon, cv);
+                        String[] monthArgs = {String.valueOf(month), packageName, String.valueOf(connection)};
+                        Cursor cur_month = db.rawQuery(mon, monthArgs);
 
                         if (cur_month == null || cur_month.getCount() < 1) {
                             month_db.put("network_stat_month_uid", uid);
@@ -948,8 +947,8 @@ public class SqliteHelper extends SQLiteOpenHelper {
 
                     String monthQuery = "select * from " + "network_stat_data_month" + " WHERE " + "network_stat_month_month" + " =? "
                             + " AND " + "network_stat_month_package_name" + " =? " + " AND " + "network_stat_month_type" + " =? ";
-                    Cursor day_month = db.rawQuery(monthQuery, new String[]{String.valueOf(month), packageName, String.valueOf(connection)});
-                    if (day_month == null || day_month.getCount() < 1) {
+                    Cursor month_cursor = db.rawQuery(monthQuery, new String[]{String.valueOf(month), packageName, String.valueOf(connection)});
+                    if (month_cursor == null || month_cursor.getCount() < 1) {
                         month_db.put("network_stat_month_uid", uid);
                         month_db.put("network_stat_month_package_name", packageName);
                         month_db.put("network_stat_month_data", newChange);
@@ -959,7 +958,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
                     } else
                         db.execSQL("UPDATE " + "network_stat_data_month" + " SET " + "network_stat_month_data" + " = " + "network_stat_month_data" + " + " + "?" + " WHERE " + "network_stat_month_package_name" + " = ?" + " AND " + "network_stat_month_month" + " = ?" + " AND " + "network_stat_month_type" + " = ?", new Object[]{String.valueOf(newChange), packageName, String.valueOf(month), connection});
                     day_cursor.close();
-                    day_month.close();
+                    month_cursor.close();
 
 
                 } catch (Exception e) {
@@ -995,8 +994,8 @@ public class SqliteHelper extends SQLiteOpenHelper {
                 db.insert("network_stat_data_day", null, day_db);
 
                 String mon = "select * from network_stat_data_month WHERE network_stat_month_month =?  AND network_stat_month_package_name =?  AND network_stat_month_type =?";
-                String[] cv = {String.valueOf(hoDaMon[2]), packageName, String.valueOf(connection)};
-                Cursor cur_month = db.rawQuery(mon, cv);
+                String[] monthArgs = {String.valueOf(hoDaMon[2]), packageName, String.valueOf(connection)};
+                Cursor cur_month = db.rawQuery(mon, monthArgs);
 
                 if (cur_month == null || cur_month.getCount() < 1) {
                     month_db.put("network_stat_month_uid", uid);
@@ -1131,10 +1130,10 @@ public class SqliteHelper extends SQLiteOpenHelper {
                             e.printStackTrace();
                         }
 
-                        Cursor cursor1 = db.rawQuery("select * from " + "network_stat_data_day" + " WHERE " + "network_stat_day_day" + " =? "
+                        Cursor dayCursor = db.rawQuery("select * from " + "network_stat_data_day" + " WHERE " + "network_stat_day_day" + " =? "
                                         + " AND " + "network_stat_day_month" + " =? " + " AND " + "network_stat_day_package_name" + " =? " + " AND " + "network_stat_day_type" + " =?",
                                 new String[]{String.valueOf(hoDaMon[1]), String.valueOf(hoDaMon[2]), packageName, String.valueOf(connection)});
-                        if (cursor1 != null && cursor1.getCount() >= 1) {
+                        if (dayCursor != null && dayCursor.getCount() >= 1) {
                             // Adds zero, so an existing day row is left unchanged; a new row is
                             // created only when none matches.
                             db.execSQL("UPDATE " + "network_stat_data_day" + " SET " + "network_stat_day_data" + " = " + "network_stat_day_data" + " + ?" + " WHERE "
@@ -1152,13 +1151,13 @@ public class SqliteHelper extends SQLiteOpenHelper {
                             contentValues1.put("network_stat_day_type", connection);
                             db.insert("network_stat_data_day", null, contentValues1);
                         }
-                        cursor1.close();
+                        dayCursor.close();
 
-                        Cursor cursor2 = db.rawQuery("select * from " + "network_stat_data_month" + " WHERE "
+                        Cursor monthCursor = db.rawQuery("select * from " + "network_stat_data_month" + " WHERE "
                                         + "network_stat_month_month" + " =? "
                                         + " AND " + "network_stat_month_package_name" + " =? " + " AND " + "network_stat_month_type" + " =?",
                                 new String[]{String.valueOf(hoDaMon[2]), packageName, String.valueOf(connection)});
-                        if (cursor2 != null && cursor2.getCount() >= 1) {
+                        if (monthCursor != null && monthCursor.getCount() >= 1) {
                             // Adds zero, so an existing month row keeps its total; only a missing
                             // row is inserted.
                             db.execSQL("UPDATE " + "network_stat_data_month" + " SET " + "network_stat_month_data" + " = " + "network_stat_month_data" + " + ?" + " WHERE "
@@ -1174,7 +1173,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
                             contentValues2.put("network_stat_month_type", connection);
                             db.insert("network_stat_data_month", null, contentValues2);
                         }
-                        cursor2.close();
+                        monthCursor.close();
                     } else {
                         // One hour row is expected per day, package and type, but every matching
                         // row is processed, and each one applies its own delta to the day and
@@ -1252,10 +1251,10 @@ public class SqliteHelper extends SQLiteOpenHelper {
                         e.printStackTrace();
                     }
 
-                    Cursor cursor1 = db.rawQuery("select * from " + "network_stat_data_day" + " WHERE " + "network_stat_day_day" + " =? "
+                    Cursor dayCursor = db.rawQuery("select * from " + "network_stat_data_day" + " WHERE " + "network_stat_day_day" + " =? "
                                     + " AND " + "network_stat_day_month" + " =? " + " AND " + "network_stat_day_package_name" + " =? " + " AND " + "network_stat_day_type" + " =?",
                             new String[]{String.valueOf(hoDaMon[1]), String.valueOf(hoDaMon[2]), packageName, String.valueOf(connection)});
-                    if (cursor1 != null && cursor1.getCount() >= 1) {
+                    if (dayCursor != null && dayCursor.getCount() >= 1) {
                         db.execSQL("UPDATE " + "network_stat_data_day" + " SET " + "network_stat_day_data" + " = " + "network_stat_day_data" + " + ?" + " WHERE "
                                 + "network_stat_day_package_name" + " = ?"
                                 + " AND " + "network_stat_day_month" + " = ?"
@@ -1272,11 +1271,11 @@ public class SqliteHelper extends SQLiteOpenHelper {
                         db.insert("network_stat_data_day", null, contentValues1);
                     }
 
-                    Cursor cursor2 = db.rawQuery("select * from " + "network_stat_data_month" + " WHERE "
+                    Cursor monthCursor = db.rawQuery("select * from " + "network_stat_data_month" + " WHERE "
                                     + "network_stat_month_month" + " =? "
                                     + " AND " + "network_stat_month_package_name" + " =? " + " AND " + "network_stat_month_type" + " =?",
                             new String[]{String.valueOf(hoDaMon[2]), packageName, String.valueOf(connection)});
-                    if (cursor2 != null && cursor2.getCount() >= 1) {
+                    if (monthCursor != null && monthCursor.getCount() >= 1) {
                         db.execSQL("UPDATE " + "network_stat_data_month" + " SET " + "network_stat_month_data" + " = " + "network_stat_month_data" + " + ?" + " WHERE "
                                 + "network_stat_month_package_name" + " = ?"
                                 + " AND " + "network_stat_month_month" + " = ?"
@@ -1303,7 +1302,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
      * Reads the hour rows whose month column equals 2 into a local list that is then dropped;
      * nothing is returned.
      */
-    public void getALlData() {
+    public void getAllData() {
         List<DatabaseModel> arr = new ArrayList<>();
         SQLiteDatabase db = getWritableDatabase();
         getDayMonthHour();
@@ -1346,15 +1345,15 @@ public class SqliteHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Returns rows for one connection type over the period named by getPref ("today", "yesterday",
+     * Returns rows for one connection type over the named period ("today", "yesterday",
      * "thismonth" or "lastmonth", case-insensitive); any other value gives an empty list.
      */
-    public List<DatabaseModel> getNetworkStatData(String connection, String getPref) {
+    public List<DatabaseModel> getNetworkStatData(String connection, String period) {
         List<DatabaseModel> arr = new ArrayList<>();
         SQLiteDatabase db = getWritableDatabase();
         int[] hoDaMon = getDayMonthHour();
-        // A null getPref throws a NullPointerException here.
-        if (getPref.equalsIgnoreCase("today")) {
+        // A null period throws a NullPointerException here.
+        if (period.equalsIgnoreCase("today")) {
             Cursor cursor = db.rawQuery("select * from " + "network_stat_data_day" + " WHERE " + "network_stat_day_day" + " =? "
                             + " AND " + "network_stat_day_month" + " =? " + " AND " + "network_stat_day_type" + " =?",
                     new String[]{String.valueOf(hoDaMon[1]), String.valueOf(hoDaMon[2]), connection});
@@ -1384,7 +1383,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
                 }
             }
             cursor.close();
-        } else if (getPref.equalsIgnoreCase("yesterday")) {
+        } else if (period.equalsIgnoreCase("yesterday")) {
             Calendar yesterday = Calendar.getInstance(TimeZone.getDefault());
             yesterday.add(Calendar.DAY_OF_MONTH, -1);
             Cursor cursor = db.rawQuery("select * from " + "network_stat_data_day" + " WHERE " + "network_stat_day_day" + " =? "
@@ -1415,7 +1414,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
                 }
             }
             cursor.close();
-        } else if (getPref.equalsIgnoreCase("thismonth")) {
+        } else if (period.equalsIgnoreCase("thismonth")) {
             Cursor cursor = db.rawQuery("select * from " + "network_stat_data_month" + " WHERE "
                             + "network_stat_month_month" + " =? "
                             + " AND " + "network_stat_month_type" + " =?",
@@ -1443,7 +1442,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
                 }
             }
             cursor.close();
-        } else if (getPref.equalsIgnoreCase("lastmonth")) {
+        } else if (period.equalsIgnoreCase("lastmonth")) {
             Cursor cursor = db.rawQuery("select * from " + "network_stat_data_month" + " WHERE "
                             + "network_stat_month_month" + " =? " + " AND "
                             + "network_stat_month_type" + " =?",
@@ -1485,18 +1484,18 @@ public class SqliteHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = getReadableDatabase();
         ArrayList<DaysOfMonth> list = new ArrayList<>();
         Cursor cr;
-        Set<Integer> uid1 = new HashSet<>();
-        Set<Integer> uid2 = new HashSet<>();
-        Set<Integer> uid3 = new HashSet<>();
+        Set<Integer> uid_mobile = new HashSet<>();
+        Set<Integer> uid_wifi = new HashSet<>();
+        Set<Integer> uid_roaming = new HashSet<>();
         long mobileData = 0, roamingData = 0, wifiData = 0;
         // Always 31 entries, whatever the real length of the month.
         for (int i = 1; i < 32; i++) {
             mobileData = 0;
             roamingData = 0;
             wifiData = 0;
-            uid1.clear();
-            uid2.clear();
-            uid3.clear();
+            uid_mobile.clear();
+            uid_wifi.clear();
+            uid_roaming.clear();
             cr = db.rawQuery("select * from " + "network_stat_data_day" + " WHERE " + "network_stat_day_month" + " =? " + " AND " + "network_stat_day_day" + " =? ",
                     new String[]{month, String.valueOf(i)});
             DaysOfMonth model = new DaysOfMonth();
@@ -1522,15 +1521,15 @@ public class SqliteHelper extends SQLiteOpenHelper {
                             totalData = col_data;
                             // Each uid is counted once per connection type
                             if (col_type.equalsIgnoreCase("mobile")) {
-                                if (uid1.add(Integer.parseInt(col_uid))) {
+                                if (uid_mobile.add(Integer.parseInt(col_uid))) {
                                     mobileData += totalData;
                                 }
                             } else if (col_type.equalsIgnoreCase("wifi")) {
-                                if (uid2.add(Integer.parseInt(col_uid))) {
+                                if (uid_wifi.add(Integer.parseInt(col_uid))) {
                                     wifiData = wifiData + totalData;
                                 }
                             } else if (col_type.equalsIgnoreCase("roaming")) {
-                                if (uid3.add(Integer.parseInt(col_uid))) {
+                                if (uid_roaming.add(Integer.parseInt(col_uid))) {
                                     roamingData = roamingData + totalData;
                                 }
                             }
@@ -1573,20 +1572,20 @@ public class SqliteHelper extends SQLiteOpenHelper {
         Set<Integer> uid_roaming = new HashSet<>();
         // The month is bound as a query argument and matched exactly against the stored month
         // text.
-        Cursor c11 = db.rawQuery("select * from network_stat_data_month WHERE network_stat_month_month =? ", new String[]{month});
-        if (c11 != null) {
+        Cursor cursor = db.rawQuery("select * from network_stat_data_month WHERE network_stat_month_month =? ", new String[]{month});
+        if (cursor != null) {
             try {
-                if (c11.getCount() > 0) {
-                    c11.moveToFirst();
+                if (cursor.getCount() > 0) {
+                    cursor.moveToFirst();
                     do {
-                        int id_col_month = c11.getColumnIndexOrThrow("network_stat_month_month");
-                        int id_col_data = c11.getColumnIndexOrThrow("network_stat_month_data");
-                        int id_col_type = c11.getColumnIndexOrThrow("network_stat_month_type");
-                        int id_col_uid = c11.getColumnIndexOrThrow("network_stat_month_uid");
-                        String type = c11.getString(id_col_type);
-                        long temp = c11.getLong(id_col_data);
-                        c11.getString(id_col_month);
-                        String uid = c11.getString(id_col_uid);
+                        int id_col_month = cursor.getColumnIndexOrThrow("network_stat_month_month");
+                        int id_col_data = cursor.getColumnIndexOrThrow("network_stat_month_data");
+                        int id_col_type = cursor.getColumnIndexOrThrow("network_stat_month_type");
+                        int id_col_uid = cursor.getColumnIndexOrThrow("network_stat_month_uid");
+                        String type = cursor.getString(id_col_type);
+                        long temp = cursor.getLong(id_col_data);
+                        cursor.getString(id_col_month);
+                        String uid = cursor.getString(id_col_uid);
                         // Type matching ignores case. Rows with any other type are read but not
                         // counted.
                         if (type.equalsIgnoreCase("mobile")) {
@@ -1602,12 +1601,12 @@ public class SqliteHelper extends SQLiteOpenHelper {
                             if (uid_roaming.add(Integer.parseInt(uid)))
                                 longs[2] += temp;
                         }
-                    } while (c11.moveToNext());
+                    } while (cursor.moveToNext());
                 }
             } catch (Exception ignored) {
             }
         }
-        c11.close();
+        cursor.close();
         return longs;
     }
 
@@ -1622,20 +1621,20 @@ public class SqliteHelper extends SQLiteOpenHelper {
         Set<Integer> uid_wifi = new HashSet<>();
         Set<Integer> uid_roaming = new HashSet<>();
         // The argument order must follow the placeholders: month first, then day.
-        Cursor c11 = db.rawQuery("select * from network_stat_data_day WHERE network_stat_day_month =? AND network_stat_day_day =?", new String[]{month, day});
-        if (c11 != null) {
+        Cursor cursor = db.rawQuery("select * from network_stat_data_day WHERE network_stat_day_month =? AND network_stat_day_day =?", new String[]{month, day});
+        if (cursor != null) {
             try {
-                if (c11.getCount() > 0) {
-                    c11.moveToFirst();
+                if (cursor.getCount() > 0) {
+                    cursor.moveToFirst();
                     do {
-                        int id_col_month = c11.getColumnIndexOrThrow("network_stat_day_month");
-                        int id_col_data = c11.getColumnIndexOrThrow("network_stat_day_data");
-                        int id_col_type = c11.getColumnIndexOrThrow("network_stat_day_type");
-                        int id_col_uid = c11.getColumnIndexOrThrow("network_stat_day_uid");
-                        String type = c11.getString(id_col_type);
-                        long temp = c11.getLong(id_col_data);
-                        c11.getString(id_col_month);
-                        String uid = c11.getString(id_col_uid);
+                        int id_col_month = cursor.getColumnIndexOrThrow("network_stat_day_month");
+                        int id_col_data = cursor.getColumnIndexOrThrow("network_stat_day_data");
+                        int id_col_type = cursor.getColumnIndexOrThrow("network_stat_day_type");
+                        int id_col_uid = cursor.getColumnIndexOrThrow("network_stat_day_uid");
+                        String type = cursor.getString(id_col_type);
+                        long temp = cursor.getLong(id_col_data);
+                        cursor.getString(id_col_month);
+                        String uid = cursor.getString(id_col_uid);
                         if (type.equalsIgnoreCase("mobile")) {
                             if (uid_mobile.add(Integer.parseInt(uid)))
                                 longs[1] += temp;
@@ -1646,12 +1645,12 @@ public class SqliteHelper extends SQLiteOpenHelper {
                             if (uid_roaming.add(Integer.parseInt(uid)))
                                 longs[2] += temp;
                         }
-                    } while (c11.moveToNext());
+                    } while (cursor.moveToNext());
                 }
             } catch (Exception ignored) {
             }
         }
-        c11.close();
+        cursor.close();
         return longs;
     }
 
@@ -1664,23 +1663,23 @@ public class SqliteHelper extends SQLiteOpenHelper {
         long dataTemp=0l;
         // The type is matched exactly by SQL, so its case matters here, unlike the
         // equalsIgnoreCase checks elsewhere.
-        Cursor c11 = db.rawQuery("select * from network_stat_data_day WHERE network_stat_day_month =? AND network_stat_day_day =? AND network_stat_day_type =? ", new String[]{month, day,type});
-        if (c11 != null) {
+        Cursor cursor = db.rawQuery("select * from network_stat_data_day WHERE network_stat_day_month =? AND network_stat_day_day =? AND network_stat_day_type =? ", new String[]{month, day,type});
+        if (cursor != null) {
             try {
-                if (c11.getCount() > 0) {
-                    c11.moveToFirst();
+                if (cursor.getCount() > 0) {
+                    cursor.moveToFirst();
                     do {
-                        int id_col_month = c11.getColumnIndexOrThrow("network_stat_day_month");
-                        int id_col_data = c11.getColumnIndexOrThrow("network_stat_day_data");
-                        long temp = c11.getLong(id_col_data);
-                        c11.getString(id_col_month);
+                        int id_col_month = cursor.getColumnIndexOrThrow("network_stat_day_month");
+                        int id_col_data = cursor.getColumnIndexOrThrow("network_stat_day_data");
+                        long temp = cursor.getLong(id_col_data);
+                        cursor.getString(id_col_month);
                         dataTemp=dataTemp+temp;
-                    } while (c11.moveToNext());
+                    } while (cursor.moveToNext());
                 }
             } catch (Exception ignored) {
             }
         }
-        c11.close();
+        cursor.close();
         return  dataTemp;
     }
 
@@ -1838,15 +1837,15 @@ public class SqliteHelper extends SQLiteOpenHelper {
         long wifi_temp = 0, mobile_temp = 0, roaming_temp = 0;
         for (int i = 1; i < 32; i++) {
             // The day is bound without a leading zero, matching how upOrRepMonthVal stores it.
-            Cursor c11 = db.rawQuery("select * from dat_each_day_of_month WHERE month =?  AND day =? ", new String[]{month, String.valueOf(i)});
+            Cursor cursor = db.rawQuery("select * from dat_each_day_of_month WHERE month =?  AND day =? ", new String[]{month, String.valueOf(i)});
             try {
-                if (c11 != null) {
-                    if (c11.getCount() > 0) {
-                        c11.moveToFirst();
+                if (cursor != null) {
+                    if (cursor.getCount() > 0) {
+                        cursor.moveToFirst();
                         do {
-                            mobile_temp = c11.getLong(c11.getColumnIndexOrThrow("day_mobile"));
-                            wifi_temp = c11.getLong(c11.getColumnIndexOrThrow("day_wifi"));
-                            roaming_temp = c11.getLong(c11.getColumnIndexOrThrow("day_roaming"));
+                            mobile_temp = cursor.getLong(cursor.getColumnIndexOrThrow("day_mobile"));
+                            wifi_temp = cursor.getLong(cursor.getColumnIndexOrThrow("day_wifi"));
+                            roaming_temp = cursor.getLong(cursor.getColumnIndexOrThrow("day_roaming"));
                             DaysOfMonth daysOfMonth = new DaysOfMonth();
                             daysOfMonth.setDay(String.valueOf(i));
                             daysOfMonth.setMonth(month);
@@ -1854,7 +1853,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
                             daysOfMonth.setTotalWifiData(wifi_temp);
                             daysOfMonth.setTotalRoamingData(roaming_temp);
                             listTemp.add(daysOfMonth);
-                        } while (c11.moveToNext());
+                        } while (cursor.moveToNext());
                     } else {
                         // A placeholder with zero wifi, mobile and roaming keeps charts aligned to
                         // day numbers.
@@ -1865,7 +1864,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
                 }
             } catch (Exception ignored) {
             }
-            c11.close();
+            cursor.close();
         }
 
         return listTemp;
@@ -1914,35 +1913,35 @@ public class SqliteHelper extends SQLiteOpenHelper {
      * Builds the top apps for one day and connection type ("mobile", "wifi" or "roaming") from
      * daily_stats. An unknown type leaves every total at 0, so no app passes the size filter.
      */
-    public List<ApplicationModel> getTopEntries(String day, String month, String wifi) {
+    public List<ApplicationModel> getTopEntries(String day, String month, String connection) {
         ArrayList<ApplicationModel> arrTemp = new ArrayList<>();
         ArrayList<ApplicationModel> arr = new ArrayList<>();
         final List<ApplicationModel> sublist = new ArrayList<>();
         try {
             SQLiteDatabase db = this.getReadableDatabase();
-            Cursor c11 = db.rawQuery("select *  from daily_stats where daily_month = ? AND daily_day_of_month = ?", new String[]{month, day});
-            if (c11 != null) {
+            Cursor cursor = db.rawQuery("select *  from daily_stats where daily_month = ? AND daily_day_of_month = ?", new String[]{month, day});
+            if (cursor != null) {
                 try {
-                    if (c11.getCount() != 0) {
-                        c11.moveToFirst();
+                    if (cursor.getCount() != 0) {
+                        cursor.moveToFirst();
                         do {
-                            int id_col_package_name = c11.getColumnIndexOrThrow("daily_package_name");
-                            int id_col_wifi_rx = c11.getColumnIndexOrThrow("daily_wifi_rx_total");
-                            int id_col_uid = c11.getColumnIndexOrThrow("daily_uid");
-                            int id_col_wifi_yx = c11.getColumnIndexOrThrow("daily_wifi_tx_total");
-                            int id_col_mobile_tx = c11.getColumnIndexOrThrow("daily_mobile_tx_total");
-                            int id_col_mobile_rx = c11.getColumnIndexOrThrow("daily_mobile_rx_total");
-                            int id_col_roaming_tx = c11.getColumnIndexOrThrow("daily_roaming_tx_total");
-                            int id_col_roaming_rx = c11.getColumnIndexOrThrow("daily_roaming_rx_total");
+                            int id_col_package_name = cursor.getColumnIndexOrThrow("daily_package_name");
+                            int id_col_wifi_rx = cursor.getColumnIndexOrThrow("daily_wifi_rx_total");
+                            int id_col_uid = cursor.getColumnIndexOrThrow("daily_uid");
+                            int id_col_wifi_tx = cursor.getColumnIndexOrThrow("daily_wifi_tx_total");
+                            int id_col_mobile_tx = cursor.getColumnIndexOrThrow("daily_mobile_tx_total");
+                            int id_col_mobile_rx = cursor.getColumnIndexOrThrow("daily_mobile_rx_total");
+                            int id_col_roaming_tx = cursor.getColumnIndexOrThrow("daily_roaming_tx_total");
+                            int id_col_roaming_rx = cursor.getColumnIndexOrThrow("daily_roaming_rx_total");
 
-                            String col_package_name = c11.getString(id_col_package_name);
-                            String col_wifi_rx = c11.getString(id_col_wifi_rx);
-                            String col_wifi_tx = c11.getString(id_col_wifi_yx);
-                            String col_mobile_tx = c11.getString(id_col_mobile_tx);
-                            String col_uid = c11.getString(id_col_uid);
-                            String col_mobile_rx = c11.getString(id_col_mobile_rx);
-                            String col_roaming_rx = c11.getString(id_col_roaming_rx);
-                            String col_roaming_tx = c11.getString(id_col_roaming_tx);
+                            String col_package_name = cursor.getString(id_col_package_name);
+                            String col_wifi_rx = cursor.getString(id_col_wifi_rx);
+                            String col_wifi_tx = cursor.getString(id_col_wifi_tx);
+                            String col_mobile_tx = cursor.getString(id_col_mobile_tx);
+                            String col_uid = cursor.getString(id_col_uid);
+                            String col_mobile_rx = cursor.getString(id_col_mobile_rx);
+                            String col_roaming_rx = cursor.getString(id_col_roaming_rx);
+                            String col_roaming_tx = cursor.getString(id_col_roaming_tx);
                             ApplicationModel appModel = new ApplicationModel();
                             long totalTemp = 0;
 
@@ -1954,21 +1953,21 @@ public class SqliteHelper extends SQLiteOpenHelper {
                                 e.printStackTrace();
                             }
 
-                            if (wifi.equalsIgnoreCase("mobile")) {
+                            if (connection.equalsIgnoreCase("mobile")) {
                                 long rx = Long.parseLong(col_mobile_rx);
                                 long tx = Long.parseLong(col_mobile_tx);
                                 totalTemp = rx + tx;
                                 appModel.setRxBytes(rx);
                                 appModel.setTxBytes(tx);
                                 appModel.setTotalBytes(totalTemp);
-                            } else if (wifi.equalsIgnoreCase("wifi")) {
+                            } else if (connection.equalsIgnoreCase("wifi")) {
                                 long rx = Long.parseLong(col_wifi_rx);
                                 long tx = Long.parseLong(col_wifi_tx);
                                 totalTemp = rx + tx;
                                 appModel.setRxBytes(rx);
                                 appModel.setTxBytes(tx);
                                 appModel.setTotalBytes(totalTemp);
-                            } else if (wifi.equalsIgnoreCase("roaming")) {
+                            } else if (connection.equalsIgnoreCase("roaming")) {
                                 // Rows with uid -5 and -6 are skipped for roaming only. Inside
                                 // do-while, continue jumps to moveToNext, so the loop goes on with
                                 // the next row.
@@ -1984,18 +1983,18 @@ public class SqliteHelper extends SQLiteOpenHelper {
                                 }
                             }
                             appModel.setPackageName(col_package_name);
-                            appModel.setConnectionName(wifi);
+                            appModel.setConnectionName(connection);
                             appModel.setTime("time");
                             // Apps with 1024 bytes or less in total are left out.
                             if (totalTemp > 1024) {
                                 arr.add(appModel);
                             }
-                        } while (c11.moveToNext());
+                        } while (cursor.moveToNext());
                     }
                 } catch (Exception ignored) {
                 }
             }
-            c11.close();
+            cursor.close();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -2164,11 +2163,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
         // parses with the 12-hour field pattern.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String currentTimeStamp = sdf.format(new Date());
-        Calendar cal = Calendar.getInstance();
-        cal.setTime(new Date());
 
-        // Despite the name this holds the hour of the day, 0 to 23.
-        int day = cal.get(Calendar.HOUR_OF_DAY);
         String month = null;
         try {
             Calendar calendar = Calendar.getInstance();
@@ -2178,8 +2173,8 @@ public class SqliteHelper extends SQLiteOpenHelper {
             e.printStackTrace();
         }
 
-        long tempRx = 0;
-        long tempTx = 0;
+        long appsRx = 0;
+        long appsTx = 0;
 
         Set<Integer> uids = new HashSet<Integer>();
         uids.clear();
@@ -2194,25 +2189,23 @@ public class SqliteHelper extends SQLiteOpenHelper {
                 addMonthlyEntry(app.packageName, String.valueOf(app.uid), packageWifiMobile, txTBytes, rxTBytes, currentTimeStamp, "0", "0", month, reboot);
                 // Running sums cover only the uids sampled above; they feed the hotspot entry
                 // below, so the loop must finish before it.
-                tempRx = tempRx + rxTBytes;
-                tempTx = tempTx + txTBytes;
+                appsRx = appsRx + rxTBytes;
+                appsTx = appsTx + txTBytes;
             }
 
         }
 
         //add -5 uid entry for hotspot usage
         if (Utils.getPrefs(context, "hotspot").equalsIgnoreCase("1")) {
-            long StatsRx = TrafficStats.getMobileRxBytes();
-            long StatsTx = TrafficStats.getMobileTxBytes();
+            long mobileRxBytes = TrafficStats.getMobileRxBytes();
+            long mobileTxBytes = TrafficStats.getMobileTxBytes();
 
             // Hotspot row stores whole-device mobile byte counters under uid -5, with the per-app
             // sums from the loop above passed alongside so the app share can be separated out; the
             // order of those sums is tx then rx, matching the counter arguments.
-            addDailyEnteries("Wi-Fi Tethering", String.valueOf(-5), "mobile", StatsTx, StatsRx, currentTimeStamp, String.valueOf(tempTx), String.valueOf(tempRx), month, reboot);
-            addMonthlyEntry("Wi-Fi Tethering", String.valueOf(-5), "mobile", StatsTx, StatsRx, currentTimeStamp, String.valueOf(tempTx), String.valueOf(tempRx), month, reboot);
+            addDailyEnteries("Wi-Fi Tethering", String.valueOf(-5), "mobile", mobileTxBytes, mobileRxBytes, currentTimeStamp, String.valueOf(appsTx), String.valueOf(appsRx), month, reboot);
+            addMonthlyEntry("Wi-Fi Tethering", String.valueOf(-5), "mobile", mobileTxBytes, mobileRxBytes, currentTimeStamp, String.valueOf(appsTx), String.valueOf(appsRx), month, reboot);
 
-            long hotspotTotal = StatsTx + StatsRx;
-            long appTotal = tempRx + tempTx;
 
 
         }
@@ -2326,8 +2319,6 @@ public class SqliteHelper extends SQLiteOpenHelper {
                         Utils.setPrefs(context, "CycleMap", obj2.toString());
 
                     } else {
-                        long currentMillis = System.currentTimeMillis();
-                        long startMillis = val[1];
                         // do nothing
                     }
 
@@ -2364,8 +2355,6 @@ public class SqliteHelper extends SQLiteOpenHelper {
                         Utils.setPrefs(context, "CycleMap", obj2.toString());
 
                     } else {
-                        long currentMillis = System.currentTimeMillis();
-                        long startMillis = val[1];
 
                     }
                 }
@@ -2382,30 +2371,30 @@ public class SqliteHelper extends SQLiteOpenHelper {
      * Function to get start and end millisecond time values against a date string
      *
      * @param dateString date as string
-     * @param cyle       period of the data plan
+     * @param cycle      period of the data plan
      * @return start and end millisecond time values
      */
-    public long[] timeMillisec(String dateString, String cyle) {
+    public long[] timeMillisec(String dateString, String cycle) {
         int days = 0;
-        long l[] = new long[3];
+        long startEnd[] = new long[3];
         try {
-            days = Integer.parseInt(cyle);
+            days = Integer.parseInt(cycle);
             // Parsing uses the field pattern "MM-dd-yyyy hh:mm:ss", so start dates must be in that
             // form.
             Date dates = sdf.parse(dateString);
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(dates);
             long startmillis = calendar.getTimeInMillis();
-            l[0] = startmillis;
+            startEnd[0] = startmillis;
             // Example: start 01-10-2024 with cycle "30" gives an end 30 days later, 02-09-2024 at
             // the same time.
             calendar.add(Calendar.DAY_OF_MONTH, days);
             long endMillis = calendar.getTimeInMillis();
-            l[1] = endMillis;
+            startEnd[1] = endMillis;
 
         } catch (Exception e) {
         }
-        return l;
+        return startEnd;
     }
 
 
@@ -2861,7 +2850,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
     public void addMonthlyEntry(String packageName, String uid,
                                 String packageWifiMobile, long TxData,
                                 long RxData, String time,
-                                String mobile_data, String wifi_data, String month, boolean sfReboot) {
+                                String mobile_data, String wifi_data, String month, boolean reboot) {
 
         SQLiteDatabase db = getWritableDatabase();
 
@@ -2902,15 +2891,15 @@ public class SqliteHelper extends SQLiteOpenHelper {
                 // The counters passed in are cumulative, so each call stores the raw value as the
                 // new previous and adds only the difference to the total. Example: previous 1000,
                 // now 1500, so 500 is added.
-                Long temp_rx = RxData - Long.parseLong(dataModel.getPreviousRx());//get the rx_delta
+                Long rx_delta = RxData - Long.parseLong(dataModel.getPreviousRx());//get the rx_delta
                 // For tethering the wifi_data and mobile_data parameters carry running counters
                 // that are stored in the roaming columns, not real roaming traffic. Their change
                 // since the last call is subtracted from the package delta.
-                Long mobile_rx1 = Long.parseLong(wifi_data) - Long.parseLong(dataModel.getRoaming_rx());//roaming_rx_current - roming_rx_previous
+                Long roaming_rx_delta = Long.parseLong(wifi_data) - Long.parseLong(dataModel.getRoaming_rx());//roaming_rx_current - roming_rx_previous
 
 
-                Long temp_tx = TxData - Long.parseLong(dataModel.getPreviousTx());//get the tx_delta
-                Long mobile_tx2 = Long.parseLong(mobile_data) - Long.parseLong(dataModel.getRoaming_tx());//roaming_tx_current - roming_tx_previous
+                Long tx_delta = TxData - Long.parseLong(dataModel.getPreviousTx());//get the tx_delta
+                Long roaming_tx_delta = Long.parseLong(mobile_data) - Long.parseLong(dataModel.getRoaming_tx());//roaming_tx_current - roming_tx_previous
 
 
                 Long rx_final = 0L, tx_final = 0L;
@@ -2925,8 +2914,8 @@ public class SqliteHelper extends SQLiteOpenHelper {
                     } else {
                         // Example: rx delta 800 and roaming-column delta 300 give 500 added to the
                         // stored mobile rx total.
-                        rx_final = temp_rx - mobile_rx1;
-                        tx_final = temp_tx - mobile_tx2;
+                        rx_final = rx_delta - roaming_rx_delta;
+                        tx_final = tx_delta - roaming_tx_delta;
                     }
                 } catch (Exception e) {
                 }
@@ -2967,11 +2956,11 @@ public class SqliteHelper extends SQLiteOpenHelper {
 
             // A reboot resets the system counters, and the firstTime pref "0" marks the first
             // start; in both cases no delta is taken against the stored previous values.
-            if (!sfReboot && !firstTime.equals("0")) {//not rebooted and not first start
+            if (!reboot && !firstTime.equals("0")) {//not rebooted and not first start
                 // A row for this package and month exists, so its totals are carried forward.
                 if (dataModel.getPackageName() != null) {//if there are the record id db
-                    Long MobilePreviousRxLong1 = RxData - Long.parseLong(dataModel.getPreviousRx());
-                    Long MobilePreviousTxLong1 = TxData - Long.parseLong(dataModel.getPreviousTx());
+                    Long cycleRx = RxData - Long.parseLong(dataModel.getPreviousRx());
+                    Long cycleTx = TxData - Long.parseLong(dataModel.getPreviousTx());
 
                     // A counter lower than the stored previous (for example after a reset) skips
                     // the total update. The update below still runs with only name, month,
@@ -2982,8 +2971,8 @@ public class SqliteHelper extends SQLiteOpenHelper {
                         // groups are written back from the stored row so the update leaves them
                         // unchanged.
                         if (packageWifiMobile.equals("mobile")) {//if the record is placed into the mobile traffic
-                            RxDataTotal = MobilePreviousRxLong1 + Long.parseLong(dataModel.getMobile_rx());//update data with the previous data
-                            TxDataTotal = MobilePreviousTxLong1 + Long.parseLong(dataModel.getMobile_tx());//update data with the previous data
+                            RxDataTotal = cycleRx + Long.parseLong(dataModel.getMobile_rx());//update data with the previous data
+                            TxDataTotal = cycleTx + Long.parseLong(dataModel.getMobile_tx());//update data with the previous data
 
                             values.put("monthly_mobile_rx_total", String.valueOf(RxDataTotal));//get the values
                             values.put("monthly_mobile_tx_total", String.valueOf(TxDataTotal));
@@ -2993,8 +2982,8 @@ public class SqliteHelper extends SQLiteOpenHelper {
                             values.put("monthly_roaming_rx_total", dataModel.getRoaming_rx());//get the values from the data before(other values need to remain same)
                             values.put("monthly_roaming_tx_total", dataModel.getRoaming_tx());
                         } else if (packageWifiMobile.equals("wifi")) {//if the record is placed into the wiffi traffic
-                            RxDataTotal = MobilePreviousRxLong1 + Long.parseLong(dataModel.getWifi_rx());//update data with the previous data
-                            TxDataTotal = MobilePreviousTxLong1 + Long.parseLong(dataModel.getWifi_tx());//update data with the previous data
+                            RxDataTotal = cycleRx + Long.parseLong(dataModel.getWifi_rx());//update data with the previous data
+                            TxDataTotal = cycleTx + Long.parseLong(dataModel.getWifi_tx());//update data with the previous data
 
                             values.put("monthly_mobile_rx_total", dataModel.getMobile_rx());
                             values.put("monthly_mobile_tx_total", dataModel.getMobile_tx());
@@ -3003,8 +2992,8 @@ public class SqliteHelper extends SQLiteOpenHelper {
                             values.put("monthly_roaming_rx_total", dataModel.getRoaming_rx());
                             values.put("monthly_roaming_tx_total", dataModel.getRoaming_tx());
                         } else if (packageWifiMobile.equals("roaming")) {//if the record is placed into the roaming traffic
-                            RxDataTotal = MobilePreviousRxLong1 + Long.parseLong(dataModel.getRoaming_rx());//update data with the previous data
-                            TxDataTotal = MobilePreviousTxLong1 + Long.parseLong(dataModel.getRoaming_tx());//update data with the previous data
+                            RxDataTotal = cycleRx + Long.parseLong(dataModel.getRoaming_rx());//update data with the previous data
+                            TxDataTotal = cycleTx + Long.parseLong(dataModel.getRoaming_tx());//update data with the previous data
 
                             values.put("monthly_mobile_rx_total", dataModel.getMobile_rx());
                             values.put("monthly_mobile_tx_total", dataModel.getMobile_tx());
@@ -3217,31 +3206,31 @@ public class SqliteHelper extends SQLiteOpenHelper {
                         // if the schema lacks a column, and the catch below then returns whatever
                         // was filled so far.
                         int idIndex = cr.getColumnIndexOrThrow("_id");
-                        int monthlyEntriesKeyIndex = cr.getColumnIndexOrThrow("monthly_package_name");
-                        int monthlyEntriesKeyIndex1 = cr.getColumnIndexOrThrow("monthly_package_uid");
-                        int monthlyEntriesKeyIndex2 = cr.getColumnIndexOrThrow("monthly_mobile_rx_total");
-                        int monthlyEntriesKeyIndex3 = cr.getColumnIndexOrThrow("monthly_mobile_tx_total");
-                        int monthlyEntriesKeyIndex4 = cr.getColumnIndexOrThrow("monthly_wifi_rx_total");
-                        int monthlyEntriesKeyIndex5 = cr.getColumnIndexOrThrow("monthly_wifi_tx_total");
-                        int monthlyEntriesKeyIndex6 = cr.getColumnIndexOrThrow("monthly_roaming_rx_total");
-                        int monthlyEntriesKeyIndex7 = cr.getColumnIndexOrThrow("monthly_roaming_tx_total");
-                        int monthlyEntriesKeyIndex8 = cr.getColumnIndexOrThrow("monthly_previous_tx");
-                        int monthlyEntriesKeyIndex9 = cr.getColumnIndexOrThrow("monthly_previous_rx");
-                        int monthlyEntriesKeyIndex10 = cr.getColumnIndexOrThrow("monthly_number_month");
+                        int packageNameIndex = cr.getColumnIndexOrThrow("monthly_package_name");
+                        int uidIndex = cr.getColumnIndexOrThrow("monthly_package_uid");
+                        int mobileRxIndex = cr.getColumnIndexOrThrow("monthly_mobile_rx_total");
+                        int mobileTxIndex = cr.getColumnIndexOrThrow("monthly_mobile_tx_total");
+                        int wifiRxIndex = cr.getColumnIndexOrThrow("monthly_wifi_rx_total");
+                        int wifiTxIndex = cr.getColumnIndexOrThrow("monthly_wifi_tx_total");
+                        int roamingRxIndex = cr.getColumnIndexOrThrow("monthly_roaming_rx_total");
+                        int roamingTxIndex = cr.getColumnIndexOrThrow("monthly_roaming_tx_total");
+                        int previousTxIndex = cr.getColumnIndexOrThrow("monthly_previous_tx");
+                        int previousRxIndex = cr.getColumnIndexOrThrow("monthly_previous_rx");
+                        int monthIndex = cr.getColumnIndexOrThrow("monthly_number_month");
 
                         // The id and uid are read but not kept in the model.
                         cr.getString(idIndex);
-                        String package_name = cr.getString(monthlyEntriesKeyIndex);
-                        String mobile_tx = cr.getString(monthlyEntriesKeyIndex3);
-                        cr.getString(monthlyEntriesKeyIndex1);
-                        String mobile_rx = cr.getString(monthlyEntriesKeyIndex2);
-                        String wifi_rx = cr.getString(monthlyEntriesKeyIndex4);
-                        String wifi_tx = cr.getString(monthlyEntriesKeyIndex5);
-                        String month_number = cr.getString(monthlyEntriesKeyIndex10);
-                        String roaming_tx = cr.getString(monthlyEntriesKeyIndex7);
-                        String roaming_rx = cr.getString(monthlyEntriesKeyIndex6);
-                        String mPreviousTx = cr.getString(monthlyEntriesKeyIndex8);
-                        String mPreviousRx = cr.getString(monthlyEntriesKeyIndex9);
+                        String package_name = cr.getString(packageNameIndex);
+                        String mobile_tx = cr.getString(mobileTxIndex);
+                        cr.getString(uidIndex);
+                        String mobile_rx = cr.getString(mobileRxIndex);
+                        String wifi_rx = cr.getString(wifiRxIndex);
+                        String wifi_tx = cr.getString(wifiTxIndex);
+                        String month_number = cr.getString(monthIndex);
+                        String roaming_tx = cr.getString(roamingTxIndex);
+                        String roaming_rx = cr.getString(roamingRxIndex);
+                        String mPreviousTx = cr.getString(previousTxIndex);
+                        String mPreviousRx = cr.getString(previousRxIndex);
 
                         model.setPackageName(package_name);
                         model.setMobile_rx(mobile_rx);
@@ -3580,11 +3569,11 @@ public class SqliteHelper extends SQLiteOpenHelper {
 
         SQLiteDatabase db = this.getReadableDatabase();
 
-        ArrayList<DaysOfMonth> arr1 = new ArrayList<DaysOfMonth>();
+        ArrayList<DaysOfMonth> days = new ArrayList<DaysOfMonth>();
 
-        Set<Integer> uid1 = new HashSet<Integer>();
-        Set<Integer> uid2 = new HashSet<Integer>();
-        Set<Integer> uid3 = new HashSet<Integer>();
+        Set<Integer> uid_mobile = new HashSet<Integer>();
+        Set<Integer> uid_wifi = new HashSet<Integer>();
+        Set<Integer> uid_roaming = new HashSet<Integer>();
 
         for (int i=1; i< counter; i++){
 
@@ -3596,9 +3585,9 @@ public class SqliteHelper extends SQLiteOpenHelper {
 
             // The uid sets are shared across iterations, so they must be cleared per day; without
             // this a uid seen on day 1 would never be counted again later in the month.
-            uid1.clear();
-            uid2.clear();
-            uid3.clear();
+            uid_mobile.clear();
+            uid_wifi.clear();
+            uid_roaming.clear();
 
 
 
@@ -3648,14 +3637,14 @@ public class SqliteHelper extends SQLiteOpenHelper {
                                 // A uid's mobile bytes are counted only for its first row of the
                                 // day; later rows with the same uid add nothing. A non-numeric uid
                                 // throws here and that row adds no mobile bytes.
-                                if (uid1.add(Integer.parseInt(col_uid))){
+                                if (uid_mobile.add(Integer.parseInt(col_uid))){
                                     MobileTotal = MobileTotal + (Long.parseLong(col_mobile_rx) + Long.parseLong(col_mobile_tx));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             try {
-                                if (uid2.add(Integer.parseInt(col_uid))){
+                                if (uid_wifi.add(Integer.parseInt(col_uid))){
                                     WifiTotal = WifiTotal + (Long.parseLong(col_wifi_rx) + Long.parseLong(col_wifi_tx));
                                 }
                             } catch (Exception e) {
@@ -3664,7 +3653,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
                             try {
                                 if ((col_package.equalsIgnoreCase("Wi-Fi Tethering") || col_package.equalsIgnoreCase("USB Tethering"))){
                                     // tethering traffic is already counted as mobile data
-                                }else if (uid3.add(Integer.parseInt(col_uid))) {
+                                }else if (uid_roaming.add(Integer.parseInt(col_uid))) {
                                     RoamingTotal = RoamingTotal + (Long.parseLong(col_roaming_rx) + Long.parseLong(col_roaming_tx));
                                 }
                             } catch (Exception e) {
@@ -3683,11 +3672,11 @@ public class SqliteHelper extends SQLiteOpenHelper {
             data.setTotalWifiData(WifiTotal);
             data.setTotalMobileData(MobileTotal);
             data.setTotalRoamingData(RoamingTotal);
-            arr1.add(data);
+            days.add(data);
 
         }
 
-        return arr1;
+        return days;
     }
 
     // Mark: Getting Values for Mobile and Wifi...
@@ -4199,7 +4188,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
      * total}. The first two arguments are the previous counters, and the fifth is the total stored
      * so far.
      */
-    public long[] processData(long prev_rx, long prev_tx, long Rx_TX, long Tx_RX, long Mobile_tx) {
+    public long[] processData(long previousTx, long previousRx, long currentTx, long currentRx, long storedTotal) {
 
         long data[] = new long[3];
         long NewTx;
@@ -4207,33 +4196,33 @@ public class SqliteHelper extends SQLiteOpenHelper {
 
         // Each delta is a new counter minus its matching previous counter. Only the first pair
         // decides which branch runs; the second delta can still be negative.
-        NewTx = Rx_TX - prev_rx;
-        NewRx = Tx_RX - prev_tx;
+        NewTx = currentTx - previousTx;
+        NewRx = currentRx - previousRx;
 
         // Growing counter: the total gains both deltas. For example, previous 100 and 40, new 150
         // and 70, total 500: deltas 50 and 30 give 580.
-        if (prev_rx < Rx_TX) {
+        if (previousTx < currentTx) {
 
-            long Mobile_total_temp =( Mobile_tx +NewTx+NewRx);
-            data[0] = Rx_TX;
-            data[1] = Tx_RX;
+            long Mobile_total_temp =( storedTotal +NewTx+NewRx);
+            data[0] = currentTx;
+            data[1] = currentRx;
             data[2] = Mobile_total_temp;
 
-        } else if (prev_rx == Rx_TX) {
+        } else if (previousTx == currentTx) {
 
-            long Mobile_total_temp = (Mobile_tx + NewRx + NewTx);
-            data[0] = Rx_TX;
-            data[1] = Tx_RX;
+            long Mobile_total_temp = (storedTotal + NewRx + NewTx);
+            data[0] = currentTx;
+            data[1] = currentRx;
             data[2] = Mobile_total_temp;
 
         } else {
 
             // counter went back (e.g. after a reset): add the present values as they are
-            long Mobile_total_temp = Mobile_tx + Rx_TX + Tx_RX;
+            long Mobile_total_temp = storedTotal + currentTx + currentRx;
             // Whatever the branch, the stored counters become the new raw readings, so the next
             // call measures deltas from them.
-            data[0] = Rx_TX;
-            data[1] = Tx_RX;
+            data[0] = currentTx;
+            data[1] = currentRx;
             data[2] = Mobile_total_temp;
 
 
@@ -4353,10 +4342,10 @@ public class SqliteHelper extends SQLiteOpenHelper {
 
     /**
      * Records monthly traffic for one package, split into mobile and wifi columns. The long
-     * arguments are stored in swapped pairs: Tx_RX goes to the rx columns and Rx_TX to the tx
-     * columns.
+     * arguments are the tx and rx counters, in that order: currentTx goes to the tx columns and
+     * currentRx to the rx columns.
      */
-    public void addMonthlyEnteries(String Packagename, String mobileWifi, long Rx_TX, long Tx_RX,String month) {
+    public void addMonthlyEnteries(String Packagename, String mobileWifi, long currentTx, long currentRx,String month) {
         // dataModel starts as null and nothing in this method assigns it, so the check below takes
         // the else branch.
         MonthlyDataModel dataModel = null;
@@ -4372,20 +4361,20 @@ public class SqliteHelper extends SQLiteOpenHelper {
                     long delta_tx, delta_rx;
                     long Rx_mobile_total, Tx_mobile_total;
 
-                    delta_rx = Tx_RX - Long.parseLong(dataModel.getMobile_rx());
-                    delta_tx = Rx_TX  - Long.parseLong(dataModel.getMobile_tx());
+                    delta_rx = currentRx - Long.parseLong(dataModel.getMobile_rx());
+                    delta_tx = currentTx  - Long.parseLong(dataModel.getMobile_tx());
 
 
                     // Same rule as processData: when the rx counter has not gone down, the total
                     // becomes previous plus delta. For example, stored 100 and new 160 gives 160.
-                    if(Tx_RX>=Long.parseLong(dataModel.getMobile_rx())){
+                    if(currentRx>=Long.parseLong(dataModel.getMobile_rx())){
                         Rx_mobile_total = Long.parseLong(dataModel.getMobile_rx()) + delta_rx;
                         Tx_mobile_total = Long.parseLong(dataModel.getMobile_tx()) + delta_tx;
                     }else{
 
                         // new data is less than previous data
-                        Rx_mobile_total = Long.parseLong(dataModel.getMobile_rx()) + Tx_RX;
-                        Tx_mobile_total = Long.parseLong(dataModel.getMobile_tx()) + Rx_TX;
+                        Rx_mobile_total = Long.parseLong(dataModel.getMobile_rx()) + currentRx;
+                        Tx_mobile_total = Long.parseLong(dataModel.getMobile_tx()) + currentTx;
 
                     }
 
@@ -4400,17 +4389,17 @@ public class SqliteHelper extends SQLiteOpenHelper {
                     long delta_tx, delta_rx;
                     long Rx_mobile_total, Tx_mobile_total;
 
-                    delta_rx = Tx_RX - Long.parseLong(dataModel.getWifi_rx());
-                    delta_tx = Rx_TX  - Long.parseLong(dataModel.getWifi_tx());
+                    delta_rx = currentRx - Long.parseLong(dataModel.getWifi_rx());
+                    delta_tx = currentTx  - Long.parseLong(dataModel.getWifi_tx());
 
                     // The wifi path mirrors the mobile one and copies the mobile totals across
                     // unchanged.
-                    if(Tx_RX >= Long.parseLong(dataModel.getWifi_rx())){
+                    if(currentRx >= Long.parseLong(dataModel.getWifi_rx())){
                         Rx_mobile_total = Long.parseLong(dataModel.getWifi_rx()) + delta_rx;
                         Tx_mobile_total = Long.parseLong(dataModel.getWifi_tx()) + delta_tx;
                     }else{
-                        Rx_mobile_total = Long.parseLong(dataModel.getWifi_rx()) + Tx_RX;
-                        Tx_mobile_total = Long.parseLong(dataModel.getWifi_tx()) + Rx_TX;
+                        Rx_mobile_total = Long.parseLong(dataModel.getWifi_rx()) + currentRx;
+                        Tx_mobile_total = Long.parseLong(dataModel.getWifi_tx()) + currentTx;
                     }
 
 
@@ -4440,8 +4429,8 @@ public class SqliteHelper extends SQLiteOpenHelper {
             try {
                 if (mobileWifi.equals("mobile")) {
                     cv.put("monthly_package_name", Packagename);
-                    cv.put("monthly_mobile_rx_total", Tx_RX);
-                    cv.put("monthly_mobile_tx_total", Rx_TX);
+                    cv.put("monthly_mobile_rx_total", currentRx);
+                    cv.put("monthly_mobile_tx_total", currentTx);
                     cv.put("monthly_wifi_rx_total", "0");
                     cv.put("monthly_wifi_tx_total", "0");
                     cv.put("monthly_number_month", month);
@@ -4450,8 +4439,8 @@ public class SqliteHelper extends SQLiteOpenHelper {
                     cv.put("monthly_package_name", Packagename);
                     cv.put("monthly_mobile_rx_total", "0");
                     cv.put("monthly_mobile_tx_total", "0");
-                    cv.put("monthly_wifi_rx_total", Tx_RX);
-                    cv.put("monthly_wifi_tx_total", Rx_TX);
+                    cv.put("monthly_wifi_rx_total", currentRx);
+                    cv.put("monthly_wifi_tx_total", currentTx);
                     cv.put("monthly_number_month", month);
                 }
             }catch (Exception ex){
@@ -4573,11 +4562,6 @@ public class SqliteHelper extends SQLiteOpenHelper {
         // Calendar.MONTH is zero-based, so one is added to give 1 to 12.
         int month=cal.get(Calendar.MONTH)+1;
 
-        int year=cal.get(Calendar.YEAR);
-        int week=cal.get(Calendar.DAY_OF_WEEK);
-        int dayOfMonth=cal.get(Calendar.DAY_OF_MONTH);
-        int currentDayInYear=cal.get(Calendar.DAY_OF_YEAR);
-
         dayAndMonth[0]=String.valueOf(day);
         dayAndMonth[1]=String.valueOf(month);
         return dayAndMonth;
@@ -4634,15 +4618,15 @@ public class SqliteHelper extends SQLiteOpenHelper {
         calendar.set(Calendar.MINUTE, 59);
         calendar.set(Calendar.SECOND, 59);
 
-        String currentDay = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
-        String currentMonth = String.valueOf(calendar.get(Calendar.MONTH) + 1);
+        String cutoffDay = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
+        String cutoffMonth = String.valueOf(calendar.get(Calendar.MONTH) + 1);
 
 
         SQLiteDatabase db = this.getWritableDatabase();
 
 
             db.delete("daily_stats", "(daily_month = ? AND CAST(daily_day_of_month AS INTEGER) <= ?) OR daily_month NOT IN (?, ?)",
-                    new String[]{currentMonth, currentDay, currentMonth, getDayMonth()[1]});
+                    new String[]{cutoffMonth, cutoffDay, cutoffMonth, getDayMonth()[1]});
 
     }
     public void removeMonthlyEntry() {
@@ -4655,11 +4639,11 @@ public class SqliteHelper extends SQLiteOpenHelper {
 
         // One-based month of one month ago, as getDayMonth stores months; rows of any month other
         // than this month and last month are older.
-        String currentMonth = String.valueOf(calendar.get(Calendar.MONTH) + 1);
+        String lastMonth = String.valueOf(calendar.get(Calendar.MONTH) + 1);
         SQLiteDatabase db = this.getWritableDatabase();
         try{
             // Failures are logged, not rethrown.
-            db.delete("monthly_stats", "monthly_number_month NOT IN (?, ?)", new String[]{currentMonth, getDayMonth()[1]});
+            db.delete("monthly_stats", "monthly_number_month NOT IN (?, ?)", new String[]{lastMonth, getDayMonth()[1]});
         }catch (Exception e){
             e.printStackTrace();
             Log.d("ttt", e.getMessage());
