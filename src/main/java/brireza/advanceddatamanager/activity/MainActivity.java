@@ -86,8 +86,8 @@ public class MainActivity extends AppCompatActivity
     private TextView timeTV;
     private LinearLayout mainLL;
     public static final String LINK_ALL_USERS = "https://www.datausage.example/data-usage-app/get_subscribers.php";
-    private SqliteHelper sqliteHelper12;
-    ArrayList<SharedPlanModel> arr = new ArrayList<>();
+    private SqliteHelper profileHelper;
+    ArrayList<SharedPlanModel> sharedPlanModels = new ArrayList<>();
     private ScheduledExecutorService scheduler;
     private Timer timer;
 
@@ -99,7 +99,7 @@ public class MainActivity extends AppCompatActivity
 
         //for interstitial ad
         prepareAd();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window w = getWindow();
             w.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
@@ -175,12 +175,12 @@ setRepeatingTask();
 
 
     private void showDialogBox() {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(MainActivity.this);
-        builder1.setMessage("Data usage of applications will be tracked from now onwards.");
-        builder1.setCancelable(true);
+        AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
+        builder.setMessage("Data usage of applications will be tracked from now onwards.");
+        builder.setCancelable(true);
 
 
-        builder1.setPositiveButton(
+        builder.setPositiveButton(
                 "OK",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -190,8 +190,8 @@ setRepeatingTask();
                 });
 
 
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
         Utils.setPrefs(MainActivity.this, "firstTimeSetUp", "false");
     }
 
@@ -236,14 +236,14 @@ setRepeatingTask();
         }
         /// stop handler status
         Utils.setPrefs(MainActivity.this, "stopHandler", String.valueOf(true));
-        sqliteHelper12 = new SqliteHelper(MainActivity.this);
+        profileHelper = new SqliteHelper(MainActivity.this);
         drawer = findViewById(R.id.drawer_layout);
 
         // From Android O (API 26) on, a background app must use startForegroundService. API 23 to
         // 25 can still call startService. Below Marshmallow the service is not started; the
         // network status is recorded and the one-shot alarm is set instead.
         if (Utils.isMarshmallowAndAbove(MainActivity.this)) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 startService(new Intent(this, DataService.class));
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startForegroundService(new Intent(getApplicationContext(), DataService.class));
@@ -280,7 +280,7 @@ setRepeatingTask();
 
     public  void getSharedplanData() {
 
-        AsyncTask<Void, Void, SharedPlanModel> aTask = new AsyncTask<Void, Void, SharedPlanModel>() {
+        AsyncTask<Void, Void, SharedPlanModel> sharedPlanTask = new AsyncTask<Void, Void, SharedPlanModel>() {
             @Override
             protected SharedPlanModel doInBackground(Void... params) {
 
@@ -292,11 +292,11 @@ setRepeatingTask();
                 }
                 SharedPlanModel userModel = new SharedPlanModel();
                 if (Utils.checkKey(MainActivity.this, "sharedPlan")) {
-                    String stringTemp = Utils.getPrefs(MainActivity.this, "sharedPlan");
-                    arr.clear();
+                    String sharedPlanJson = Utils.getPrefs(MainActivity.this, "sharedPlan");
+                    sharedPlanModels.clear();
 
                     try {
-                        JSONArray array = new JSONArray(stringTemp);
+                        JSONArray array = new JSONArray(sharedPlanJson);
                         for (int i = 0; i < array.length(); i++) {
 
                             JSONObject obj = array.getJSONObject(i);
@@ -311,9 +311,9 @@ setRepeatingTask();
                             // the first match.
                             if (userModel.getDevice_id().equalsIgnoreCase(subscriberId)) {
                                 sqliteHelper.getDayMonth();
-                                String tempStringMap = Utils.getPrefs(MainActivity.this, "CycleMap");
+                                String cycleMapJson = Utils.getPrefs(MainActivity.this, "CycleMap");
                                 try {
-                                    JSONObject objMap = new JSONObject(tempStringMap);
+                                    JSONObject objMap = new JSONObject(cycleMapJson);
                                     // The stored cycle values are read and summed as longs.
                                     // The day's usage is added to the cycle total.
                                     long dayData = objMap.getLong("dayData");
@@ -364,7 +364,7 @@ setRepeatingTask();
         };
 
 
-        aTask.execute();
+        sharedPlanTask.execute();
 
     }
 
@@ -396,23 +396,23 @@ setRepeatingTask();
     @Override
     protected void onStart() {
         super.onStart();
-        setAlarmat11();
+        setDailyAlarm();
     }
     public void setAlarm() {
         // This sets a single wake-up alarm 4 seconds from now (4 * 1000 ms). Request code 1253
         // with FLAG_UPDATE_CURRENT means a repeat call reuses the same PendingIntent and replaces
         // its extras.
-        Long time12 = System.currentTimeMillis() + 4 * 1000;
+        Long triggerTime = System.currentTimeMillis() + 4 * 1000;
         AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         //creating a new intent specifying the broadcast receiver
         Intent intentAlarm = new Intent(MainActivity.this, AlarmReceiver1.class);
         //creating a pending intent using the intent
         PendingIntent pi = PendingIntent.getBroadcast(MainActivity.this, 1253, intentAlarm, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        am.set(AlarmManager.RTC_WAKEUP, time12, pi);
+        am.set(AlarmManager.RTC_WAKEUP, triggerTime, pi);
 
     }
-    private void setAlarmat11() {
+    private void setDailyAlarm() {
         Intent alarmIntent = new Intent(MainActivity.this, DataAlarmReceiver.class);
         alarmIntent.putExtra("alarm", "first");
         // Request code 0 with the same intent and extra gives the same PendingIntent on every
@@ -677,10 +677,10 @@ setRepeatingTask();
             roaming.add("com.whatsapp");
             // The four default profiles are seeded only on the first run. The "profileActive" key
             // is set before the inserts, so later launches never add them twice.
-            sqliteHelper12.addProfile("Work", 0, new Gson().toJson(work), 0);
-            sqliteHelper12.addProfile("Home", 0, new Gson().toJson(home), 0);
-            sqliteHelper12.addProfile("Roaming", 0, new Gson().toJson(roaming), 0);
-            sqliteHelper12.addProfile("Default", 0, new Gson().toJson(byDefault), 0);
+            profileHelper.addProfile("Work", 0, new Gson().toJson(work), 0);
+            profileHelper.addProfile("Home", 0, new Gson().toJson(home), 0);
+            profileHelper.addProfile("Roaming", 0, new Gson().toJson(roaming), 0);
+            profileHelper.addProfile("Default", 0, new Gson().toJson(byDefault), 0);
         }
     }
 
@@ -722,15 +722,13 @@ setRepeatingTask();
                     @Override
                     public void onResponse(String response) {
 
-                        String valRes = response;
-
-                        Log.d("valRes", valRes);
+                        Log.d("valRes", response);
 
 
                         try {
-                            JSONObject objT = new JSONObject(valRes);
-                            JSONArray array = objT.getJSONArray("data");
-                            String status = objT.getString("status");
+                            JSONObject responseJson = new JSONObject(response);
+                            JSONArray array = responseJson.getJSONArray("data");
+                            String status = responseJson.getString("status");
                             // Status "1" caches the returned plan list and checks the limit.
                             // Status "2" drops all stored shared-plan state. Any other status
                             // changes nothing.
@@ -786,11 +784,11 @@ setRepeatingTask();
         int addedData = 0;
         try {
             if (Utils.checkKey(MainActivity.this, "OTN")) {
-                JSONObject obj1 = array.getJSONObject(0);
-                String startDate = obj1.getString("start_date");
-                String cycle = obj1.getString("cycle");
-                long[] val = timeMillisec(startDate, cycle);
-                int total_data = Integer.parseInt(obj1.getString("total_data"));
+                JSONObject firstEntry = array.getJSONObject(0);
+                String startDate = firstEntry.getString("start_date");
+                String cycle = firstEntry.getString("cycle");
+                long[] cycleWindow = timeMillisec(startDate, cycle);
+                int total_data = Integer.parseInt(firstEntry.getString("total_data"));
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject obj = array.getJSONObject(i);
 
@@ -803,7 +801,7 @@ setRepeatingTask();
                     Log.d("valuesCheck", total_data+" "+addedData);
                     // Usage counts only while the current time falls inside the start date and the
                     // end date. If parsing fails, both bounds are 0, so the test never passes.
-                    if (System.currentTimeMillis() >= val[0] && System.currentTimeMillis() <= val[1]) {
+                    if (System.currentTimeMillis() >= cycleWindow[0] && System.currentTimeMillis() <= cycleWindow[1]) {
                         if (addedData >= total_data) {
                             Utils.createNotification(MainActivity.this, String.valueOf(total_data) + "MB", "Shared Plan", 420);
                             // remove the boolean
@@ -837,22 +835,21 @@ setRepeatingTask();
      * the array stays all zeros.
      */
     public long[] timeMillisec(String dateString, String cycle) {
-        long[] val = new long[3];
+        long[] cycleWindow = new long[3];
         try {
 
             int days = Integer.parseInt(cycle);
             Date date = sdf.parse(dateString);
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(date);
-            val[0] = calendar.getTimeInMillis();
-            long s1 = calendar.getTimeInMillis();
-            Log.d("millisec", "Start: " + s1 + " ");
+            cycleWindow[0] = calendar.getTimeInMillis();
+            Log.d("millisec", "Start: " + calendar.getTimeInMillis() + " ");
             calendar.add(Calendar.DATE, days);
             Log.d("millisec", "End: " + calendar.getTimeInMillis() + " ");
-            val[1] = calendar.getTimeInMillis();
+            cycleWindow[1] = calendar.getTimeInMillis();
         } catch (Exception e) {
         }
-        return val;
+        return cycleWindow;
 
     }
 
