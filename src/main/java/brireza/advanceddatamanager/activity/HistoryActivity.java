@@ -63,7 +63,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
      * Holds one row per day for the displayed month. It is replaced on every setValues() call, so
      * other code must not keep a reference to an older list.
      */
-    ArrayList<DaysOfMonth> arr1 = new ArrayList<>();
+    ArrayList<DaysOfMonth> daysOfMonth = new ArrayList<>();
     /**
      * barWidth is the only one of these applied to the chart. With x values one apart, 0.9 leaves
      * a 0.1 gap between day bars.
@@ -86,7 +86,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
      * Only this list is drawn. Each entry holds all three types as stack values, so mobile and
      * roaming stay empty.
      */
-    ArrayList<BarEntry> wifi = new ArrayList<>();
+    ArrayList<BarEntry> stackedEntries = new ArrayList<>();
     ArrayList<BarEntry> mobile = new ArrayList<>();
     ArrayList<BarEntry> roaming = new ArrayList<>();
     ArrayList<IBarDataSet> dataSets = new ArrayList<>();
@@ -114,7 +114,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
     /**
      * The three options are concatenated in wifi, mobile, roaming order and parsed into
      * userSelectedValue. Leading zeros are lost: "011" becomes 11 and "001" becomes 1, and the
-     * switch in setvalues() matches those shortened values.
+     * switch in addEntries() matches those shortened values.
      */
     String mobileOption = "1";
     String wifiOption = "1";
@@ -127,7 +127,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         // From API 19 the window may lay out under the system bars. The soft-button margins below
         // then keep the bottom controls clear of the navigation bar.
-        if (Build.VERSION.SDK_INT >= 19){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             Window w = this.getWindow();
             w.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
@@ -279,23 +279,22 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Returns {day, month, year} as strings. The month is one-based and shifted by val months. Day
-     * and year are read before the shift, so in January with val = -1 the result is {day, "12",
-     * current year}.
+     * Returns {day, month, year} as strings. The month is one-based and shifted by monthOffset
+     * months. Day and year are read before the shift, so in January with monthOffset = -1 the
+     * result is {day, "12", current year}.
      */
-    public String[] getDayMonth(int val) {
+    public String[] getDayMonth(int monthOffset) {
         String[] values = new String[3];
         Calendar calendar = Calendar.getInstance(TimeZone.getDefault());
         int year = calendar.get(Calendar.YEAR);
         int day = calendar.get(Calendar.DATE);
-        calendar.add(calendar.MONTH, val);
+        calendar.add(calendar.MONTH, monthOffset);
 
         int month = (calendar.get(Calendar.MONTH)) + 1;
         // The day value was read before the month was shifted.
         calendar.set(Calendar.DATE, day);
 
 
-        SimpleDateFormat format1 = new SimpleDateFormat("MMM-yyyy");
         values[0] = String.valueOf(day);
         values[1] = String.valueOf(month);
         values[2] = String.valueOf(year);
@@ -308,7 +307,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
      */
     public void setValues() {
         //month here is the month for which the value is called
-        arr1.clear();
+        daysOfMonth.clear();
         databaseModels.clear();
         totalWifiData = 0;
         totalMobileData = 0;
@@ -316,9 +315,9 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
         // checkOS is called fresh here. setGraphData branches on the cached osType instead.
         if (Utils.checkOS(HistoryActivity.this) >= 1) {
             try {
-                arr1.clear();
-                arr1 = sqliteHelper.getHistoryData(String.valueOf(month));
-                if (arr1.size() > 0) {
+                daysOfMonth.clear();
+                daysOfMonth = sqliteHelper.getHistoryData(String.valueOf(month));
+                if (daysOfMonth.size() > 0) {
                     tvNoData.setVisibility(View.GONE);
                     chart.setVisibility(View.VISIBLE);
                     setGraphData(userSelectedValue);
@@ -330,17 +329,17 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
             } catch (Exception e) {
                 //data could not be read, make sure the collecting service is running
                 if (!Utils.isMyServiceRunning(DataService.class, HistoryActivity.this)) {
-                    if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                         startService(new Intent(HistoryActivity.this, DataService.class));
-                    } else if (Build.VERSION.SDK_INT >= 26) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         startForegroundService(new Intent(HistoryActivity.this, DataService.class));
                     }
                 }
             }
         } else {
             // This path has no try block, so an exception from this query is not caught here.
-            arr1 = sqliteHelper.dailyEntriesOfMonth(String.valueOf(month));
-            if (arr1.size() > 0) {
+            daysOfMonth = sqliteHelper.dailyEntriesOfMonth(String.valueOf(month));
+            if (daysOfMonth.size() > 0) {
                 tvNoData.setVisibility(View.GONE);
                 chart.setVisibility(View.VISIBLE);
                 setGraphData(userSelectedValue);
@@ -424,18 +423,18 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
      */
     private ArrayList<IBarDataSet> getDataSet(int required) {
 
-        wifi.clear();
+        stackedEntries.clear();
         mobile.clear();
         roaming.clear();
         totalRoamingData = 0;
         totalMobileData = 0;
         totalWifiData = 0;
-        // The field userSelectedValue is passed here, not the argument. setvalues() may also reset
+        // The field userSelectedValue is passed here, not the argument. addEntries() may also reset
         // that field to 111.
-        setvalues(userSelectedValue);
+        addEntries(userSelectedValue);
 
         // The text fields are cleared only when all three totals are exactly zero. The <= 1 checks
-        // in setvalues() hide the chart even for totals of 1.
+        // in addEntries() hide the chart even for totals of 1.
         if (totalRoamingData == 0 && totalWifiData == 0 && totalMobileData == 0) {
             tvRoamingUsage.setText("");
             tvWifiUsage.setText("");
@@ -447,13 +446,13 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
             tvWifiUsage.setText(Utils.getTotalDa(totalWifiData / 1024));
             tvMobileUsage.setText(Utils.getTotalDa(totalMobileData / 1024));
         }
-        BarDataSet barDataSet1;
-        barDataSet1 = new BarDataSet(wifi, "WIFI");
+        BarDataSet barDataSet;
+        barDataSet = new BarDataSet(stackedEntries, "WIFI");
         // The three colours map to the stack segments in order: wifi, mobile, roaming.
-        barDataSet1.setColors(Color.rgb(64, 82, 180), Color.rgb(18, 213, 84), Color.rgb(244, 179, 33));
+        barDataSet.setColors(Color.rgb(64, 82, 180), Color.rgb(18, 213, 84), Color.rgb(244, 179, 33));
 
         dataSets.clear();
-        dataSets.add(barDataSet1);
+        dataSets.add(barDataSet);
         return dataSets;
     }
 
@@ -463,7 +462,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
      * summed, so the usage text shows every type even when some are hidden. Each case hides the
      * chart when every selected type totals 1 or less.
      */
-    private void setvalues(int required) {
+    private void addEntries(int required) {
         switch (required) {
             // A code of 0 means every button was deselected ("000"). This case re-selects all
             // three, restores their colours and draws as 111.
@@ -489,13 +488,13 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
                 yellowLL.setBackgroundColor(ContextCompat.getColor(this,R.color.white));
                 tvRoamingUsage.setTextColor(ContextCompat.getColor(this,R.color.roaming));
                 ivRoamingUsage.setColorFilter( ContextCompat.getColor(HistoryActivity.this,R.color.roaming), PorterDuff.Mode.MULTIPLY);
-                for (int i = 0; i < arr1.size(); i++) {
+                for (int i = 0; i < daysOfMonth.size(); i++) {
 
-                    wifi.add(new BarEntry(i+1, new float[]{(float)(arr1.get(i).getTotalWifiData()), (float)(arr1.get(i).getTotalMobileData()), (float)(arr1.get(i).getTotalRoamingData())}));
+                    stackedEntries.add(new BarEntry(i+1, new float[]{(float)(daysOfMonth.get(i).getTotalWifiData()), (float)(daysOfMonth.get(i).getTotalMobileData()), (float)(daysOfMonth.get(i).getTotalRoamingData())}));
 
-                    totalMobileData += arr1.get(i).getTotalMobileData();
-                    totalWifiData += arr1.get(i).getTotalWifiData();
-                    totalRoamingData += arr1.get(i).getTotalRoamingData();
+                    totalMobileData += daysOfMonth.get(i).getTotalMobileData();
+                    totalWifiData += daysOfMonth.get(i).getTotalWifiData();
+                    totalRoamingData += daysOfMonth.get(i).getTotalRoamingData();
                 }
                 if (totalWifiData <= 1 && totalMobileData <= 1 && totalRoamingData <= 1) {
                     chart.setVisibility(View.GONE);
@@ -508,13 +507,13 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
 
             // A code of 1 is "001": roaming only.
             case 1:
-                for (int i = 0; i < arr1.size(); i++) {
+                for (int i = 0; i < daysOfMonth.size(); i++) {
 
-                    wifi.add(new BarEntry(i+1, new float[]{(float) 0.00, (float) (0.00), (float) (arr1.get(i).getTotalRoamingData())}));
+                    stackedEntries.add(new BarEntry(i+1, new float[]{(float) 0.00, (float) (0.00), (float) (daysOfMonth.get(i).getTotalRoamingData())}));
 
-                    totalMobileData += arr1.get(i).getTotalMobileData();
-                    totalWifiData += arr1.get(i).getTotalWifiData();
-                    totalRoamingData += arr1.get(i).getTotalRoamingData();
+                    totalMobileData += daysOfMonth.get(i).getTotalMobileData();
+                    totalWifiData += daysOfMonth.get(i).getTotalWifiData();
+                    totalRoamingData += daysOfMonth.get(i).getTotalRoamingData();
                 }
                 if (totalRoamingData <= 1) {
                     chart.setVisibility(View.GONE);
@@ -526,14 +525,14 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
                 break;
             // A code of 10 is "010": mobile only.
             case 10:
-                for (int i = 0; i < arr1.size(); i++) {
-                    if (arr1.get(i).getTotalMobileData() > 0) {
+                for (int i = 0; i < daysOfMonth.size(); i++) {
+                    if (daysOfMonth.get(i).getTotalMobileData() > 0) {
                     }
-                    wifi.add(new BarEntry(i+1, new float[]{(float) 0.00, (float) (arr1.get(i).getTotalMobileData()), (float) (0.00)}));
+                    stackedEntries.add(new BarEntry(i+1, new float[]{(float) 0.00, (float) (daysOfMonth.get(i).getTotalMobileData()), (float) (0.00)}));
 
-                    totalMobileData += arr1.get(i).getTotalMobileData();
-                    totalWifiData += arr1.get(i).getTotalWifiData();
-                    totalRoamingData += arr1.get(i).getTotalRoamingData();
+                    totalMobileData += daysOfMonth.get(i).getTotalMobileData();
+                    totalWifiData += daysOfMonth.get(i).getTotalWifiData();
+                    totalRoamingData += daysOfMonth.get(i).getTotalRoamingData();
                 }
                 if (totalMobileData <= 1) {
                     chart.setVisibility(View.GONE);
@@ -546,12 +545,12 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
             // A code of 11 is "011": mobile and roaming.
             case 11:
 
-                for (int i = 0; i < arr1.size(); i++) {
-                    wifi.add(new BarEntry(i+1, new float[]{(float) 0.00, (float) (arr1.get(i).getTotalMobileData()), (float) (arr1.get(i).getTotalRoamingData())}));
+                for (int i = 0; i < daysOfMonth.size(); i++) {
+                    stackedEntries.add(new BarEntry(i+1, new float[]{(float) 0.00, (float) (daysOfMonth.get(i).getTotalMobileData()), (float) (daysOfMonth.get(i).getTotalRoamingData())}));
 
-                    totalMobileData += arr1.get(i).getTotalMobileData();
-                    totalWifiData += arr1.get(i).getTotalWifiData();
-                    totalRoamingData += arr1.get(i).getTotalRoamingData();
+                    totalMobileData += daysOfMonth.get(i).getTotalMobileData();
+                    totalWifiData += daysOfMonth.get(i).getTotalWifiData();
+                    totalRoamingData += daysOfMonth.get(i).getTotalRoamingData();
                 }
                 if (totalMobileData <= 1 && totalRoamingData <= 1) {
                     chart.setVisibility(View.GONE);
@@ -563,12 +562,12 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
                 break;
 
             case 100:
-                for (int i = 0; i < arr1.size(); i++) {
-                    wifi.add(new BarEntry(i+1, new float[]{(float) (arr1.get(i).getTotalWifiData()), (float) (0.00), (float) (0.00)}));
+                for (int i = 0; i < daysOfMonth.size(); i++) {
+                    stackedEntries.add(new BarEntry(i+1, new float[]{(float) (daysOfMonth.get(i).getTotalWifiData()), (float) (0.00), (float) (0.00)}));
 
-                    totalMobileData += arr1.get(i).getTotalMobileData();
-                    totalWifiData += arr1.get(i).getTotalWifiData();
-                    totalRoamingData += arr1.get(i).getTotalRoamingData();
+                    totalMobileData += daysOfMonth.get(i).getTotalMobileData();
+                    totalWifiData += daysOfMonth.get(i).getTotalWifiData();
+                    totalRoamingData += daysOfMonth.get(i).getTotalRoamingData();
                 }
                 if (totalWifiData <= 1) {
                     chart.setVisibility(View.GONE);
@@ -580,12 +579,12 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
                 break;
 
             case 101:
-                for (int i = 0; i < arr1.size(); i++) {
-                    wifi.add(new BarEntry(i+1, new float[]{(float) (arr1.get(i).getTotalWifiData()), (float) (0.00), (float) (arr1.get(i).getTotalRoamingData())}));
+                for (int i = 0; i < daysOfMonth.size(); i++) {
+                    stackedEntries.add(new BarEntry(i+1, new float[]{(float) (daysOfMonth.get(i).getTotalWifiData()), (float) (0.00), (float) (daysOfMonth.get(i).getTotalRoamingData())}));
 
-                    totalMobileData += arr1.get(i).getTotalMobileData();
-                    totalWifiData += arr1.get(i).getTotalWifiData();
-                    totalRoamingData += arr1.get(i).getTotalRoamingData();
+                    totalMobileData += daysOfMonth.get(i).getTotalMobileData();
+                    totalWifiData += daysOfMonth.get(i).getTotalWifiData();
+                    totalRoamingData += daysOfMonth.get(i).getTotalRoamingData();
                 }
                 if (totalWifiData <= 1 && totalRoamingData <= 1) {
                     chart.setVisibility(View.GONE);
@@ -596,12 +595,12 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
                 }
                 break;
             case 110:
-                for (int i = 0; i < arr1.size(); i++) {
-                    wifi.add(new BarEntry(i+1, new float[]{(float) (arr1.get(i).getTotalWifiData()), (float) (arr1.get(i).getTotalMobileData()), (float) (0.00)}));
+                for (int i = 0; i < daysOfMonth.size(); i++) {
+                    stackedEntries.add(new BarEntry(i+1, new float[]{(float) (daysOfMonth.get(i).getTotalWifiData()), (float) (daysOfMonth.get(i).getTotalMobileData()), (float) (0.00)}));
 
-                    totalMobileData += arr1.get(i).getTotalMobileData();
-                    totalWifiData += arr1.get(i).getTotalWifiData();
-                    totalRoamingData += arr1.get(i).getTotalRoamingData();
+                    totalMobileData += daysOfMonth.get(i).getTotalMobileData();
+                    totalWifiData += daysOfMonth.get(i).getTotalWifiData();
+                    totalRoamingData += daysOfMonth.get(i).getTotalRoamingData();
                 }
                 if (totalWifiData <= 1 && totalMobileData <= 1) {
                     chart.setVisibility(View.GONE);
@@ -614,12 +613,12 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
 
             case 111:
 
-                for (int i = 0; i < arr1.size(); i++) {
-                    wifi.add(new BarEntry(i+1, new float[]{(float) (arr1.get(i).getTotalWifiData()), (float) (arr1.get(i).getTotalMobileData()), (float) (arr1.get(i).getTotalRoamingData())}));
+                for (int i = 0; i < daysOfMonth.size(); i++) {
+                    stackedEntries.add(new BarEntry(i+1, new float[]{(float) (daysOfMonth.get(i).getTotalWifiData()), (float) (daysOfMonth.get(i).getTotalMobileData()), (float) (daysOfMonth.get(i).getTotalRoamingData())}));
 
-                    totalMobileData += arr1.get(i).getTotalMobileData();
-                    totalWifiData += arr1.get(i).getTotalWifiData();
-                    totalRoamingData += arr1.get(i).getTotalRoamingData();
+                    totalMobileData += daysOfMonth.get(i).getTotalMobileData();
+                    totalWifiData += daysOfMonth.get(i).getTotalWifiData();
+                    totalRoamingData += daysOfMonth.get(i).getTotalRoamingData();
                 }
                 if (totalWifiData <= 1 && totalMobileData <= 1 && totalRoamingData <= 1) {
                     chart.setVisibility(View.GONE);
@@ -631,12 +630,12 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
                 break;
             // Any other code draws all three types, and chart visibility is left unchanged.
             default:
-                for (int i = 0; i < arr1.size(); i++) {
-                    wifi.add(new BarEntry(i+1, new float[]{(float) (arr1.get(i).getTotalWifiData()), (float) (arr1.get(i).getTotalMobileData()), (float) (arr1.get(i).getTotalRoamingData())}));
+                for (int i = 0; i < daysOfMonth.size(); i++) {
+                    stackedEntries.add(new BarEntry(i+1, new float[]{(float) (daysOfMonth.get(i).getTotalWifiData()), (float) (daysOfMonth.get(i).getTotalMobileData()), (float) (daysOfMonth.get(i).getTotalRoamingData())}));
 
-                    totalMobileData += arr1.get(i).getTotalMobileData();
-                    totalWifiData += arr1.get(i).getTotalWifiData();
-                    totalRoamingData += arr1.get(i).getTotalRoamingData();
+                    totalMobileData += daysOfMonth.get(i).getTotalMobileData();
+                    totalWifiData += daysOfMonth.get(i).getTotalWifiData();
+                    totalRoamingData += daysOfMonth.get(i).getTotalRoamingData();
                 }
 
 
@@ -645,17 +644,17 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
 
     /**
      * Used when osType >= 1. The totals are formatted without dividing by 1024. The parameter
-     * hides the field of the same name, but setvalues() can still rewrite the field.
+     * hides the field of the same name, but addEntries() can still rewrite the field.
      */
     private ArrayList<IBarDataSet> getDataMarshmallowSet(int userSelectedValue) {
 
-        wifi.clear();
+        stackedEntries.clear();
         mobile.clear();
         roaming.clear();
         totalRoamingData = 0;
         totalMobileData = 0;
         totalWifiData = 0;
-        setvalues(userSelectedValue);
+        addEntries(userSelectedValue);
         if (totalRoamingData == 0 && totalWifiData == 0 && totalMobileData == 0) {
             tvRoamingUsage.setText("");
             tvWifiUsage.setText("");
@@ -667,15 +666,15 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
             tvWifiUsage.setText(Utils.getTotalDa(totalWifiData));
             tvMobileUsage.setText(Utils.getTotalDa(totalMobileData));
         }
-        BarDataSet barDataSet1;
-        barDataSet1 = new BarDataSet(wifi, "WIFI");
+        BarDataSet barDataSet;
+        barDataSet = new BarDataSet(stackedEntries, "WIFI");
 
-        barDataSet1.setColors(Color.rgb(64, 82, 180), Color.rgb(18, 213, 84), Color.rgb(244, 179, 33));
+        barDataSet.setColors(Color.rgb(64, 82, 180), Color.rgb(18, 213, 84), Color.rgb(244, 179, 33));
         // A thin border keeps adjacent stack segments apart. Only this path sets it.
-        barDataSet1.setBarBorderWidth(0.5f);
+        barDataSet.setBarBorderWidth(0.5f);
 
         dataSets.clear();
-        dataSets.add(barDataSet1);
+        dataSets.add(barDataSet);
 
         return dataSets;
     }
@@ -696,8 +695,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
                     tvMobileUsage.setTextColor(ContextCompat.getColor(this,R.color.white));
                     ivMobileUsage.setColorFilter( ContextCompat.getColor(HistoryActivity.this,R.color.white), PorterDuff.Mode.MULTIPLY);
 
-                    String temp = wifiOption + mobileOption + roamingOption;
-                    userSelectedValue = Integer.parseInt(temp);
+                    userSelectedValue = Integer.parseInt(wifiOption + mobileOption + roamingOption);
                     setGraphData(userSelectedValue);
                 } else {
                     mobileOption = "1";
@@ -706,8 +704,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
                     tvMobileUsage.setTextColor(ContextCompat.getColor(this,R.color.mobile));
                     ivMobileUsage.setColorFilter( ContextCompat.getColor(HistoryActivity.this,R.color.mobile), PorterDuff.Mode.MULTIPLY);
                     greenLL.setBackgroundColor(ContextCompat.getColor(this,R.color.white));
-                    String temp = wifiOption + mobileOption + roamingOption;
-                    userSelectedValue = Integer.parseInt(temp);
+                    userSelectedValue = Integer.parseInt(wifiOption + mobileOption + roamingOption);
                     setGraphData(userSelectedValue);
                 }
             } else if (view.getId() == R.id.btnSelectWifi) {
@@ -719,8 +716,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
                     tvWifiUsage.setTextColor(ContextCompat.getColor(this,R.color.white));
                     ivWifiUsage.setColorFilter( ContextCompat.getColor(HistoryActivity.this,R.color.white), PorterDuff.Mode.MULTIPLY);
 
-                    String temp = wifiOption + mobileOption + roamingOption;
-                    userSelectedValue = Integer.parseInt(temp);
+                    userSelectedValue = Integer.parseInt(wifiOption + mobileOption + roamingOption);
                     setGraphData(userSelectedValue);
                 } else {
                     wifiOption = "1";
@@ -730,8 +726,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
                     tvWifiUsage.setTextColor(ContextCompat.getColor(this,R.color.wifi));
                     ivWifiUsage.setColorFilter( ContextCompat.getColor(HistoryActivity.this,R.color.wifi), PorterDuff.Mode.MULTIPLY);
 
-                    String temp = wifiOption + mobileOption + roamingOption;
-                    userSelectedValue = Integer.parseInt(temp);
+                    userSelectedValue = Integer.parseInt(wifiOption + mobileOption + roamingOption);
                     setGraphData(userSelectedValue);
                 }
             } else if (view.getId() == R.id.btnSelectRoaming) {
@@ -743,8 +738,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
                     tvRoamingUsage.setTextColor(ContextCompat.getColor(this,R.color.white));
                     ivRoamingUsage.setColorFilter( ContextCompat.getColor(HistoryActivity.this,R.color.white), PorterDuff.Mode.MULTIPLY);
 
-                    String temp = wifiOption + mobileOption + roamingOption;
-                    userSelectedValue = Integer.parseInt(temp);
+                    userSelectedValue = Integer.parseInt(wifiOption + mobileOption + roamingOption);
                     setGraphData(userSelectedValue);
                 } else {
                     roamingOption = "1";
@@ -754,8 +748,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
                     tvRoamingUsage.setTextColor(ContextCompat.getColor(this,R.color.roaming));
                     ivRoamingUsage.setColorFilter( ContextCompat.getColor(HistoryActivity.this,R.color.roaming), PorterDuff.Mode.MULTIPLY);
 
-                    String temp = wifiOption + mobileOption + roamingOption;
-                    userSelectedValue = Integer.parseInt(temp);
+                    userSelectedValue = Integer.parseInt(wifiOption + mobileOption + roamingOption);
                     setGraphData(userSelectedValue);
                 }
             }
@@ -864,19 +857,19 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
         public String getFormattedValue(float value, AxisBase axis) {
             Calendar instance = Calendar.getInstance();
             Log.d("testing1122", String.valueOf(month));
-            int tempMonth = 0;
+            int monthIndex = 0;
             // A one-based month is turned into an index for theMonth(). A month of 0 or less stays
             // at index 0 ("Jan").
             if (month >= 1) {
 
-                tempMonth = month - 1;
+                monthIndex = month - 1;
             }
             currentMonth = month;
             String s = "";
             // x = 0 is not a day, because the bars start at 1, so it gets an empty label. A value
             // of 5 in month 3 gives "5 Mar".
             if (value > 0) {
-                s = String.valueOf((int) value + " " + theMonth(tempMonth));
+                s = String.valueOf((int) value + " " + theMonth(monthIndex));
             }
             return s;
         }
