@@ -108,7 +108,7 @@ public class SummaryActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // FLAG_LAYOUT_NO_LIMITS lets the window draw under the system bars; it is only applied
         // from API 19 up.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window w = getWindow();
             w.setFlags(android.view.WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
                     android.view.WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
@@ -129,9 +129,9 @@ public class SummaryActivity extends AppCompatActivity {
         try {
             // The stored soft-button height is used as lastLL's bottom margin. A missing or
             // non-numeric preference makes parseInt throw, and the layout's own margin is kept.
-            int p = Integer.parseInt(Utils.getPrefs(this, "softButtonMargin"));
+            int marginBot = Integer.parseInt(Utils.getPrefs(this, "softButtonMargin"));
             ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) lastLL.getLayoutParams();
-            marginParams.bottomMargin = p;
+            marginParams.bottomMargin = marginBot;
         } catch (NumberFormatException e) {
 
         }
@@ -417,7 +417,7 @@ public class SummaryActivity extends AppCompatActivity {
     public void getData() {
         // Loads the selected day off the main thread and delivers the figures to the views in
         // onPostExecute.
-        AsyncTask<Void, Void, long[]> aTask = new AsyncTask<Void, Void, long[]>() {
+        AsyncTask<Void, Void, long[]> dayTask = new AsyncTask<Void, Void, long[]>() {
             long[] appData;
 
             @Override
@@ -453,7 +453,7 @@ public class SummaryActivity extends AppCompatActivity {
         // execute runs tasks one after another on AsyncTask's serial executor. The day result
         // therefore arrives before the month one, and the type-1 month pass below only rewrites
         // the headline with totalUsedToday.
-        aTask.execute();
+        dayTask.execute();
         getMonthlyData(1);
 
     }
@@ -463,7 +463,7 @@ public class SummaryActivity extends AppCompatActivity {
     public void getMonthlyData(final int type) {
         // Slot 3 of the result carries type, so onPostExecute can tell a full month display (0)
         // from a headline-only refresh (nonzero).
-        AsyncTask<Integer, Void, long[]> aTask = new AsyncTask<Integer, Void, long[]>() {
+        AsyncTask<Integer, Void, long[]> monthTask = new AsyncTask<Integer, Void, long[]>() {
             long[] appData = new long[4];
 
             @Override
@@ -474,12 +474,12 @@ public class SummaryActivity extends AppCompatActivity {
             @RequiresApi(api = Build.VERSION_CODES.M)
             @Override
             protected long[] doInBackground(Integer... integers) {
-                long[] tempArr = sqliteHelper.getPieChartMonthEntry(month);
+                long[] monthEntry = sqliteHelper.getPieChartMonthEntry(month);
                 // An empty result leaves appData all zeros, including slot 3, so onPostExecute
                 // takes the full-month branch and shows no data.
-                if (tempArr.length > 0) {
-                    for (int i = 0; i < tempArr.length; i++) {
-                        appData[i] = tempArr[i];
+                if (monthEntry.length > 0) {
+                    for (int i = 0; i < monthEntry.length; i++) {
+                        appData[i] = monthEntry[i];
                     }
                     appData[3] = integers[0];
                 }
@@ -517,7 +517,7 @@ public class SummaryActivity extends AppCompatActivity {
                 }
             }
         };
-        aTask.execute(new Integer(type));
+        monthTask.execute(new Integer(type));
     }
 
     public void onClickUsedToday(View view) {
@@ -663,17 +663,17 @@ public class SummaryActivity extends AppCompatActivity {
     public String getTotalDa(long total) {
         String ByteValue;
         DecimalFormat twoDecimalForm = new DecimalFormat("#.##");
-        // Integer division cuts off fractions before formatting, so 1,572,864 KB gives GB1 = 1 and
+        // Integer division cuts off fractions before formatting, so 1,572,864 KB gives GB = 1 and
         // "1 GB", never "1.5 GB".
-        long GB = total / (1024);
-        long GB1 = total / (1024 * 1024);
-        long GB2 = total / (1024 * 1024 * 1024);
-        if (GB2 > 1) {
-            ByteValue = twoDecimalForm.format(GB2).concat(" TB");
-        } else if (GB1 > 0.9) {
-            ByteValue = twoDecimalForm.format((double) GB1).concat(" GB");
+        long MB = total / (1024);
+        long GB = total / (1024 * 1024);
+        long TB = total / (1024 * 1024 * 1024);
+        if (TB > 1) {
+            ByteValue = twoDecimalForm.format(TB).concat(" TB");
         } else if (GB > 0.9) {
-            ByteValue = twoDecimalForm.format((double) GB).concat(" MB");
+            ByteValue = twoDecimalForm.format((double) GB).concat(" GB");
+        } else if (MB > 0.9) {
+            ByteValue = twoDecimalForm.format((double) MB).concat(" MB");
         } else {
             // Below 1024 the raw value is shown, e.g. 512 becomes "512 KB".
             ByteValue = twoDecimalForm.format((double) total).concat(" KB");
