@@ -117,9 +117,9 @@ public class RestrictAppProfileActivity extends AppCompatActivity {
         }
         setContentView(R.layout.activity_restrict_app_profile);
 
-        lvProfiles = (RecyclerView) findViewById(R.id.lvProfiles);
-        backIV = (ImageView) findViewById(R.id.backIV);
-        btnNewProfile = (Button) findViewById(R.id.btnSaveProfile);
+        lvProfiles = findViewById(R.id.lvProfiles);
+        backIV = findViewById(R.id.backIV);
+        btnNewProfile = findViewById(R.id.btnSaveProfile);
         helper = new SqliteHelper(this);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
         lvProfiles.setLayoutManager(mLayoutManager);
@@ -151,7 +151,7 @@ public class RestrictAppProfileActivity extends AppCompatActivity {
 
         lvProfiles.setAdapter(adapter);
 
-        ib_popup_menu1 = (ImageView) findViewById(R.id.ib_popup_menu1);
+        ib_popup_menu1 = findViewById(R.id.ib_popup_menu1);
         // The popup opens at the right of the icon; only the Edit item does anything, opening the
         // dialog in create mode (-1).
         ib_popup_menu1.setOnClickListener(new View.OnClickListener() {
@@ -264,11 +264,11 @@ public class RestrictAppProfileActivity extends AppCompatActivity {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_mode_profile);
-        final EditText tvTitle = (EditText) dialog.findViewById(R.id.tvProfileName);
-        RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.lvAppList);
-        Button dialogCancel = (Button) dialog.findViewById(R.id.dialogCancel);
-        Button dialogApply = (Button) dialog.findViewById(R.id.dialogApply);
-        ProgressBar pbar = (ProgressBar) dialog.findViewById(R.id.pbar);
+        final EditText tvTitle = dialog.findViewById(R.id.tvProfileName);
+        RecyclerView recyclerView = dialog.findViewById(R.id.lvAppList);
+        Button dialogCancel = dialog.findViewById(R.id.dialogCancel);
+        Button dialogApply = dialog.findViewById(R.id.dialogApply);
+        ProgressBar pbar = dialog.findViewById(R.id.pbar);
         if (position != -1) {
             tvTitle.setEnabled(false);
             // Both branches load the app list on a background task, so the dialog first shows a

@@ -21,9 +21,9 @@ public class SetAllocation extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         // The content view must be set before findViewById, or every lookup returns null.
         setContentView(R.layout.activity_set_allocation);
-        rvUserData = (RecyclerView) findViewById(R.id.rvUserData);
-        tvSharedPlanLimit = (TextView) findViewById(R.id.tvSharedPlanLimit);
-        tvSharedPlanAllocated = (TextView) findViewById(R.id.tvSharedPlanAllocated);
-        tvExtraData = (TextView) findViewById(R.id.tvExtraData);
+        rvUserData = findViewById(R.id.rvUserData);
+        tvSharedPlanLimit = findViewById(R.id.tvSharedPlanLimit);
+        tvSharedPlanAllocated = findViewById(R.id.tvSharedPlanAllocated);
+        tvExtraData = findViewById(R.id.tvExtraData);
     }
 }

@@ -42,10 +42,10 @@ public class SetPhonePlanActivity extends AppCompatActivity {
     }
 
     private void init() {
-        setWifiLL=(LinearLayout)findViewById(R.id.setWifiLL);
-        setMobileLL=(LinearLayout)findViewById(R.id.setMobileLL);
-        setRoamingLL=(LinearLayout)findViewById(R.id.setRoamingLL);
-        skipTV=(TextView)findViewById(R.id.skipTV);
+        setWifiLL=findViewById(R.id.setWifiLL);
+        setMobileLL=findViewById(R.id.setMobileLL);
+        setRoamingLL=findViewById(R.id.setRoamingLL);
+        skipTV=findViewById(R.id.skipTV);
 
         //start service
         if(Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT <26) {

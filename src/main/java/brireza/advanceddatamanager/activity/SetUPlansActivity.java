@@ -101,21 +101,21 @@ public class SetUPlansActivity extends AppCompatActivity {
     }
 
     private void init() {
-        endDateLL1 = (LinearLayout) findViewById(R.id.endDateLL1);
-        endDateLL2 = (LinearLayout) findViewById(R.id.endDateLL2);
-        buttonLL = (LinearLayout) findViewById(R.id.buttonLL);
-        limitTypeS = (Spinner) findViewById(R.id.limitTypeS);
+        endDateLL1 = findViewById(R.id.endDateLL1);
+        endDateLL2 = findViewById(R.id.endDateLL2);
+        buttonLL = findViewById(R.id.buttonLL);
+        limitTypeS = findViewById(R.id.limitTypeS);
 
-        limitET = (EditText) findViewById(R.id.limitET);
-        customDaysET = (EditText) findViewById(R.id.customDaysET);
-        dateCalenderIV = (ImageView) findViewById(R.id.dateCalenderIV);
-        backIV = (ImageView) findViewById(R.id.backIV);
+        limitET = findViewById(R.id.limitET);
+        customDaysET = findViewById(R.id.customDaysET);
+        dateCalenderIV = findViewById(R.id.dateCalenderIV);
+        backIV = findViewById(R.id.backIV);
 
-        toolbarTV = (TextView) findViewById(R.id.toolbarTV);
-        startDateTV = (TextView) findViewById(R.id.startDateTV);
-        endDateTV = (TextView) findViewById(R.id.endDateTV);
+        toolbarTV = findViewById(R.id.toolbarTV);
+        startDateTV = findViewById(R.id.startDateTV);
+        endDateTV = findViewById(R.id.endDateTV);
 
-        doneBT = (Button) findViewById(R.id.doneBT);
+        doneBT = findViewById(R.id.doneBT);
 
         // A stored "softButtonMargin" that is not a number raises NumberFormatException, which is
         // caught, so the layout's own margin is kept.
