@@ -97,20 +97,20 @@ public class AlarmManagerActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows the row only when the preference named by dataTypeKey (the number) is non-empty, and
-     * then sets the text to that number followed by the unit from limitKey, falling back to "MB"
+     * Shows the row only when the preference named by limitKey (the number) is non-empty, and
+     * then sets the text to that number followed by the unit from unitKey, falling back to "MB"
      * when no unit is stored. Example: "wmLimit" = "500" and "wm" = "GB" gives "500GB"; "wm"
      * absent gives "500MB"; "wmLimit" absent hides the row. The time argument is not read.
      */
     @SuppressLint("SetTextI18n")
-    private void showLimits(LinearLayout ll, TextView tv, String limitKey, String dataTypeKey, String time) {
-        if (!TextUtils.isEmpty(Utils.getPrefs(this, dataTypeKey))) {
+    private void showLimits(LinearLayout ll, TextView tv, String unitKey, String limitKey, String time) {
+        if (!TextUtils.isEmpty(Utils.getPrefs(this, limitKey))) {
             ll.setVisibility(View.VISIBLE);
-            if (!TextUtils.isEmpty(Utils.getPrefs(this, limitKey))) {
+            if (!TextUtils.isEmpty(Utils.getPrefs(this, unitKey))) {
                 // No separator is added, so the number and the unit appear joined together.
-                tv.setText(Utils.getPrefs(this, dataTypeKey).concat(Utils.getPrefs(this, limitKey)));
+                tv.setText(Utils.getPrefs(this, limitKey).concat(Utils.getPrefs(this, unitKey)));
             } else
-                tv.setText(Utils.getPrefs(this, dataTypeKey).concat("MB"));
+                tv.setText(Utils.getPrefs(this, limitKey).concat("MB"));
         } else ll.setVisibility(View.GONE);
     }
 

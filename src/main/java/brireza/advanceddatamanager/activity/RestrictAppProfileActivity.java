@@ -379,9 +379,9 @@ public class RestrictAppProfileActivity extends AppCompatActivity {
         }
 
 
-        // RESULT_CANCELED is 0, so this runs when the user refuses VPN consent. It resets the
-        // active marker to "true", empties the service list and refreshes the profile rows.
-        if (resultCode == 0) {
+        // This runs when the user refuses VPN consent. It resets the active marker to "true",
+        // empties the service list and refreshes the profile rows.
+        if (resultCode == RESULT_CANCELED) {
             if(nameProfile != null && !nameProfile.isEmpty()) {
                 helper.updateProfile(nameProfile, 1, new Gson().toJson(list),0);
             }
@@ -427,9 +427,9 @@ public class RestrictAppProfileActivity extends AppCompatActivity {
                 recyclerView.setVisibility(View.GONE);
                 // If no profile is found, or it has no name, list stays empty and every app starts
                 // unchecked.
-                ProfileVpn P = helper.readProfile(profileName);
-                if (P != null && P.getName() != null) {
-                    list = P.getRestricted();
+                ProfileVpn profile = helper.readProfile(profileName);
+                if (profile != null && profile.getName() != null) {
+                    list = profile.getRestricted();
                 }
 
 

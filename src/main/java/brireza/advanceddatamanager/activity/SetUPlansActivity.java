@@ -57,7 +57,7 @@ public class SetUPlansActivity extends AppCompatActivity {
     private Spinner limitTypeS;
     private ImageView dateCalenderIV, backIV;
     private TextView startDateTV, endDateTV, toolbarTV;
-    private DatePickerDialog.OnDateSetListener date;
+    private DatePickerDialog.OnDateSetListener dateSetListener;
     private Calendar myCalendar;
     private SimpleDateFormat sdf;
     private LinearLayout buttonLL, endDateLL1, endDateLL2;
@@ -87,7 +87,7 @@ public class SetUPlansActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //let the window extend beyond the screen bounds
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window w = getWindow();
             w.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
@@ -212,15 +212,15 @@ public class SetUPlansActivity extends AppCompatActivity {
                 // "0" and "00" count as no duration. Any other non-empty text is broadcast as
                 // "num" and clears the end date, and the "days" receiver recomputes it only if a
                 // start date was picked this session.
-                String oneTime = customDaysET.getText().toString();
-                if (!TextUtils.isEmpty(oneTime) && !oneTime.equalsIgnoreCase("0") && !oneTime.equalsIgnoreCase("00")) {
+                String daysText = customDaysET.getText().toString();
+                if (!TextUtils.isEmpty(daysText) && !daysText.equalsIgnoreCase("0") && !daysText.equalsIgnoreCase("00")) {
 
                     Intent intent = new Intent("days");
-                    intent.putExtra("num", oneTime);
+                    intent.putExtra("num", daysText);
                     LocalBroadcastManager.getInstance(SetUPlansActivity.this).sendBroadcast(intent);
 
                 }
-                if (!TextUtils.isEmpty(oneTime) && !oneTime.equalsIgnoreCase("0") && !oneTime.equalsIgnoreCase("00")) {
+                if (!TextUtils.isEmpty(daysText) && !daysText.equalsIgnoreCase("0") && !daysText.equalsIgnoreCase("00")) {
 
                     endDateTV.setText("");
 
@@ -356,7 +356,7 @@ public class SetUPlansActivity extends AppCompatActivity {
         // receiver then reuse and change this same instance.
         myCalendar = Calendar.getInstance();
 
-        date = new DatePickerDialog.OnDateSetListener() {
+        dateSetListener = new DatePickerDialog.OnDateSetListener() {
 
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -451,7 +451,7 @@ public class SetUPlansActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // The picker opens on whatever myCalendar last held, which after a computation is
                 // the end date rather than the start date.
-                new DatePickerDialog(SetUPlansActivity.this, date, myCalendar
+                new DatePickerDialog(SetUPlansActivity.this, dateSetListener, myCalendar
                         .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
                         myCalendar.get(Calendar.DAY_OF_MONTH)).show();
             }
