@@ -77,7 +77,7 @@ public class AppInfo extends AppCompatActivity {
 
         // FLAG_LAYOUT_NO_LIMITS lets the window lay out beyond the screen decorations, so content
         // can draw behind the system bars; the check skips it below API 19.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window w = getWindow();
             w.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
@@ -251,15 +251,15 @@ public class AppInfo extends AppCompatActivity {
         // From API 9 the system details screen is opened with a "package:" URI. Older levels
         // address the Settings component directly, with the extra key chosen by whether the level
         // is exactly 8.
-        if (apiLevel >= 9) {
+        if (apiLevel >= Build.VERSION_CODES.GINGERBREAD) {
             intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             Uri uri = Uri.fromParts(SCHEME, packageN, null);
             intent.setData(uri);
         } else {
-            String s = apiLevel == 8 ? APP_PKG_NAME_22 : APP_PKG_NAME_21;
+            String extraKey = apiLevel == Build.VERSION_CODES.FROYO ? APP_PKG_NAME_22 : APP_PKG_NAME_21;
             intent.setAction(Intent.ACTION_VIEW);
             intent.setClassName(APP_DETAILS_PACKAGE_NAME, APP_DETAILS_CLASS_NAME);
-            intent.putExtra(s, packageN);
+            intent.putExtra(extraKey, packageN);
         }
         startActivity(intent);
     }

@@ -72,7 +72,7 @@ public class AppInfoActivity extends AppCompatActivity {
 
         // FLAG_LAYOUT_NO_LIMITS lets content extend behind the system bars, and it is applied only
         // from API 19.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window w = getWindow();
             w.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
@@ -219,15 +219,15 @@ public class AppInfoActivity extends AppCompatActivity {
 
         Intent intent = new Intent();
         int apiLevel = Build.VERSION.SDK_INT;
-        if (apiLevel >= 9) {
+        if (apiLevel >= Build.VERSION_CODES.GINGERBREAD) {
             intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             Uri uri = Uri.fromParts(SCHEME, packageN, null);
             intent.setData(uri);
         } else {
-            String s = apiLevel == 8 ? APP_PKG_NAME_22 : APP_PKG_NAME_21;
+            String extraKey = apiLevel == Build.VERSION_CODES.FROYO ? APP_PKG_NAME_22 : APP_PKG_NAME_21;
             intent.setAction(Intent.ACTION_VIEW);
             intent.setClassName(APP_DETAILS_PACKAGE_NAME, APP_DETAILS_CLASS_NAME);
-            intent.putExtra(s, packageN);
+            intent.putExtra(extraKey, packageN);
         }
         startActivity(intent);
     }

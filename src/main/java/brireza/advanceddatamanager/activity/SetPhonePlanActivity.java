@@ -48,9 +48,9 @@ public class SetPhonePlanActivity extends AppCompatActivity {
         skipTV=findViewById(R.id.skipTV);
 
         //start service
-        if(Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT <26) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT <Build.VERSION_CODES.O) {
             startService(new Intent(this, DataService.class));
-        }else if(Build.VERSION.SDK_INT >=26) {
+        }else if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.O) {
             startForegroundService(new Intent(this, DataService.class));
         }
 
