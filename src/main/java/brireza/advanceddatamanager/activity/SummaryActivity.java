@@ -1,7 +1,7 @@
 /*
  * Shows one day's or one month's data usage, split into Wi-Fi, mobile and roaming, as three
  * labels, a pie chart and a headline total. Navigation state lives in three fields. optionSelected
- * picks day or month mode, todayDate is a signed offset from now in that unit, and day/month are
+ * picks day or month mode, dateOffset is a signed offset from now in that unit, and day/month are
  * the date strings passed to SqliteHelper. Where the os check passes, the arrow clicks and menu
  * items call getDataMarsh, todayData or thisMonthData, which query the database on the main
  * thread. Otherwise init, getData and getMonthlyData load the same figures through AsyncTasks.
@@ -86,7 +86,7 @@ public class SummaryActivity extends AppCompatActivity {
      * Offset from today: days when optionSelected is true, months when it is false; 0 means the
      * current day or month.
      */
-    int todayDate = 0;
+    int dateOffset = 0;
     RelativeLayout tvNoData;
     private LinearLayout lastLL;
     private ImageView backIV;
@@ -171,13 +171,13 @@ public class SummaryActivity extends AppCompatActivity {
 
                 // The offset moves back first and is applied to a fresh Calendar, so the target
                 // date is always computed from now, not from the last shown date.
-                todayDate--;
+                dateOffset--;
                 if (optionSelected) {
 
                     // Adding a negative day offset rolls over month and year boundaries, e.g. -1
                     // on 1 March gives 28 or 29 February.
                     Calendar cal = Calendar.getInstance();
-                    cal.add(Calendar.DAY_OF_MONTH, todayDate);
+                    cal.add(Calendar.DAY_OF_MONTH, dateOffset);
                     day= String.valueOf(cal.get(Calendar.DAY_OF_MONTH));
                     month=String.valueOf(cal.get(Calendar.MONTH)+1);
 
@@ -190,7 +190,7 @@ public class SummaryActivity extends AppCompatActivity {
                 }
                 else{
                     Calendar cal = Calendar.getInstance();
-                    cal.add(Calendar.MONTH, todayDate);
+                    cal.add(Calendar.MONTH, dateOffset);
                     day= String.valueOf(cal.get(Calendar.DAY_OF_MONTH));
                     month=String.valueOf(cal.get(Calendar.MONTH)+1);
                     Log.d("testingYear","Month "+cal.get(Calendar.MONTH)+" "+cal.get(Calendar.YEAR)+"This year "+Calendar.getInstance().get(Calendar.YEAR));
@@ -199,10 +199,10 @@ public class SummaryActivity extends AppCompatActivity {
                     // lands on the previous December, so the offset is restored to -2 and January
                     // stays shown.
                     if(cal.get(Calendar.YEAR)>=Calendar.getInstance().get(Calendar.YEAR)){
-                        Log.d("testingMonth", "Todaydate:" + todayDate);
-                        thisMonthData(todayDate);
+                        Log.d("testingMonth", "Todaydate:" + dateOffset);
+                        thisMonthData(dateOffset);
                     }else{
-                        todayDate++;
+                        dateOffset++;
                     }
 
                 }
@@ -213,7 +213,7 @@ public class SummaryActivity extends AppCompatActivity {
         rightIV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                todayDate++;
+                dateOffset++;
                  Calendar cal = Calendar.getInstance();
                  Calendar calToday = Calendar.getInstance();
 
@@ -230,11 +230,11 @@ public class SummaryActivity extends AppCompatActivity {
                     try {
 
 
-                        cal.add(Calendar.DAY_OF_MONTH, todayDate);
+                        cal.add(Calendar.DAY_OF_MONTH, dateOffset);
 
                         day= String.valueOf(cal.get(Calendar.DAY_OF_MONTH));
                         month=String.valueOf(cal.get(Calendar.MONTH)+1);
-                        Log.d("testingDate","Right Date: "+day+"Month: "+month+"TodayDate: "+todayDate);
+                        Log.d("testingDate","Right Date: "+day+"Month: "+month+"TodayDate: "+dateOffset);
 
                             // A target after today is refused. The offset drops back, and day and
                             // month stay on the last date that was shown.
@@ -245,8 +245,8 @@ public class SummaryActivity extends AppCompatActivity {
                                 } else
                                     init();
                             } else {
-                                todayDate--;
-                                cal.add(Calendar.DAY_OF_MONTH, todayDate);
+                                dateOffset--;
+                                cal.add(Calendar.DAY_OF_MONTH, dateOffset);
                                 day = String.valueOf(cal.get(Calendar.DAY_OF_MONTH));
                                 Log.d("testingDate","Right Date: "+day);
 
@@ -258,21 +258,21 @@ public class SummaryActivity extends AppCompatActivity {
                 }
                 else{
 
-                    cal.add(Calendar.MONTH, todayDate);
+                    cal.add(Calendar.MONTH, dateOffset);
                     month=String.valueOf(cal.get(Calendar.MONTH)+1);
                     Log.d("testingMonth","Outer:"+month);
 
                     // Year and month are compared. In December, going right from 0 to 1 gives
                     // January of next year, which is later, so the offset returns to 0.
                     if(calToday.get(Calendar.YEAR) * 12 + calToday.get(Calendar.MONTH) >= cal.get(Calendar.YEAR) * 12 + cal.get(Calendar.MONTH)){
-                        Log.d("testingMonth", "Todaydate:" + todayDate);
-                        thisMonthData(todayDate);
+                        Log.d("testingMonth", "Todaydate:" + dateOffset);
+                        thisMonthData(dateOffset);
                     }
                     else{
-                        todayDate--;
-                        cal.add(Calendar.MONTH, todayDate);
+                        dateOffset--;
+                        cal.add(Calendar.MONTH, dateOffset);
                         month=String.valueOf(cal.get(Calendar.MONTH)+1);
-                        Log.d("testingMonth", "Todaydate:" + todayDate);
+                        Log.d("testingMonth", "Todaydate:" + dateOffset);
                     }
                 }
 
@@ -295,11 +295,11 @@ public class SummaryActivity extends AppCompatActivity {
         // mode and shows the current month.
         if (id == R.id.today) {
             optionSelected =true;
-            todayDate=0;
+            dateOffset=0;
             todayData();
         } else if (id == R.id.yesterday) {
             optionSelected = false;
-            todayDate = 0;
+            dateOffset = 0;
             thisMonthData(0);
         } else
             return super.onOptionsItemSelected(item);
