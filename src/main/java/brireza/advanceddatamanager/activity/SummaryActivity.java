@@ -1,7 +1,7 @@
 /*
  * Shows one day's or one month's data usage, split into Wi-Fi, mobile and roaming, as three
  * labels, a pie chart and a headline total. Navigation state lives in three fields. optionSelected
- * picks day or month mode, todayDate is a signed offset from now in that unit, and day/month are
+ * picks day or month mode, dateOffset is a signed offset from now in that unit, and day/month are
  * the date strings passed to SqliteHelper. Where the os check passes, the arrow clicks and menu
  * items call getDataMarsh, todayData or thisMonthData, which query the database on the main
  * thread. Otherwise init, getData and getMonthlyData load the same figures through AsyncTasks.
@@ -86,7 +86,7 @@ public class SummaryActivity extends AppCompatActivity {
      * Offset from today: days when optionSelected is true, months when it is false; 0 means the
      * current day or month.
      */
-    int todayDate = 0;
+    int dateOffset = 0;
     RelativeLayout tvNoData;
     private LinearLayout lastLL;
     private ImageView backIV;
@@ -108,7 +108,7 @@ public class SummaryActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // FLAG_LAYOUT_NO_LIMITS lets the window draw under the system bars; it is only applied
         // from API 19 up.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window w = getWindow();
             w.setFlags(android.view.WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
                     android.view.WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
@@ -129,9 +129,9 @@ public class SummaryActivity extends AppCompatActivity {
         try {
             // The stored soft-button height is used as lastLL's bottom margin. A missing or
             // non-numeric preference makes parseInt throw, and the layout's own margin is kept.
-            int p = Integer.parseInt(Utils.getPrefs(this, "softButtonMargin"));
+            int marginBot = Integer.parseInt(Utils.getPrefs(this, "softButtonMargin"));
             ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) lastLL.getLayoutParams();
-            marginParams.bottomMargin = p;
+            marginParams.bottomMargin = marginBot;
         } catch (NumberFormatException e) {
 
         }
@@ -171,13 +171,13 @@ public class SummaryActivity extends AppCompatActivity {
 
                 // The offset moves back first and is applied to a fresh Calendar, so the target
                 // date is always computed from now, not from the last shown date.
-                todayDate--;
+                dateOffset--;
                 if (optionSelected) {
 
                     // Adding a negative day offset rolls over month and year boundaries, e.g. -1
                     // on 1 March gives 28 or 29 February.
                     Calendar cal = Calendar.getInstance();
-                    cal.add(Calendar.DAY_OF_MONTH, todayDate);
+                    cal.add(Calendar.DAY_OF_MONTH, dateOffset);
                     day= String.valueOf(cal.get(Calendar.DAY_OF_MONTH));
                     month=String.valueOf(cal.get(Calendar.MONTH)+1);
 
@@ -190,7 +190,7 @@ public class SummaryActivity extends AppCompatActivity {
                 }
                 else{
                     Calendar cal = Calendar.getInstance();
-                    cal.add(Calendar.MONTH, todayDate);
+                    cal.add(Calendar.MONTH, dateOffset);
                     day= String.valueOf(cal.get(Calendar.DAY_OF_MONTH));
                     month=String.valueOf(cal.get(Calendar.MONTH)+1);
                     Log.d("testingYear","Month "+cal.get(Calendar.MONTH)+" "+cal.get(Calendar.YEAR)+"This year "+Calendar.getInstance().get(Calendar.YEAR));
@@ -199,10 +199,10 @@ public class SummaryActivity extends AppCompatActivity {
                     // lands on the previous December, so the offset is restored to -2 and January
                     // stays shown.
                     if(cal.get(Calendar.YEAR)>=Calendar.getInstance().get(Calendar.YEAR)){
-                        Log.d("testingMonth", "Todaydate:" + todayDate);
-                        thisMonthData(todayDate);
+                        Log.d("testingMonth", "Todaydate:" + dateOffset);
+                        thisMonthData(dateOffset);
                     }else{
-                        todayDate++;
+                        dateOffset++;
                     }
 
                 }
@@ -213,7 +213,7 @@ public class SummaryActivity extends AppCompatActivity {
         rightIV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                todayDate++;
+                dateOffset++;
                  Calendar cal = Calendar.getInstance();
                  Calendar calToday = Calendar.getInstance();
 
@@ -230,11 +230,11 @@ public class SummaryActivity extends AppCompatActivity {
                     try {
 
 
-                        cal.add(Calendar.DAY_OF_MONTH, todayDate);
+                        cal.add(Calendar.DAY_OF_MONTH, dateOffset);
 
                         day= String.valueOf(cal.get(Calendar.DAY_OF_MONTH));
                         month=String.valueOf(cal.get(Calendar.MONTH)+1);
-                        Log.d("testingDate","Right Date: "+day+"Month: "+month+"TodayDate: "+todayDate);
+                        Log.d("testingDate","Right Date: "+day+"Month: "+month+"TodayDate: "+dateOffset);
 
                             // A target after today is refused. The offset drops back, and day and
                             // month stay on the last date that was shown.
@@ -245,8 +245,8 @@ public class SummaryActivity extends AppCompatActivity {
                                 } else
                                     init();
                             } else {
-                                todayDate--;
-                                cal.add(Calendar.DAY_OF_MONTH, todayDate);
+                                dateOffset--;
+                                cal.add(Calendar.DAY_OF_MONTH, dateOffset);
                                 day = String.valueOf(cal.get(Calendar.DAY_OF_MONTH));
                                 Log.d("testingDate","Right Date: "+day);
 
@@ -258,21 +258,21 @@ public class SummaryActivity extends AppCompatActivity {
                 }
                 else{
 
-                    cal.add(Calendar.MONTH, todayDate);
+                    cal.add(Calendar.MONTH, dateOffset);
                     month=String.valueOf(cal.get(Calendar.MONTH)+1);
                     Log.d("testingMonth","Outer:"+month);
 
                     // Year and month are compared. In December, going right from 0 to 1 gives
                     // January of next year, which is later, so the offset returns to 0.
                     if(calToday.get(Calendar.YEAR) * 12 + calToday.get(Calendar.MONTH) >= cal.get(Calendar.YEAR) * 12 + cal.get(Calendar.MONTH)){
-                        Log.d("testingMonth", "Todaydate:" + todayDate);
-                        thisMonthData(todayDate);
+                        Log.d("testingMonth", "Todaydate:" + dateOffset);
+                        thisMonthData(dateOffset);
                     }
                     else{
-                        todayDate--;
-                        cal.add(Calendar.MONTH, todayDate);
+                        dateOffset--;
+                        cal.add(Calendar.MONTH, dateOffset);
                         month=String.valueOf(cal.get(Calendar.MONTH)+1);
-                        Log.d("testingMonth", "Todaydate:" + todayDate);
+                        Log.d("testingMonth", "Todaydate:" + dateOffset);
                     }
                 }
 
@@ -295,11 +295,11 @@ public class SummaryActivity extends AppCompatActivity {
         // mode and shows the current month.
         if (id == R.id.today) {
             optionSelected =true;
-            todayDate=0;
+            dateOffset=0;
             todayData();
         } else if (id == R.id.yesterday) {
             optionSelected = false;
-            todayDate = 0;
+            dateOffset = 0;
             thisMonthData(0);
         } else
             return super.onOptionsItemSelected(item);
@@ -417,7 +417,7 @@ public class SummaryActivity extends AppCompatActivity {
     public void getData() {
         // Loads the selected day off the main thread and delivers the figures to the views in
         // onPostExecute.
-        AsyncTask<Void, Void, long[]> aTask = new AsyncTask<Void, Void, long[]>() {
+        AsyncTask<Void, Void, long[]> dayTask = new AsyncTask<Void, Void, long[]>() {
             long[] appData;
 
             @Override
@@ -453,7 +453,7 @@ public class SummaryActivity extends AppCompatActivity {
         // execute runs tasks one after another on AsyncTask's serial executor. The day result
         // therefore arrives before the month one, and the type-1 month pass below only rewrites
         // the headline with totalUsedToday.
-        aTask.execute();
+        dayTask.execute();
         getMonthlyData(1);
 
     }
@@ -463,7 +463,7 @@ public class SummaryActivity extends AppCompatActivity {
     public void getMonthlyData(final int type) {
         // Slot 3 of the result carries type, so onPostExecute can tell a full month display (0)
         // from a headline-only refresh (nonzero).
-        AsyncTask<Integer, Void, long[]> aTask = new AsyncTask<Integer, Void, long[]>() {
+        AsyncTask<Integer, Void, long[]> monthTask = new AsyncTask<Integer, Void, long[]>() {
             long[] appData = new long[4];
 
             @Override
@@ -474,12 +474,12 @@ public class SummaryActivity extends AppCompatActivity {
             @RequiresApi(api = Build.VERSION_CODES.M)
             @Override
             protected long[] doInBackground(Integer... integers) {
-                long[] tempArr = sqliteHelper.getPieChartMonthEntry(month);
+                long[] monthEntry = sqliteHelper.getPieChartMonthEntry(month);
                 // An empty result leaves appData all zeros, including slot 3, so onPostExecute
                 // takes the full-month branch and shows no data.
-                if (tempArr.length > 0) {
-                    for (int i = 0; i < tempArr.length; i++) {
-                        appData[i] = tempArr[i];
+                if (monthEntry.length > 0) {
+                    for (int i = 0; i < monthEntry.length; i++) {
+                        appData[i] = monthEntry[i];
                     }
                     appData[3] = integers[0];
                 }
@@ -517,7 +517,7 @@ public class SummaryActivity extends AppCompatActivity {
                 }
             }
         };
-        aTask.execute(new Integer(type));
+        monthTask.execute(new Integer(type));
     }
 
     public void onClickUsedToday(View view) {
@@ -663,17 +663,17 @@ public class SummaryActivity extends AppCompatActivity {
     public String getTotalDa(long total) {
         String ByteValue;
         DecimalFormat twoDecimalForm = new DecimalFormat("#.##");
-        // Integer division cuts off fractions before formatting, so 1,572,864 KB gives GB1 = 1 and
+        // Integer division cuts off fractions before formatting, so 1,572,864 KB gives GB = 1 and
         // "1 GB", never "1.5 GB".
-        long GB = total / (1024);
-        long GB1 = total / (1024 * 1024);
-        long GB2 = total / (1024 * 1024 * 1024);
-        if (GB2 > 1) {
-            ByteValue = twoDecimalForm.format(GB2).concat(" TB");
-        } else if (GB1 > 0.9) {
-            ByteValue = twoDecimalForm.format((double) GB1).concat(" GB");
+        long MB = total / (1024);
+        long GB = total / (1024 * 1024);
+        long TB = total / (1024 * 1024 * 1024);
+        if (TB > 1) {
+            ByteValue = twoDecimalForm.format(TB).concat(" TB");
         } else if (GB > 0.9) {
-            ByteValue = twoDecimalForm.format((double) GB).concat(" MB");
+            ByteValue = twoDecimalForm.format((double) GB).concat(" GB");
+        } else if (MB > 0.9) {
+            ByteValue = twoDecimalForm.format((double) MB).concat(" MB");
         } else {
             // Below 1024 the raw value is shown, e.g. 512 becomes "512 KB".
             ByteValue = twoDecimalForm.format((double) total).concat(" KB");
