@@ -85,14 +85,14 @@ public class MobilFragment extends Fragment {
     @RequiresApi(api = Build.VERSION_CODES.M)
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_app_data, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        noDataTV = (RelativeLayout) view.findViewById(R.id.noDataTV);
-        progressCircle = (ProgressBar) view.findViewById(R.id.progressCircle);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        noDataTV = view.findViewById(R.id.noDataTV);
+        progressCircle = view.findViewById(R.id.progressCircle);
         context = getActivity();
         pm = getActivity().getPackageManager();
 
         mSwipeRefreshLayout =
-                (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
+                view.findViewById(R.id.swipe_container);
 
 
         getPrefs = Utils.getPrefs(getActivity(), "time");
@@ -351,13 +351,13 @@ public class MobilFragment extends Fragment {
                 if (list.size() == 0) {
                     // The RecyclerView is looked up again from view and given a fresh layout
                     // manager on each result.
-                    recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+                    recyclerView = view.findViewById(R.id.recyclerView);
                     recyclerView.setLayoutManager(new LinearLayoutManager(context));
                     recyclerView.setVisibility(View.GONE);
                     progressCircle.setVisibility(View.GONE);
                     noDataTV.setVisibility(View.VISIBLE);
                 } else {
-                    recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+                    recyclerView = view.findViewById(R.id.recyclerView);
                     recyclerView.setLayoutManager(new LinearLayoutManager(context));
                     adapter = new ApplicationAdapter(context, list, percentList);
                     recyclerView.setAdapter(adapter);
@@ -462,13 +462,13 @@ public class MobilFragment extends Fragment {
                 listN.addAll(loadedStats);
 
                 if (listN.size() == 0) {
-                    recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+                    recyclerView = view.findViewById(R.id.recyclerView);
                     recyclerView.setLayoutManager(new LinearLayoutManager(context));
                     recyclerView.setVisibility(View.GONE);
                     progressCircle.setVisibility(View.GONE);
                     noDataTV.setVisibility(View.VISIBLE);
                 } else {
-                    recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+                    recyclerView = view.findViewById(R.id.recyclerView);
                     recyclerView.setLayoutManager(new LinearLayoutManager(context));
                     adapterN = new DataAdapter(context, listN, percentList);
                     recyclerView.setAdapter(adapterN);
@@ -596,13 +596,13 @@ public class MobilFragment extends Fragment {
             listN.clear();
             listN.addAll(loadedStats);
             if (listN.size() == 0) {
-                recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+                recyclerView = view.findViewById(R.id.recyclerView);
                 recyclerView.setLayoutManager(new LinearLayoutManager(context));
                 recyclerView.setVisibility(View.GONE);
                 progressCircle.setVisibility(View.GONE);
                 noDataTV.setVisibility(View.VISIBLE);
             } else {
-                recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+                recyclerView = view.findViewById(R.id.recyclerView);
                 recyclerView.setLayoutManager(new LinearLayoutManager(context));
                 adapterN = new DataAdapter(context, listN, percentList);
                 recyclerView.setAdapter(adapterN);
@@ -692,13 +692,13 @@ public class MobilFragment extends Fragment {
 
             progressCircle.setVisibility(View.GONE);
             if (list.size() == 0) {
-                recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+                recyclerView = view.findViewById(R.id.recyclerView);
                 recyclerView.setLayoutManager(new LinearLayoutManager(context));
                 recyclerView.setVisibility(View.GONE);
                 progressCircle.setVisibility(View.GONE);
                 noDataTV.setVisibility(View.VISIBLE);
             } else {
-                recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+                recyclerView = view.findViewById(R.id.recyclerView);
                 recyclerView.setLayoutManager(new LinearLayoutManager(context));
                 adapter = new ApplicationAdapter(context, list, percentList);
                 recyclerView.setAdapter(adapter);

@@ -83,10 +83,10 @@ public class RoamingFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_app_data, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        noDataTV = (RelativeLayout) view.findViewById(R.id.noDataTV);
-        progressCircle = (ProgressBar) view.findViewById(R.id.progressCircle);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        noDataTV = view.findViewById(R.id.noDataTV);
+        progressCircle = view.findViewById(R.id.progressCircle);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipe_container);
 
 
         try {
@@ -100,7 +100,7 @@ public class RoamingFragment extends Fragment {
         }
 
         dialog = new ProgressDialog(getActivity());
-        progressCircle = (ProgressBar) view.findViewById(R.id.progressCircle);
+        progressCircle = view.findViewById(R.id.progressCircle);
         pm = getActivity().getPackageManager();
         getPrefs = Utils.getPrefs(getActivity(), "time");
         context = getActivity();
@@ -343,14 +343,14 @@ public class RoamingFragment extends Fragment {
                 // An empty result hides the list and shows the no-data layout. A later non-empty
                 // result from this task does not make the list visible again.
                 if (listN.size() == 0) {
-                    recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+                    recyclerView = view.findViewById(R.id.recyclerView);
                     recyclerView.setLayoutManager(new LinearLayoutManager(context));
                     recyclerView.setVisibility(View.GONE);
                     progressCircle.setVisibility(View.GONE);
                     noDataTV.setVisibility(View.VISIBLE);
                 } else {
 
-                    recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+                    recyclerView = view.findViewById(R.id.recyclerView);
 
                     recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
@@ -443,13 +443,13 @@ public class RoamingFragment extends Fragment {
                 }
                 progressCircle.setVisibility(View.GONE);
                 if (listN.size() == 0) {
-                    recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+                    recyclerView = view.findViewById(R.id.recyclerView);
                     recyclerView.setLayoutManager(new LinearLayoutManager(context));
                     recyclerView.setVisibility(View.GONE);
                     progressCircle.setVisibility(View.GONE);
                     noDataTV.setVisibility(View.VISIBLE);
                 } else {
-                    recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+                    recyclerView = view.findViewById(R.id.recyclerView);
                     recyclerView.setLayoutManager(new LinearLayoutManager(context));
                     adapterN = new DataAdapter(context, listN, percentList);
                     recyclerView.setAdapter(adapterN);
@@ -576,14 +576,14 @@ public class RoamingFragment extends Fragment {
             listN.clear();
             listN.addAll(loadedStats);
             if (listN.size() == 0) {
-                recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+                recyclerView = view.findViewById(R.id.recyclerView);
                 recyclerView.setLayoutManager(new LinearLayoutManager(context));
                 recyclerView.setVisibility(View.GONE);
                 progressCircle.setVisibility(View.GONE);
                 noDataTV.setVisibility(View.VISIBLE);
             } else {
 
-                recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+                recyclerView = view.findViewById(R.id.recyclerView);
 
                 recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
@@ -684,14 +684,14 @@ public class RoamingFragment extends Fragment {
             super.onPostExecute(aVoid);
             progressCircle.setVisibility(View.GONE);
             if (list.size() == 0) {
-                recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+                recyclerView = view.findViewById(R.id.recyclerView);
                 recyclerView.setLayoutManager(new LinearLayoutManager(context));
                 recyclerView.setVisibility(View.GONE);
                 progressCircle.setVisibility(View.GONE);
                 noDataTV.setVisibility(View.VISIBLE);
             } else {
 
-                recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+                recyclerView = view.findViewById(R.id.recyclerView);
                 recyclerView.setLayoutManager(new LinearLayoutManager(context));
                 adapter = new ApplicationAdapter(context, list, percentList);
                 recyclerView.setAdapter(adapter);
@@ -785,14 +785,14 @@ public class RoamingFragment extends Fragment {
               list.addAll(loadedApps);
               progressCircle.setVisibility(View.GONE);
               if (list.size() == 0) {
-                  recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+                  recyclerView = view.findViewById(R.id.recyclerView);
                   recyclerView.setLayoutManager(new LinearLayoutManager(context));
                   recyclerView.setVisibility(View.GONE);
                   progressCircle.setVisibility(View.GONE);
                   noDataTV.setVisibility(View.VISIBLE);
               } else {
 
-                  recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+                  recyclerView = view.findViewById(R.id.recyclerView);
                   recyclerView.setLayoutManager(new LinearLayoutManager(context));
                   adapter = new ApplicationAdapter(context, list, percentList);
                   recyclerView.setAdapter(adapter);

@@ -100,8 +100,8 @@ public class WifiFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_app_data, container, false);
         Utils.getPrefs(getActivity(), "time");
-        noDataTV = (RelativeLayout) view.findViewById(R.id.noDataTV);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
+        noDataTV = view.findViewById(R.id.noDataTV);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipe_container);
 
         // The OS type is cached in preferences as a number. If it is missing or not numeric,
         // parsing throws. It is then detected again through Utils.checkOS and stored, so later
@@ -115,7 +115,7 @@ public class WifiFragment extends Fragment {
         }
         dialog = new ProgressDialog(getActivity());
         context = getActivity();
-        progressCircle = (ProgressBar) view.findViewById(R.id.progressCircle);
+        progressCircle = view.findViewById(R.id.progressCircle);
         pm = getActivity().getPackageManager();
         getPrefs = Utils.getPrefs(getActivity(), "time");
         // Any OS type of 1 or higher loads through marshMallowAsyncTask. Only values below 1 use
@@ -340,13 +340,13 @@ public class WifiFragment extends Fragment {
                 // With no rows, the list is hidden and the no-data view is shown. The other branch
                 // sets a new adapter but does not change the visibility of either view.
                 if (listN.size() == 0) {
-                    recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+                    recyclerView = view.findViewById(R.id.recyclerView);
                     recyclerView.setLayoutManager(new LinearLayoutManager(context));
                     recyclerView.setVisibility(View.GONE);
                     progressCircle.setVisibility(View.GONE);
                     noDataTV.setVisibility(View.VISIBLE);
                 } else {
-                    recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+                    recyclerView = view.findViewById(R.id.recyclerView);
                     recyclerView.setLayoutManager(new LinearLayoutManager(context));
                     adapterN = new DataAdapter(context, listN, percentList);
                     recyclerView.setAdapter(adapterN);
@@ -438,13 +438,13 @@ public class WifiFragment extends Fragment {
                 // An empty result hides the list and shows the no-data view. The non-empty branch
                 // reverses both visibilities, so either outcome can follow the other.
                 if (list.size() == 0) {
-                    recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+                    recyclerView = view.findViewById(R.id.recyclerView);
                     recyclerView.setLayoutManager(new LinearLayoutManager(context));
                     recyclerView.setVisibility(View.GONE);
                     progressCircle.setVisibility(View.GONE);
                     noDataTV.setVisibility(View.VISIBLE);
                 } else {
-                    recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+                    recyclerView = view.findViewById(R.id.recyclerView);
                     recyclerView.setLayoutManager(new LinearLayoutManager(context));
                     adapter = new ApplicationAdapter(context, list, percentList);
                     recyclerView.setAdapter(adapter);
@@ -638,13 +638,13 @@ public class WifiFragment extends Fragment {
                 }
                 progressCircle.setVisibility(View.GONE);
                 if (listN.size() == 0) {
-                    recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+                    recyclerView = view.findViewById(R.id.recyclerView);
                     recyclerView.setLayoutManager(new LinearLayoutManager(context));
                     recyclerView.setVisibility(View.GONE);
                     progressCircle.setVisibility(View.GONE);
                     noDataTV.setVisibility(View.VISIBLE);
                 } else {
-                    recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+                    recyclerView = view.findViewById(R.id.recyclerView);
                     recyclerView.setLayoutManager(new LinearLayoutManager(context));
                     adapterN = new DataAdapter(context, listN, percentList);
                     recyclerView.setAdapter(adapterN);
@@ -790,13 +790,13 @@ public class WifiFragment extends Fragment {
                     }
                     progressCircle.setVisibility(View.GONE);
                     if (listN.size() == 0) {
-                        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+                        recyclerView = view.findViewById(R.id.recyclerView);
                         recyclerView.setLayoutManager(new LinearLayoutManager(context));
                         recyclerView.setVisibility(View.GONE);
                         progressCircle.setVisibility(View.GONE);
                         noDataTV.setVisibility(View.VISIBLE);
                     } else {
-                        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+                        recyclerView = view.findViewById(R.id.recyclerView);
                         recyclerView.setLayoutManager(new LinearLayoutManager(context));
                         adapterN = new DataAdapter(context, listN, percentList);
                         recyclerView.setAdapter(adapterN);
@@ -870,13 +870,13 @@ public class WifiFragment extends Fragment {
                     super.onPostExecute(aVoid);
                     progressCircle.setVisibility(View.GONE);
                     if (list.size() == 0) {
-                        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+                        recyclerView = view.findViewById(R.id.recyclerView);
                         recyclerView.setLayoutManager(new LinearLayoutManager(context));
                         recyclerView.setVisibility(View.GONE);
                         progressCircle.setVisibility(View.GONE);
                         noDataTV.setVisibility(View.VISIBLE);
                     } else {
-                        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+                        recyclerView = view.findViewById(R.id.recyclerView);
                         recyclerView.setLayoutManager(new LinearLayoutManager(context));
                         adapter = new ApplicationAdapter(context, list, percentList);
                         recyclerView.setAdapter(adapter);
@@ -1049,13 +1049,13 @@ public class WifiFragment extends Fragment {
                     progressCircle.setVisibility(View.GONE);
                     progressCircle.setVisibility(View.GONE);
                     if (listN.size() == 0) {
-                        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+                        recyclerView = view.findViewById(R.id.recyclerView);
                         recyclerView.setLayoutManager(new LinearLayoutManager(context));
                         recyclerView.setVisibility(View.GONE);
                         progressCircle.setVisibility(View.GONE);
                         noDataTV.setVisibility(View.VISIBLE);
                     } else {
-                        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+                        recyclerView = view.findViewById(R.id.recyclerView);
                         recyclerView.setLayoutManager(new LinearLayoutManager(context));
                         adapterN = new DataAdapter(context, listN, percentList);
                         recyclerView.setAdapter(adapterN);
@@ -1188,14 +1188,14 @@ public class WifiFragment extends Fragment {
             listN.addAll(loadedStats);
             progressCircle.setVisibility(View.GONE);
             if (listN.size() == 0) {
-                recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+                recyclerView = view.findViewById(R.id.recyclerView);
                 recyclerView.setLayoutManager(new LinearLayoutManager(context));
                 recyclerView.setVisibility(View.GONE);
                 progressCircle.setVisibility(View.GONE);
                 noDataTV.setVisibility(View.VISIBLE);
                 Log.e("wifiFragment", "onPostExecute: nodata");
             } else {
-                recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+                recyclerView = view.findViewById(R.id.recyclerView);
                 recyclerView.setLayoutManager(new LinearLayoutManager(context));
                 // A new adapter is set on every run. Each run of the task replaces the whole list
                 // instead of updating rows in place.
