@@ -75,7 +75,7 @@ public class MobilFragment extends Fragment {
     public static List<String> percentList = new ArrayList<>();
     private int osType;
     private List<String> per = new ArrayList<>();
-    private boolean isService = false;
+    private boolean serviceNeeded = false;
 
 
     private SwipeRefreshLayout mSwipeRefreshLayout;
@@ -443,9 +443,9 @@ public class MobilFragment extends Fragment {
             try {
 
 
-                if (isService) {
+                if (serviceNeeded) {
                     if (!Utils.isMyServiceRunning(DataService.class, context)) {
-                        // The service is started only when isService was set and it is not already
+                        // The service is started only when serviceNeeded was set and it is not already
                         // running. The API split matches the one in mobileMarshmallowAsyncTask.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                             context.startService(new Intent(context, DataService.class));
@@ -516,8 +516,8 @@ public class MobilFragment extends Fragment {
                 loadedStats.addAll(helper.getNetworkStatData("mobile", getPrefs));
             } catch (Exception e) {
                 if (!Utils.isMyServiceRunning(DataService.class, context)) {
-                    // isService is read only by mobileAsyncTask's onPostExecute.
-                    isService = true;
+                    // serviceNeeded is read only by mobileAsyncTask's onPostExecute.
+                    serviceNeeded = true;
                 }
             }
 

@@ -77,7 +77,7 @@ public class RoamingFragment extends Fragment {
 
     long sum = 0;
     private String getPrefs;
-    boolean isService = false;
+    boolean serviceNeeded = false;
 
     @Nullable
     @Override
@@ -277,10 +277,10 @@ public class RoamingFragment extends Fragment {
                 SqliteHelper sqliteHelper = new SqliteHelper(context);
                 listN = sqliteHelper.getListFromTable("roaming", getPrefs);
             } catch (Exception e) {
-                // isService is set only when the database read throws while DataService is not
+                // serviceNeeded is set only when the database read throws while DataService is not
                 // running. onPostExecute then starts the service on the main thread.
                 if (!Utils.isMyServiceRunning(DataService.class,context)){
-                    isService = true;
+                    serviceNeeded = true;
 
                 }
             }
@@ -326,7 +326,7 @@ public class RoamingFragment extends Fragment {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             try {
-                if (isService){
+                if (serviceNeeded){
                     if (!Utils.isMyServiceRunning(DataService.class,context)) {
                         // From Android O, a background app must use startForegroundService. Below
                         // M nothing is started, which matches the @RequiresApi(M) on these
@@ -391,7 +391,7 @@ public class RoamingFragment extends Fragment {
                     listN.addAll(sqliteHelper.getNetworkStatData("roaming", getPrefs));
                 } catch (Exception e) {
                     if (!Utils.isMyServiceRunning(DataService.class, context)) {
-                        isService = true;
+                        serviceNeeded = true;
 
                     }
                 }
@@ -432,7 +432,7 @@ public class RoamingFragment extends Fragment {
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
-                if (isService) {
+                if (serviceNeeded) {
                     if (!Utils.isMyServiceRunning(DataService.class, context)) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                             context.startService(new Intent(context, DataService.class));
@@ -497,7 +497,7 @@ public class RoamingFragment extends Fragment {
                 loadedStats.addAll(sqliteHelper.getNetworkStatData("roaming", getPrefs));
             } catch (Exception e) {
                 if (!Utils.isMyServiceRunning(DataService.class,context)){
-                    isService = true;
+                    serviceNeeded = true;
 
                 }
             }
@@ -560,7 +560,7 @@ public class RoamingFragment extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            if (isService){
+            if (serviceNeeded){
                 if (!Utils.isMyServiceRunning(DataService.class,context)) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                         context.startService(new Intent(context, DataService.class));

@@ -91,7 +91,7 @@ public class WifiFragment extends Fragment {
      * This is set when a query fails while DataService is not running. Nothing in this class sets
      * it back to false.
      */
-    boolean isService = false;
+    boolean serviceNeeded = false;
 
 
     @Nullable
@@ -285,7 +285,7 @@ public class WifiFragment extends Fragment {
                     // A failed query marks the service as needed, but only if DataService is not
                     // already running. onPostExecute then starts the service on the main thread.
                     if (!Utils.isMyServiceRunning(DataService.class, context)) {
-                        isService = true;
+                        serviceNeeded = true;
                     }
                 }
                 percentList.clear();
@@ -325,7 +325,7 @@ public class WifiFragment extends Fragment {
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
-                if (isService) {
+                if (serviceNeeded) {
                     if (!Utils.isMyServiceRunning(DataService.class, context)) {
                         // From API O on, a background start must use startForegroundService.
                         // Versions from M up to, but not including, O use startService.
@@ -592,7 +592,7 @@ public class WifiFragment extends Fragment {
                 listN = sqliteHelper.getListFromTable("wifi", getPrefs);
             } catch (Exception e) {
                 if (!Utils.isMyServiceRunning(DataService.class, context)) {
-                    isService = true;
+                    serviceNeeded = true;
                 }
             }
             percentList.clear();
@@ -627,7 +627,7 @@ public class WifiFragment extends Fragment {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             try {
-                if (isService) {
+                if (serviceNeeded) {
                     if (!Utils.isMyServiceRunning(DataService.class, context)) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
                             context.startService(new Intent(context, DataService.class));
@@ -744,7 +744,7 @@ public class WifiFragment extends Fragment {
                         listN.addAll(sqliteHelper.getNetworkStatData("wifi", getPrefs));
                     } catch (Exception e) {
                         if (!Utils.isMyServiceRunning(DataService.class, context)) {
-                            isService = true;
+                            serviceNeeded = true;
                         }
                     }
                     percentList.clear();
@@ -779,7 +779,7 @@ public class WifiFragment extends Fragment {
                 @Override
                 protected void onPostExecute(Void aVoid) {
                     super.onPostExecute(aVoid);
-                    if (isService) {
+                    if (serviceNeeded) {
                         if (!Utils.isMyServiceRunning(DataService.class, context)) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
                                 context.startService(new Intent(context, DataService.class));
@@ -1006,7 +1006,7 @@ public class WifiFragment extends Fragment {
                     loadedStats = sqliteHelper.getListFromTable("wifi", getPrefs);
                 } catch (Exception e) {
                     if (!Utils.isMyServiceRunning(DataService.class, context)) {
-                        isService = true;
+                        serviceNeeded = true;
                     }
                 }
                 percentList.clear();
@@ -1037,7 +1037,7 @@ public class WifiFragment extends Fragment {
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
                 try {
-                    if (isService) {
+                    if (serviceNeeded) {
                         if (!Utils.isMyServiceRunning(DataService.class, context)) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
                                 context.startService(new Intent(context, DataService.class));
@@ -1106,7 +1106,7 @@ public class WifiFragment extends Fragment {
                 loadedStats.addAll(sqliteHelper.getNetworkStatData("wifi", getPrefs));
             } catch (Exception e) {
                 if (!Utils.isMyServiceRunning(DataService.class, context)) {
-                    isService = true;
+                    serviceNeeded = true;
                 }
             }
             percentList.clear();
@@ -1172,7 +1172,7 @@ public class WifiFragment extends Fragment {
 
             // If a failed query flagged the service as needed, DataService is started here unless
             // it is already running.
-            if (isService) {
+            if (serviceNeeded) {
                 if (!Utils.isMyServiceRunning(DataService.class, context)) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
                         context.startService(new Intent(context, DataService.class));
